@@ -1,0 +1,20 @@
+package com.drarevan.ime;
+
+import android.view.View;
+
+final class CandidateLongClickListener implements View.OnLongClickListener {
+
+    final HandwritingPopup popup;
+
+    CandidateLongClickListener(HandwritingPopup popupIn) {
+        popup = popupIn;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        // Commits composing text before the long press is handed on. Returning true consumes it.
+        popup.keyboard.getCurrentInputConnection().finishComposingText();
+        popup.keyboard.onModeKeyLongPress();
+        return true;
+    }
+}

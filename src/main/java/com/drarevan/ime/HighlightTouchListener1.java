@@ -1,0 +1,36 @@
+package com.drarevan.ime;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavatec.android.welrolix.R;
+
+final class HighlightTouchListener1 implements View.OnTouchListener {
+
+    final CandidateWindow moreView;
+
+    HighlightTouchListener1(CandidateWindow moreViewIn) {
+        moreView = moreViewIn;
+    }
+
+    /**
+     * Cells with empty text get no highlight. Returning false lets the view's own handling
+     * continue, so the click listener still fires after ACTION_UP restores the background.
+     */
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        String text = (String) ((TextView) v).getText();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (!text.equals("")) {
+                v.setBackgroundColor(Color.rgb(0, 99, 144));
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (!text.equals("")) {
+                v.setBackgroundResource(R.drawable.more_content_bg);
+            }
+        }
+        return false;
+    }
+}

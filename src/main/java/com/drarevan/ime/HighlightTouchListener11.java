@@ -1,0 +1,38 @@
+package com.drarevan.ime;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavatec.android.welrolix.R;
+
+final class HighlightTouchListener11 implements View.OnTouchListener {
+
+    final CandidateWindow moreView;
+
+    HighlightTouchListener11(CandidateWindow moreViewIn) {
+        moreView = moreViewIn;
+    }
+
+
+    /**
+     * Cells with no text are not highlighted. Returning false leaves the event to the view, so its
+     * click listener fires after release.
+     */
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        String text = (String) ((TextView) v).getText();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (!text.equals("")) {
+                v.setBackgroundColor(Color.rgb(0, 99, 144));
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (!text.equals("")) {
+                v.setBackgroundResource(R.drawable.more_content_bg);
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package com.drarevan.ime;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavatec.android.welrolix.R;
+
+final class HighlightTouchListener8 implements View.OnTouchListener {
+
+    final CandidateWindow moreView;
+
+    HighlightTouchListener8(CandidateWindow moreViewIn) {
+        moreView = moreViewIn;
+    }
+
+    /**
+     * Only cells with text are highlighted and restored. Returning false passes the event on so
+     * the click listener still runs.
+     */
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        String text = (String) ((TextView) v).getText();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (!text.equals("")) {
+                v.setBackgroundColor(Color.rgb(0, 99, 144));
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (!text.equals("")) {
+                v.setBackgroundResource(R.drawable.more_content_bg);
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.drarevan.ime;
+
+import android.database.DataSetObserver;
+
+/**
+ * Observes for data changes in the adapter
+ *
+ */
+final class HorizontalListDataObserver extends DataSetObserver {
+	final HorizontialListView list;
+
+	HorizontalListDataObserver(HorizontialListView list) {
+		this.list = list;
+	}
+
+	@Override
+	public final void onChanged() {
+		 // Takes the list's lock, as onScroll does while moving nextX, so a data refresh and a
+		 // scroll never interleave.
+		 synchronized(list) {
+			 HorizontialListView.access$000(list);
+		 }
+		 list.invalidate();
+		 list.requestLayout();
+	}
+
+	@Override
+	public final void onInvalidated() {
+		list.reset();
+		list.invalidate();
+		list.requestLayout();
+	}
+
+}

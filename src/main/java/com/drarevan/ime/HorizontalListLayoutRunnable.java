@@ -1,0 +1,19 @@
+package com.drarevan.ime;
+
+final class HorizontalListLayoutRunnable implements Runnable {
+	/**
+	 * This runnable asks the ListView to recompute its layout.
+	 */
+	final HorizontialListView list;
+
+	HorizontalListLayoutRunnable(HorizontialListView list) {
+		this.list = list;
+	}
+
+	@Override
+	public final void run() {
+		// Only asks for a new layout; measuring and placing happen in the next layout pass.
+		list.requestLayout();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.drarevan.ime;
+
+import android.view.View;
+
+final class MoreClick implements View.OnClickListener {
+
+    final CandidateWindow window;
+
+    MoreClick(CandidateWindow CandidateWindow) {
+        window = CandidateWindow;
+    }
+
+    public final void onClick(View view) {
+        KeyFeedback.getInstance(window.keyboard.getApplicationContext()).playFeedback(100);
+        int new_mb = window.keyboard.getInputState().getCurrentKeyCode();
+        
+        // Sends key code -5 with the current key code as its only entry, then reloads the
+        // suggestions. With none left, setCandidates(null) dismisses the popup.
+        window.keyboard.onKey(-5, null, -1, new int[] { new_mb }, false);
+        if (window.keyboard.hasSuggestions())
+            window.setCandidates(window.keyboard.getSuggestions());
+        else
+            window.setCandidates(null);
+    }
+}

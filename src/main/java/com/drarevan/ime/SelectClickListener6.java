@@ -1,0 +1,22 @@
+package com.drarevan.ime;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class SelectClickListener6 implements View.OnClickListener {
+
+    final CandidateWindow moreView;
+
+    SelectClickListener6(CandidateWindow moreViewIn) {
+        moreView = moreViewIn;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String text = (String) ((TextView) v).getText();
+        if (!text.equals("")) {
+            moreView.keyboard.selectCandidate(moreView.candidates.indexOf(text), text);
+            moreView.restartTimer();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.drarevan.ime;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavatec.android.welrolix.R;
+
+/**
+ * Highlights a non-empty cell while pressed and restores the default background on release. Always
+ * returns false, so the view's own click handling still runs.
+ */
+final class TouchHighlightListener implements View.OnTouchListener {
+	final CandidateWindow host;
+	TouchHighlightListener(CandidateWindow paramCandidateWindow) {
+		this.host = paramCandidateWindow;
+	}
+
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		String str = (String)((TextView)paramView).getText();
+		if (paramMotionEvent.getAction() == 0)
+			if (!str.equals("")) 
+				paramView.setBackgroundColor(Color.rgb(0, 99, 144));
+		// Only action code 1 on a non-empty cell gets past this and resets the background.
+		while (paramMotionEvent.getAction() != 1
+				|| str.equals("")) {
+			return false;
+		}
+		paramView.setBackgroundResource(R.drawable.more_content_bg);
+		return false;
+	}
+}

@@ -1,0 +1,40 @@
+package com.welrolix;
+
+import android.os.Handler;
+
+/**
+ * Places candidatePopup directly above candidateView, with y equal to the view's window y minus
+ * the popup height. Does nothing until the view is attached to a window.
+ */
+final class CandidatePopupHandler extends Handler implements Runnable {
+
+	final AnySoftKeyboard keyboard;
+
+	private int[] caret_toppc;
+
+	private CandidatePopupHandler(AnySoftKeyboard ime) {
+		caret_toppc = new int[2];
+		this.keyboard = ime;
+	}
+
+	@Override
+	public final void run() {
+		if (this.keyboard.candidateView.getWindowToken() == null)
+			return;
+		this.keyboard.candidateView.getLocationInWindow(caret_toppc);
+		if (!this.keyboard.candidatePopup.isShowing()) {
+			this.keyboard.candidatePopup
+					.showAtLocation(this.keyboard.candidateView, 51, caret_toppc[0],
+							caret_toppc[1] - this.keyboard.candidatePopup.getHeight());
+		} else {
+			this.keyboard.candidatePopup.update(caret_toppc[0], caret_toppc[1]
+					- this.keyboard.candidatePopup.getHeight(),
+					this.keyboard.candidatePopup.getWidth(),
+					this.keyboard.candidatePopup.getHeight());
+		}		
+	}
+
+	CandidatePopupHandler(AnySoftKeyboard ime, byte paramByte) {
+		this(ime);
+	}
+}

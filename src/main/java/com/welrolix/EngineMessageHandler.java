@@ -1,0 +1,35 @@
+package com.welrolix;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class EngineMessageHandler extends Handler {
+	final SuggestionController engine;
+
+	EngineMessageHandler(SuggestionController paramSuggestionController) {
+		this.engine = paramSuggestionController;
+	}
+
+	/**
+	 * Codes 0, 1 and 2 trigger load, update and reset. Codes 17 and 1000 are dropped, and any
+	 * other code goes to the default Handler.
+	 */
+	public final void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		default:
+			super.handleMessage(paramMessage);
+			break;
+		case 17:
+		case 1000:
+			break;
+		case 0:
+			this.engine.handleLoad();
+			break;
+		case 1:
+			this.engine.handleUpdate();
+			break;
+		case 2:
+			this.engine.handleReset();
+		}
+	}
+}

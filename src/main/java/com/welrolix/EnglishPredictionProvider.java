@@ -1,0 +1,103 @@
+package com.welrolix;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+
+import com.quavatec.android.welrolix.AnyApplication;
+
+/**
+ * Read-only lookup into the prediction table. Delete and insert change nothing, and update writes
+ * through a separate path.
+ */
+public class EnglishPredictionProvider extends ContentProvider {
+
+	/**
+	 * Static, so every query and update replaces the same handle. closeDatabase closes whichever
+	 * database was opened last.
+	 */
+	private static SQLiteDatabase database = null;
+	/**
+	 * URI to access English prediction database.
+	 */
+	public static final Uri CONTENT_URI = Uri
+			.parse("content://com.northwindime.android.northwindkbd.englishpredictionprovider/prediction");
+
+	/**
+	 * Does nothing when no database has been opened.
+	 */
+	public static void closeDatabase() {
+		if (database != null)
+			database.close();
+	}
+
+	public int delete(Uri uri, String s, String[] as) {
+		return 0;
+	}
+
+	public String getType(Uri uri) {
+		return "vnd.android.cursor.dir/vnd.northwindkbd.englishpredictiondb";
+	}
+
+	public Uri insert(Uri uri, ContentValues contentvalues) {
+		return uri;
+	}
+
+	public boolean onCreate() {
+		return true;
+	}
+
+	/**
+	 * Returns null if the database cannot be opened or the query fails. Rows are ordered by _id,
+	 * and the caller supplies the columns, selection and arguments.
+	 */
+	public Cursor query(Uri uri, String[] as, String s, String[] as1,
+			String s1) {
+		assert uri.getPathSegments().isEmpty();
+		StringBuilder stringbuilder = new StringBuilder();
+		// The path is derived from the files directory, so /a/b/files gives /a/b/databases/
+		// followed by databaseName.
+		String s2 = getContext().getFilesDir().getPath();
+		stringbuilder.append(s2.substring(0, s2.lastIndexOf("/")))
+				.append("/databases/").append(AnyApplication.databaseName);
+		Cursor cursor = null;
+		String s3 = stringbuilder.toString();
+		try {
+			database = SQLiteDatabase.openDatabase(s3, null, 1);
+		} catch (SQLiteException sqliteexception) {
+			return cursor;
+		}
+
+		try {
+			// On success the database stays open, because the returned cursor reads from it.
+			cursor = database.query("prediction", as, s,
+					as1, null, null, "_id");
+		} catch (SQLiteException sqliteexception) {
+			closeDatabase();
+			cursor = null;
+		}
+		return cursor;
+	}
+
+	/**
+	 * Opens AnyApplication.databasePath, not the path query builds. Always reports one row,
+	 * whatever the outcome.
+	 */
+	public int update(Uri uri, ContentValues contentvalues, String s,
+			String[] as) {
+		assert uri.getPathSegments().size() == 1;
+		String s1 = AnyApplication.databasePath;
+		try {
+			database = SQLiteDatabase.openDatabase(s1, null, 0);
+		} catch (SQLiteException sqliteexception) {
+			return 1;
+		}
+
+		database.update("prediction", contentvalues, s, as);
+		closeDatabase();
+		return 1;
+	}
+}

@@ -1,0 +1,43 @@
+package com.welrolix;
+
+import android.view.View;
+
+import com.drarevan.ime.KeyFeedback;
+
+import java.util.List;
+
+/**
+ * If the candidate list is expandable, the list popup is shown over both the candidate strip and
+ * the keyboard view, anchored to the keyboard. Otherwise the normal candidate click runs.
+ */
+final class PopupOpenListener implements View.OnClickListener
+{
+    final AnySoftKeyboard keyboard;
+
+    PopupOpenListener(AnySoftKeyboard ime)
+    {
+        keyboard = ime;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        List list = keyboard.candidateSource.getCandidateList();
+
+        if(list != null && keyboard.candidateSource.isExpandable())
+        {
+            keyboard.candidateListPopup.setWidth(keyboard.candidateView.getWidth());
+            keyboard.candidateListPopup.setHeight(keyboard.candidateView.getHeight() + AnySoftKeyboard.keyboardSwitcher.getKeyboardView().getHeight());
+            // With clipping off, the popup may extend past the screen edges.
+            keyboard.candidateListPopup.setClippingEnabled(false);
+            keyboard.candidateListPopup.setAnchor(AnySoftKeyboard.keyboardSwitcher.getKeyboardView());
+            keyboard.candidateListPopup.showCandidates(list);
+            KeyFeedback.getInstance(keyboard.candidateView.getContext()).playFeedback(100);
+            return;
+        } else
+        {
+            keyboard.handleCandidateClick();
+            return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.welrolix;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quavatec.android.welrolix.R;
+
+/**
+ * Index 0 opens the page in R.string.rate_uri, 1 records "remind later" and 2 records "don't
+ * rate". RateAppChecker reads these flags. Any other index only dismisses.
+ */
+final class RateDialogClickListener implements DialogInterface.OnClickListener
+{
+    final AnySoftKeyboard keyboard;
+
+    RateDialogClickListener(AnySoftKeyboard softKeyboard)
+    {
+        keyboard = softKeyboard;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int viewid)
+    {
+        dialoginterface.dismiss();
+        switch(viewid)
+        {
+        case 0:
+            Uri uri = Uri.parse(keyboard.getResources().getString(R.string.rate_uri));
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.addFlags(0x10000000);
+            keyboard.startActivity(intent);
+            // Written only after startActivity returns; if that throws, RateSuccess is not stored.
+            keyboard.rateEditor.putBoolean("RateSuccess", true);
+            keyboard.rateEditor.commit();
+            break;
+
+        case 1:
+            keyboard.rateEditor.putBoolean("RemindMeLater", true);
+            keyboard.rateEditor.commit();
+            break;
+
+        case 2:
+            keyboard.rateEditor.putBoolean("DontRate", true);
+            keyboard.rateEditor.commit();
+            break;
+        }
+    }
+}

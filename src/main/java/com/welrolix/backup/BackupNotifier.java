@@ -1,0 +1,5 @@
+package com.welrolix.backup;
+
+public interface BackupNotifier {
+    void requestBackup();
+}

@@ -1,0 +1,22 @@
+package com.welrolix.dictionaries;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Any change only sets the owner's c flag. With a null Handler, onChange is called directly
+ * instead of being posted.
+ */
+final class DictionaryObserver extends ContentObserver {
+   final AndroidUserDictionary owner;
+
+   DictionaryObserver(AndroidUserDictionary owner) {
+      super((Handler)null);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void onChange(boolean selfChange) {
+      this.owner.c = true;
+   }
+}

@@ -1,0 +1,718 @@
+package com.welrolix.dictionaries;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.welrolix.dictionaries.InputContext;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds the suggestion list for the typed text. Candidates reported through onCandidate are
+ * sorted into four categories, then merged with the preloaded word list for the first letter.
+ */
+public final class SuggestionEngine implements SuggestionListener {
+
+	/**
+	 * Shared by all instances and never cleared. Keys are lower-cased words, values the last
+	 * frequency reported for them, and EngineWordComparator reads it.
+	 */
+	public static HashMap frequencies = new HashMap();
+	public static boolean stopRequested = false;
+	/**
+	 * Slot 0 is set when a list word equals the typed text after removing '-' and '\''. Slot 1 is
+	 * set when any list word starts with it.
+	 */
+	public static boolean[] exactMatchFlags = new boolean[2];
+
+	private boolean autoCorrectEnabled = true;
+	private boolean completionEnabled = true;
+	private boolean capitalizeFirst;
+	private boolean capsLocked;
+
+	private WordSource mainDictionary;
+	private WordSource userDictionary;
+	private WordSource contactsDictionary;
+	private WordSource extraDictionary;
+
+	private int minQueryLength = 1;
+
+	public List spareBuilders = new ArrayList();
+	private int maxSuggestions = 500;
+	private Context context;
+	/**
+	 * Holds the frequency of each suggestions slot in descending order. onCandidate only touches
+	 * the first maxSuggestions entries.
+	 */
+	private int[] editDistances = new int[maxSuggestions + 100];
+
+	private List fuzzyMatches = new ArrayList();
+	private List initialMatches = new ArrayList();
+	private List bufferedWords = new ArrayList();
+	private List prefixMatches = new ArrayList();
+	private List suggestions = new ArrayList();
+
+	private AutoCorrector autoCorrector;
+	private boolean suggestionsReady;
+	private String typedLower;
+	private CharSequence typedText;
+
+	public SuggestionEngine(Context context) {
+		super();
+		this.context = context;
+
+		// Preallocated builders let onCandidate reuse buffers instead of allocating one per
+		// candidate.
+		for (int count = 0; count < maxSuggestions; count++) {
+			StringBuilder word = new StringBuilder(32);
+			spareBuilders.add(word);
+		}
+	}
+
+	/**
+	 * Compares only the shorter length, position by position, after mapping chars through
+	 * Dictionary.a. Up to 2 chars always counts as similar. Lengths 3–4 need 2 matches. Length 5
+	 * needs 3 matches, more than 5/2.
+	 */
+	private static boolean isSimilar(String typed, CharSequence suggestion) {
+		int length = Math.min(typed.length(), suggestion.length());
+		boolean similar;
+
+		if (length <= 2) {
+			similar = true;
+		} else {
+
+			int count = 0;
+
+			for (int index = 0; index < length; index++) {
+				if (Dictionary.a(typed.charAt(index)) == Dictionary
+						.a(suggestion.charAt(index))) {
+					count++;
+				}
+			}
+
+			if (length <= 4) {
+				similar = count >= 2;
+			} else {
+				similar = count > (length / 2);
+			}
+		}
+		return similar;
+	}
+
+	/**
+	 * Walks from the end and returns StringBuilder entries to the pool until it holds
+	 * maxSuggestions. String entries are dropped.
+	 */
+	private void reset() {
+		int count = spareBuilders.size();
+
+		for (int total = suggestions.size(); (count < maxSuggestions)
+				&& (total > 0); total--) {
+			CharSequence candidate = (CharSequence) suggestions.get(total - 1);
+
+			if (candidate != null && candidate instanceof StringBuilder) {
+				spareBuilders.add(candidate);
+				count++;
+			}
+		}
+
+		suggestions.clear();
+		prefixMatches.clear();
+		initialMatches.clear();
+		fuzzyMatches.clear();
+		bufferedWords.clear();
+		stopRequested = false;
+	}
+
+	public final List getSuggestions(InputContext ic) {
+		HashMap userMap = new HashMap();
+		List dictionarySuggestions = null;
+		Log.d("JNI_TEST", "\t\tstart to get suggestions");
+		suggestionsReady = false;
+		capitalizeFirst = ic.f();
+		capsLocked = ic.g();
+
+		// Must run before any dictionary lookup, because onCandidate appends to the lists cleared
+		// here.
+		reset();
+
+		// With every slot at 0, a non-exact candidate with frequency 0 or below is rejected at
+		// once.
+		Arrays.fill(editDistances, 0);
+		typedText = ic.e();
+
+		if (typedText != null && typedText.length() > 0) {
+			typedText = typedText.toString();
+			typedLower = typedText.toString().toLowerCase();
+		} else {
+			typedLower = "";
+		}
+
+		if (ic.b() >= minQueryLength) {
+			if (contactsDictionary != null) {
+				contactsDictionary.a(ic, this);
+			}
+
+			if (userDictionary != null) {
+				userDictionary.a(ic, this);
+			}
+
+			// This is checked before the main dictionary adds candidates, so it reflects contacts
+			// and user words only.
+			if (suggestions.size() > 0 && isKnownWord(typedText)) {
+				suggestionsReady = true;
+			}
+
+			if (mainDictionary != null) {
+				mainDictionary.a(ic, this);
+			}
+
+			// Engine results now live in the category lists, and suggestions is rebuilt from here
+			// on.
+			suggestions.clear();
+
+			// Only an ASCII letter selects a per-letter list: 'a'..'z' map to slots 1..26, so
+			// "cat" uses slot 3. Everything else falls back to slot 0.
+			if ((typedText.charAt(0) >= 'A' && typedText.charAt(0) <= 'Z')
+					|| (typedText.charAt(0) >= 'a' && typedText.charAt(0) <= 'z')) {
+				if (ResourceBinaryDictionary.a == null) {
+				} else {
+					if ((typedText.length() > 0)
+							&& (ResourceBinaryDictionary.a[typedLower
+									.charAt(0) - 'a' + 1] != null)) {
+						// Copied so the removals below leave the shared list untouched.
+						dictionarySuggestions = new ArrayList(
+								ResourceBinaryDictionary.a[typedLower
+										.charAt(0) - 'a' + 1]);
+					} else {
+						if (ResourceBinaryDictionary.a[0] == null) {
+							dictionarySuggestions = new ArrayList();
+						} else {
+							dictionarySuggestions = new ArrayList(
+									ResourceBinaryDictionary.a[0]);
+						}
+					}
+				}
+			} else {
+				dictionarySuggestions = new ArrayList();
+			}
+
+			exactMatchFlags[0] = exactMatchFlags[1] = false;
+
+			Iterator it = dictionarySuggestions.iterator();
+			while (it.hasNext()) {
+				// 하나씩 소문자화하고 '-', '\'' 제거해서 사용자 입력과 비교
+				CharSequence w1 = (CharSequence) it.next();
+				// Remembers the original capitalization under the lower-cased key so the final
+				// output can restore it.
+				if (w1.toString().matches(".*[A-Z].*"))
+					userMap.put(w1.toString().toLowerCase(), w1.toString());
+				// Hyphens and apostrophes are ignored when matching, so "don't" matches a typed
+				// "dont".
+				if (w1.toString().toLowerCase().replace("-", "")
+						.replace("'", "").startsWith(typedText.toString().toLowerCase())) {
+					// user가 입력한 단어와 정확히 같은지의 여부 확인
+					if (w1.toString().toLowerCase().replace("-", "")
+							.replace("'", "").equals(typedText.toString().toLowerCase()))
+						exactMatchFlags[0] = true;
+					suggestions.add(w1);
+				}
+			}
+			// 추천 단어가 있으면 자동 완성 가능
+			if (suggestions.size() > 0)
+				exactMatchFlags[1] = true;
+			List tmp = new ArrayList();
+			List init = new ArrayList();
+			List fuzzy = new ArrayList();
+			List buffered = new ArrayList();
+
+			int count = 0;
+
+			for (it = prefixMatches.iterator(); it.hasNext();) {
+				CharSequence suggestion = (CharSequence) it.next();
+				// Each category contributes at most 100 entries. Entries equal to the typed text
+				// are skipped because it is inserted at index 0 later.
+				if (count == 100)
+					break;
+				if (suggestion.toString().matches(".*[A-Z].*"))
+					userMap.put(suggestion.toString().toLowerCase(),
+							suggestion.toString());
+				
+				if (!suggestion.toString().toLowerCase()
+						.equals(typedText.toString().toLowerCase())
+						&& !suggestion.toString().toLowerCase()
+								.equals(typedText.toString().toLowerCase())) {
+					tmp.add(suggestion.toString().toLowerCase());
+					count++;
+				}
+			}
+
+			count = 0;
+
+			for (it = initialMatches.iterator(); it.hasNext();) {
+				CharSequence suggestion = (CharSequence) it.next();
+				if (count == 100)
+					break;
+				if (suggestion.toString().matches(".*[A-Z].*"))
+					userMap.put(suggestion.toString().toLowerCase(),
+							suggestion.toString());
+				if (!suggestion.toString().toLowerCase()
+						.equals(typedText.toString().toLowerCase())) {
+					init.add(suggestion.toString().toLowerCase());
+					count++;
+				}
+			}
+
+			count = 0;
+			for (it = fuzzyMatches.iterator(); it.hasNext();) {
+				CharSequence suggestion = (CharSequence) it.next();
+				if (count == 100)
+					break;
+				if (suggestion.toString().matches(".*[A-Z].*"))
+					userMap.put(suggestion.toString().toLowerCase(),
+							suggestion.toString());
+
+				if (!suggestion.toString().toLowerCase()
+						.equals(typedText.toString().toLowerCase())) {
+					fuzzy.add(suggestion.toString().toLowerCase());
+					count++;
+				}
+			}
+
+			count = 0;
+
+			for (it = bufferedWords.iterator(); it.hasNext();) {
+				CharSequence suggestion = (CharSequence) it.next();
+				if (count == 100)
+					break;
+				if (suggestion.toString().matches(".*[A-Z].*"))
+					userMap.put(suggestion.toString().toLowerCase(),
+							suggestion.toString());
+
+				if (!suggestion.toString().toLowerCase()
+						.equals(typedText.toString().toLowerCase())) {
+					buffered.add(suggestion.toString().toLowerCase());
+					count++;
+				}
+			}
+
+			it = suggestions.iterator();
+
+			while (it.hasNext()) {
+				CharSequence word = (CharSequence) it.next();
+				tmp.remove(word.toString());
+				dictionarySuggestions.remove(word);
+			}
+
+			// List words that the engine also found outside the prefix category keep their list
+			// order and go ahead of the engine-only words.
+			for (int index = 0; index < dictionarySuggestions.size(); index++) {
+				if (!suggestions.contains(dictionarySuggestions.get(index))
+						&& (init.contains(((CharSequence) dictionarySuggestions
+								.get(index)).toString())
+								|| fuzzy.contains(((CharSequence) dictionarySuggestions
+										.get(index)).toString()) || buffered
+								.contains(((CharSequence) dictionarySuggestions
+										.get(index)).toString()))) {
+					suggestions.add(dictionarySuggestions.get(index));
+				}
+			}
+
+			it = suggestions.iterator();
+
+			while (it.hasNext()) {
+				CharSequence word = (CharSequence) it.next();
+				buffered.remove(word.toString());
+				init.remove(word.toString());
+				fuzzy.remove(word.toString());
+				dictionarySuggestions.remove(word);
+			}
+
+			// Final order: list prefix matches, confirmed list words, engine prefix matches, then
+			// the other categories by frequency.
+			suggestions.addAll(tmp);
+			List tmpar = new ArrayList();
+
+			tmpar.clear();
+			tmpar.addAll(init);
+			tmpar.addAll(buffered);
+			tmpar.addAll(fuzzy);
+			// Every entry is lower-cased to match the keys in frequencies, which the comparator
+			// unboxes.
+			Collections.sort(tmpar, new EngineWordComparator(this));
+			suggestions.addAll(tmpar);
+
+			if (completionEnabled) {
+				if (suggestions.size() > 0) {
+					suggestionsReady = true;
+				}
+			}
+		}
+
+		if (typedText != null) {
+			// The typed text always comes first, even when no lookup ran.
+			suggestions.add(0, typedText.toString());
+		}
+
+		// If the best suggestion bears little resemblance to the typed text, it is not offered as
+		// ready.
+		boolean forceFirst = completionEnabled && (suggestions.size() > 1)
+				&& !(isSimilar(typedLower, (CharSequence) suggestions.get(1)));
+
+		if (forceFirst) {
+			suggestionsReady = false;
+		}
+
+		int max;
+		int index;
+
+		// With completion off, only the first entry is checked for a correction.
+		if (!completionEnabled && autoCorrectEnabled) {
+			max = 1;
+			index = 0;
+		} else {
+			max = 6;
+			index = 0;
+		}
+
+		while (index < suggestions.size() && index < max) {
+			String word = ((CharSequence) suggestions.get(index)).toString()
+					.toLowerCase();
+			String correction = null;
+
+			if (autoCorrectEnabled && (autoCorrector != null)) {
+				correction = autoCorrector.a(word, word.length());
+			}
+
+			boolean should = (correction != null)
+					& !(TextUtils.equals(correction,
+							(CharSequence) suggestions.get(index)));
+
+			if (should && (index + 1 < suggestions.size())
+					&& completionEnabled) {
+				should &= !(TextUtils.equals(correction,
+						(CharSequence) suggestions.get(index + 1)));
+			}
+
+			// A correction at this index also skips the following entry.
+			if (should) {
+				suggestionsReady = true;
+				index++;
+			}
+
+			index++;
+		}
+
+		// Removes duplicates case-insensitively and keeps the first occurrence.
+		List result = new ArrayList();
+
+		Iterator it1 = suggestions.iterator();
+
+		while (it1.hasNext()) {
+			String word = ((CharSequence) it1.next()).toString().toLowerCase();
+			if (!result.contains(word)) {
+				result.add(word);
+			}
+		}
+		
+		suggestions.clear();
+		
+		Iterator it2 = result.iterator();
+		
+		while(it2.hasNext()) {
+			String word = (String) it2.next();
+			if(capitalizeFirst) {
+				if(userMap.containsKey(word)) {
+					suggestions.add(Character.toUpperCase(((String) userMap.get(word)).charAt(0)) + ((String) userMap.get(word)).substring(1));
+				} else {
+					suggestions.add(Character.toUpperCase(word.charAt(0)) + word.substring(1));
+				}
+			} else {
+				if(userMap.containsKey(word)) {
+					suggestions.add((String) userMap.get(word));
+				} else {
+					suggestions.add(word);
+				}
+			}
+		}
+		Log.d("JNI_TEST", "\t\tEnd get suggestion");
+		
+		// This is the internal list, so the next call clears and refills it.
+		return suggestions;
+	}
+
+	/**
+	 * The previous source is released with e() only when it is a different instance.
+	 */
+	public final void setUserDictionary(WordSource dictionary) {
+		if (userDictionary != dictionary && userDictionary != null) {
+			userDictionary.e();
+		}
+
+		userDictionary = dictionary;
+	}
+
+	/**
+	 * The old main dictionary is always released. autoCorrector is still replaced even if loading
+	 * throws.
+	 */
+	public final void setMainDictionary(DictionaryProvider provider) {
+		if (mainDictionary != null) {
+			mainDictionary.e();
+		}
+
+		if (provider == null) {
+			mainDictionary = null;
+			autoCorrector = null;
+		} else {
+			try {
+				System.gc();
+				mainDictionary = provider.h();
+				mainDictionary.b();
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+
+			autoCorrector = provider.i();
+		}
+	}
+
+	public final void setOptions(boolean autoCorrect, boolean completion) {
+		this.autoCorrectEnabled = autoCorrect;
+		this.completionEnabled = completion;
+	}
+
+	public final boolean isSuggestionsReady() {
+		return suggestionsReady;
+	}
+
+	/**
+	 * The main dictionary is consulted only with completion on, and is retried with the first
+	 * letter upper-cased. User and contacts are consulted whenever either option is on.
+	 */
+	public final boolean isKnownWord(CharSequence word) {
+		boolean known = false;
+
+		if ((word != null) && (word.length() != 0)
+				&& (completionEnabled || autoCorrectEnabled)) {
+			boolean inMain = completionEnabled && (mainDictionary != null)
+					&& mainDictionary.a(word);
+
+			if (!inMain && completionEnabled && (mainDictionary != null)) {
+				// retry with the first letter capitalized
+				String text = word.toString();
+				inMain = mainDictionary.a(text != null && text.length() != 0
+						? new StringBuilder()
+								.append(Character.toUpperCase(text.charAt(0)))
+								.append(text.length() > 1 ? text.substring(1) : "")
+								.toString()
+						: text);
+			}
+
+			boolean inUser = (userDictionary != null)
+					&& userDictionary.a(word);
+			boolean inContacts = (contactsDictionary != null)
+					&& contactsDictionary.a(word);
+
+			known = inMain || inUser || inContacts;
+		}
+
+		return known;
+	}
+
+	/**
+	 * Inserts by descending frequency, and an exact match goes to slot 0. Among equal frequencies,
+	 * the new word lands before longer ones. Returns false only for a word made entirely of '-'
+	 * and '\''.
+	 */
+	@Override
+	public final boolean onCandidate(char[] text, int pos, int count,
+			int frequency) {
+		
+		boolean stop = false;
+		int[] usedFrequencies = editDistances;
+		int max = maxSuggestions;
+		String wordLower = typedLower;
+		int length = wordLower.length();
+
+		boolean exactMatch = false;
+
+		if (length == count) {
+			int index = 0;
+
+			while (true) {
+				if (index < length) {
+					if ((wordLower.charAt(index) != Character.toLowerCase(text[pos
+							+ index]))) {
+						exactMatch = false;
+
+						break;
+					}
+
+					index++;
+
+					continue;
+				}
+
+				exactMatch = true;
+
+				break;
+			}
+		} else {
+			exactMatch = false;
+		}
+
+		int insert;
+		if (exactMatch) {
+			insert = 0;
+		} else {
+			// The last slot already holds an equal or higher frequency, so this word cannot place.
+			if (usedFrequencies[(max - 1)] >= frequency) {
+				stop = true;
+				return stop;
+			}
+
+			insert = 0;
+
+			while (true) {
+				if ((insert < max) && (usedFrequencies[insert] >= frequency)
+						&& !stopRequested && (insert < suggestions.size())
+						&& ((usedFrequencies[insert] != frequency)
+								|| (count >= ((CharSequence) suggestions.get(insert))
+										.length()))) {
+					insert++;
+
+					continue;
+				}
+
+				break;
+			}
+		}
+
+		if (insert >= max) {
+			stop = true;
+
+			return stop;
+		}
+
+		// Shifts the frequencies right and drops the last one: insert 2 with max 500 moves 497
+		// entries.
+		System.arraycopy(usedFrequencies, insert, usedFrequencies, insert + 1,
+				(max - insert) - 1);
+
+		usedFrequencies[insert] = frequency;
+
+		StringBuilder word;
+
+		if (spareBuilders.size() > 0) {
+			word = (StringBuilder) spareBuilders.remove(spareBuilders.size()
+					- 1);
+		} else {
+			word = new StringBuilder(32);
+		}
+
+		word.setLength(0);
+
+		if (capitalizeFirst) {
+			word.append(Character.toUpperCase(text[pos]));
+
+			if (count > 1) {
+				word.append(text, pos + 1, count - 1);
+			}
+		} else {
+			word.append(text, pos, count);
+		}
+
+		String output = word.toString();
+
+		// Recorded before the duplicate check, so a repeated word keeps its latest frequency.
+		frequencies.put(output.toLowerCase(), frequency);
+
+		if (!(bufferedWords.contains(output))
+				&& !(prefixMatches.contains(output))
+				&& !(initialMatches.contains(output))
+				&& !(fuzzyMatches.contains(output))) {
+			// Once a stop is requested, new words go only to bufferedWords, never into
+			// suggestions.
+			if (stopRequested) {
+				bufferedWords.add(output);
+				stop = true;
+
+				return stop;
+			}
+
+			String outputLower = word.toString().toLowerCase();
+
+			outputLower = outputLower.replace("'", "");
+			outputLower = outputLower.replace("-", "");
+
+			if (outputLower.equals("")) {
+				stop = false;
+
+				return stop;
+			}
+
+			// For typed "ca", "cat" is a prefix match, "cot" an initial match and "bat" a fuzzy
+			// match.
+			if (outputLower.startsWith(typedLower)) {
+				String temp = new String(word.toString());
+
+				prefixMatches.add(temp);
+			} else {
+
+				if (outputLower.startsWith(typedLower.substring(0, 1))) {
+					String temp = new String(word.toString());
+
+					initialMatches.add(temp);
+				} else {
+					String temp = new String(word.toString());
+
+					fuzzyMatches.add(temp);
+				}
+			}
+
+			suggestions.add(insert, word);
+
+			// Caps the list at max, and a dropped builder goes back to the pool.
+			if (suggestions.size() > max) {
+				CharSequence discarded = (CharSequence) suggestions
+						.remove(max);
+
+				if (discarded instanceof StringBuilder) {
+					spareBuilders.add(discarded);
+				}
+			}
+		}
+
+		stop = true;
+
+		return stop;
+	}
+
+	public final void resetMinQueryLength() {
+		minQueryLength = Math.max(1, 1);
+	}
+
+	public final void setContactsDictionary(WordSource dictionary) {
+		if (contactsDictionary != dictionary && contactsDictionary != null) {
+			contactsDictionary.e();
+		}
+
+		contactsDictionary = dictionary;
+	}
+
+	public final void setExtraDictionary(WordSource dictionary) {
+		if (extraDictionary != dictionary && extraDictionary != null) {
+			extraDictionary.e();
+		}
+
+		extraDictionary = dictionary;
+	}
+}

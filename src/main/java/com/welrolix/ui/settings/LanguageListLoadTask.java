@@ -1,0 +1,32 @@
+package com.welrolix.ui.settings;
+
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class LanguageListLoadTask extends BaseLoadTask {
+    final UserDictionaryEditorActivity activity2;
+    private ArrayList languages;
+
+    LanguageListLoadTask(UserDictionaryEditorActivity useractivity) {
+        super(useractivity, (byte)0);
+        activity2 = useractivity;
+    }
+
+    protected final void onDataLoaded() {
+        ArrayAdapter arrayadapter = new ArrayAdapter(activity2, 0x1090008);
+        arrayadapter.setDropDownViewResource(0x1090009);
+        String s;
+        for(Iterator iterator = languages.iterator(); iterator.hasNext(); arrayadapter.add(s))
+            s = (String)iterator.next();
+
+        activity2.languageSpinner.setAdapter(arrayadapter);
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        languages = new ArrayList();
+        languages.add("en");
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.welrolix.ui.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the load dialog cancels the activity's checkTask.
+ */
+final class LoadTaskCancelListener
+  implements DialogInterface.OnCancelListener
+{
+	final DictionaryLoadTask2 task;
+	
+	LoadTaskCancelListener(DictionaryLoadTask2 loadTask)
+  {
+    task = loadTask;
+  }
+
+  public final void onCancel(DialogInterface dialogInterface)
+  {
+    // true allows the running task to be interrupted.
+    this.task.activity.checkTask.cancel(true);
+  }
+}

@@ -1,0 +1,21 @@
+package com.welrolix.ui.settings;
+
+/**
+ * Posts-ready wrapper that closes the OnlineUpdate dialog.
+ */
+final class OnlineUpdateRunnable
+  implements Runnable
+{
+	final OnlineUpdate update;
+	
+	OnlineUpdateRunnable(OnlineUpdate onlineupdate)
+  {
+    this.update = onlineupdate;
+  }
+
+  public final void run()
+  {
+    // The dialog is closed through a static helper that takes the OnlineUpdate instance.
+    OnlineUpdate.dismissDialog(this.update);
+  }
+}

@@ -1,0 +1,51 @@
+package com.welrolix.ui.settings;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.drarevan.ime.DictionaryDatabase;
+import com.quavatec.android.welrolix.R;
+
+final class PhoneticWordsLoadTask extends AsyncTask {
+    final PhoneticUserWordsActivity activity;
+    private ProgressDialog progressDialog;
+
+    private PhoneticWordsLoadTask(PhoneticUserWordsActivity phoneticuserwordsactivity) {
+        super();
+        activity = phoneticuserwordsactivity;
+    }
+
+    PhoneticWordsLoadTask(PhoneticUserWordsActivity phoneticuserwordsactivity, byte b) {
+        this(phoneticuserwordsactivity);
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        activity.cursor = activity.database.query(activity.tableName, activity.projection, null, null, null, null, null);
+        return "OK";
+    }
+
+    protected final void onPostExecute(Object aobj) {
+        if(((String) aobj).equals("OK")) {
+            progressDialog.dismiss();
+            activity.displayWords(activity.cursor);
+            if(activity.database != null && activity.database.isOpen()) {
+                activity.database.close();
+                activity.dissconnectService();
+            }
+        }
+    }
+
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        if(activity.userDictHelper == null) {
+            activity.userDictHelper = new DictionaryDatabase(activity);
+        }
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setTitle("");
+        progressDialog.setMessage(activity.getText(R.string.user_dictionary_read_please_wait));
+        progressDialog.setCancelable(false);
+        progressDialog.setProgressStyle(0);
+        progressDialog.setOwnerActivity(activity);
+        progressDialog.show();
+    }
+}

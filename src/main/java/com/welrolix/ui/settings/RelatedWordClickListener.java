@@ -1,0 +1,17 @@
+package com.welrolix.ui.settings;
+
+import android.content.DialogInterface;
+
+final class RelatedWordClickListener implements DialogInterface.OnClickListener {
+    final PhoneticUserRelatedWordsActivity activity;
+    final String word;
+
+    RelatedWordClickListener(PhoneticUserRelatedWordsActivity phoneticuserrelatedwordsactivity, String s) {
+        activity = phoneticuserrelatedwordsactivity;
+        word = s;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        activity.resetScore(word);
+    }
+}

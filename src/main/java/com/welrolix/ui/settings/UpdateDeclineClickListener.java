@@ -1,0 +1,20 @@
+package com.welrolix.ui.settings;
+
+import android.content.DialogInterface;
+
+final class UpdateDeclineClickListener implements DialogInterface.OnClickListener
+{
+    final OnlineUpdate update;
+
+    UpdateDeclineClickListener(OnlineUpdate u)
+    {
+        this.update = u;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        if (update.dialog != null) update.dialog.dismiss();
+        update.finish();
+    }
+}
