@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
  */
 public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 
-    public static final String databaseName = AnyApplication.dbFileName;
+    public static final String databaseName = AnyApplication.databaseName;
     private static final int databaseVersion = 3;
     private final Context context;
     private SQLiteDatabase database = null;
