@@ -42,7 +42,7 @@ public class OnlineUpdate extends Activity
     Handler handler = new Handler();
     Runnable updateRunnable = new OnlineUpdateRunnable(this);
 
-    static void closeAndFinish(OnlineUpdate update)
+    static void dismissDialog(OnlineUpdate update)
     {
         if (update.dialog != null)
             update.dialog.dismiss();
@@ -58,7 +58,7 @@ public class OnlineUpdate extends Activity
         messageView.setText(messageId);
         messageView.setGravity(Gravity.CENTER);
         builder.setView(messageView);
-        builder.setOnCancelListener(new MessageCancelListener(update));
+        builder.setOnCancelListener(new OnlineUpdateCancelListener(update));
         update.dialog = builder.create();
         update.dialog.show();
     }
@@ -69,7 +69,7 @@ public class OnlineUpdate extends Activity
         Notification notification = new Notification(R.drawable.ic_launcher,
                 update.getResources().getText(titleId), System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        PendingIntent pendingIntent = PendingIntent.getActivity(update, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(update, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(update, update.getResources().getText(titleId),
                 update.getResources().getText(textId), pendingIntent);
         manager.notify(0, notification);
@@ -169,12 +169,18 @@ public class OnlineUpdate extends Activity
         update.progressDialog.setOnCancelListener(new DownloadCancelListener(update));
     }
 
+    void makeToast(int messageId) { showMessage(this, messageId); }
+    void showUpdateDialog() { showUpdateDialog(this); }
+    void sendCompleteNotification(Intent intent, int titleId, int textId) { showNotification(this, intent, titleId, textId); }
+    void promptToInstall(File file) { showInstallDialog(this, file); }
+    void setProgressDialog() { createProgressDialog(this); }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         this.resumeState.append('1');
-        String url = "http://192.168.1.210/version.xml";
+        String url = getString(R.string.update_url);
         this.versionCheckTask.execute(url);
     }
 

@@ -25,7 +25,7 @@ final class UpdateCheckTask extends AsyncTask {
             try {
                 updater.currentVersion = updater.getPackageManager().getPackageInfo(updater.getPackageName(), 0).versionCode;
                 if(true == updater.fetchVersionInfo(doInBackgroundParams[0])) {
-                    updateStatus = updater.latestVersion <= 0 ? Integer.valueOf(2) : Integer.valueOf(1);
+                    updateStatus = OnlineUpdate.versionDifference(updater) <= 0 ? Integer.valueOf(2) : Integer.valueOf(1);
                 } else {
                     updateStatus = Integer.valueOf(0);
                 }
@@ -42,7 +42,7 @@ final class UpdateCheckTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] doInBackgroundParams) {
-        return checkForUpdate((String[]) doInBackgroundParams);
+        return checkForUpdate((String) doInBackgroundParams[0]);
     }
 
     @Override

@@ -66,7 +66,7 @@ final class UpdateDownloadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] doInBackgroundParams) {
-        return downloadApk((String[])doInBackgroundParams);
+        return downloadApk((String) doInBackgroundParams[0]);
     }
 
     @Override
@@ -85,7 +85,7 @@ final class UpdateDownloadTask extends AsyncTask {
                 updater.makeToast(R.string.update_failed);
                 updater.handler.postDelayed(updater.updateRunnable, 2000);
             } else {
-                updater.sendCompleteNotification(null, R.string.update_failed_title, R.string.update_failed);
+                updater.sendCompleteNotification(new Intent(), R.string.update_failed_title, R.string.update_failed);
                 updater.finish();
             }
         } else {
