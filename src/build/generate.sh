@@ -18,3 +18,4 @@ native() {
 }
 native drarevanSwiper drarevanSwiper.c
 native kpenline-SingleRecog-KPenCore kpenline.c
+native drarevanPYIME drarevanPYIME.c
