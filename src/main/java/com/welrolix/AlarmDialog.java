@@ -64,8 +64,8 @@ public class AlarmDialog extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         // All three paths must be set here, because onClick builds File objects from them.
         databaseFile = getDatabasesDirectory() + AnyApplication.databaseName;
-        audioFile = getDatabasesDirectory() + "northwind.mp3";
-        archiveFile = getDatabasesDirectory() + "northwind.zip";
+        audioFile = getDatabasesDirectory() + "drarevan.mp3";
+        archiveFile = getDatabasesDirectory() + "drarevan.zip";
         setContentView(R.layout.phonetic_load_database);
         findViewById(R.id.install_button).setOnClickListener(this);
         findViewById(R.id.no_button).setOnClickListener(this);

@@ -12,7 +12,7 @@ import com.drarevan.ime.LabeledText;
 import com.quavatec.android.welrolix.R;
 import com.welrolix.dictionaries.DictionaryHub;
 import com.welrolix.dictionaries.DictionaryModes;
-import com.welrolix.keyboards.ActiveKeyboard;
+import com.welrolix.keyboards.KeyCharChecker;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
 import com.welrolix.keyboards.views.CandidateView;
@@ -49,7 +49,7 @@ public final class ChineseIme implements InputModeHandler {
 
 	/**
 	 * composeOffset, prefixIndex and suffixIndex track progress through a phrase while
-	 * engine.reloadPending is set. cursorOffset, matchLength and wordIndex do the same job in
+	 * engine.learning is set. cursorOffset, matchLength and wordIndex do the same job in
 	 * commitCandidate.
 	 */
 	private int composeOffset = 0;
@@ -185,7 +185,7 @@ public final class ChineseIme implements InputModeHandler {
 				if (keyCode == 32) {
 
 					this.keyboard.showComposing("", "");
-					this.keyboard.updateCandidateBar();
+					this.keyboard.clearCandidates();
 
 					if (this.engine != null) {
 						if (this.engine.getSyllableCount() > 0) {
@@ -363,7 +363,7 @@ public final class ChineseIme implements InputModeHandler {
 							phrases_max = this.engine.getPhraseLength(prevSyllable);
 						}
 
-						nextPage.addAll(this.engine.updateComposition(syllable, true, phrases_max, composing));
+						nextPage.addAll(this.engine.buildPhraseList(syllable, true, phrases_max, composing));
 
 						if (nextPage.size() > 0) {
 							try {
@@ -531,9 +531,9 @@ public final class ChineseIme implements InputModeHandler {
 		this.pendingCandidates.clear();
 		this.selectedEntries.clear();
 
-		// The phrase cursor fields survive while engine.reloadPending is set. Only the buffers and
+		// The phrase cursor fields survive while engine.learning is set. Only the buffers and
 		// engine keys are governed by keepReload.
-		if (!this.engine.reloadPending) {
+		if (!this.engine.learning) {
 			this.matchLength = 0;
 			this.cursorOffset = 0;
 			this.wordIndex = 0;
@@ -563,7 +563,7 @@ public final class ChineseIme implements InputModeHandler {
 						.getApplicationContext());
 			}
 			List phrases = new LinkedList();
-			phrases.addAll(engine.lookupSimplified(string));
+			phrases.addAll(engine.getRelatedCandidates(string));
 			if (phrases.size() > 0) {
 				for (int c = 0; c < phrases.size(); c++) {
 					str += ((LabeledText) phrases.get(c)).getLabel().toString();
@@ -721,13 +721,13 @@ public final class ChineseIme implements InputModeHandler {
 					this.composingText.setLength(0);
 					this.shownBuffer.setLength(0);
 					this.keyboard.showComposing("", "");
-					this.keyboard.updateCandidateBar();
+					this.keyboard.clearCandidates();
 				} else {
 					this.typedBuffer.setLength(0);
 					ic.finishComposingText();
 					ic.deleteSurroundingText(1, 0);
 					this.isComposing = false;
-					this.keyboard.updateCandidateBar();
+					this.keyboard.clearCandidates();
 				}
 
 				// An empty code is never passed to processInput; the engine is cleared instead.
@@ -762,14 +762,14 @@ public final class ChineseIme implements InputModeHandler {
 				sendBackspace = true;
 			}
 
-			DictionaryHub.update();
-			if (DictionaryHub.getMode() != DictionaryModes.HANDLED
+			DictionaryHub.onBackspace();
+			if (DictionaryHub.getState() != DictionaryModes.HANDLED
 					&& sendBackspace
-					&& (view == null || !view.isShowing())) {
+					&& (view == null || !view.hasSuggestions())) {
 				// 67 is KeyEvent.KEYCODE_DEL. It is sent only when the dictionary has not handled
 				// the key and no candidate view is showing.
 				this.keyboard.sendDownUpKeyEvents(67);
-				this.keyboard.updateCandidateBar();
+				this.keyboard.clearCandidates();
 			}
 		}
 	}
@@ -898,7 +898,7 @@ public final class ChineseIme implements InputModeHandler {
 							}
 
 							view.setSuggestions(null, false, false, false);
-							this.keyboard.updateCandidateBar();
+							this.keyboard.clearCandidates();
 							this.keyboard.setCandidatesViewShown(true);
 
 							if (this.engine != null) {
@@ -1013,7 +1013,7 @@ public final class ChineseIme implements InputModeHandler {
 
 								// After a tone-marked lookup, the key just added is removed from
 								// all three buffers.
-								if (this.engine.toneMarked) {
+								if (this.engine.toneEntered) {
 									this.composingText.deleteCharAt(this.composingText.length() - 1);
 									this.shownBuffer.deleteCharAt(this.shownBuffer.length() - 1);
 									this.typedBuffer.deleteCharAt(this.typedBuffer.length() - 1);
@@ -1025,7 +1025,7 @@ public final class ChineseIme implements InputModeHandler {
 								this.keyboard.sendKeyChar((char) primaryCode);
 							}
 
-							DictionaryHub.addTyped((char) primaryCode, false);
+							DictionaryHub.onCharacter((char) primaryCode, false);
 						}
 					} else {
 						handleKeyCode(primaryCode);
@@ -1036,7 +1036,7 @@ public final class ChineseIme implements InputModeHandler {
 	}
 
 	/**
-	 * This routes a pick to the reload path while engine.reloadPending is set, and to
+	 * This routes a pick to the reload path while engine.learning is set, and to
 	 * commitCandidate otherwise.
 	 */
 	@Override
@@ -1050,7 +1050,7 @@ public final class ChineseIme implements InputModeHandler {
 				this.engine = new CandidateSession(this.keyboard.getApplicationContext());
 			}
 
-			boolean isSecondReload = this.engine.reloadPending;
+			boolean isSecondReload = this.engine.learning;
 			SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(this.keyboard);
 			boolean translatedChineseMode = sharedPreference.getBoolean("tctosc", false);
 
@@ -1212,7 +1212,7 @@ public final class ChineseIme implements InputModeHandler {
 							// already overshoots, so matched stays false.
 							for (int position = prefixIndex; position < syllableCount2; position++) {
 
-								subLength += engine.getSegment(position).length();
+								subLength += engine.getZhuyinKey(position).length();
 
 								if (subLength == phraseLength) {
 									prefixIndex = position + 1;
@@ -1255,9 +1255,9 @@ public final class ChineseIme implements InputModeHandler {
 							if (matched || appended) {
 
 								if (matched && prefixIndex < syllableCount2) {
-									String prevSyllable = engine.getSegment(prefixIndex);
+									String prevSyllable = engine.getZhuyinKey(prefixIndex);
 									int prevLen = engine.getPhraseLength(currentWord);
-									newCandidates.addAll(engine.updateComposition(prevSyllable, matched, prevLen, composing));
+									newCandidates.addAll(engine.buildPhraseList(prevSyllable, matched, prevLen, composing));
 
 									if (newCandidates.size() > 0) {
 										if (((LabeledText) newCandidates.get(0)).getLabel().equals(typedBuffer.toString()) && newCandidates.size() == 1) {
@@ -1281,7 +1281,7 @@ public final class ChineseIme implements InputModeHandler {
 									// firstLookup is false here when the segment lookup above
 									// already ran. Results from both lookups accumulate in
 									// newCandidates.
-									newCandidates.addAll(engine.updateComposition(prevSyllable, firstLookup, prevLen, composing));
+									newCandidates.addAll(engine.buildPhraseList(prevSyllable, firstLookup, prevLen, composing));
 
 									if (newCandidates.size() > 0) {
 										if (((LabeledText) newCandidates.get(0)).getLabel().equals(typedBuffer.toString()) && newCandidates.size() == 1) {
@@ -1329,7 +1329,7 @@ public final class ChineseIme implements InputModeHandler {
 								// segment check below from committing it a second time.
 								if (lastWord == suffixIndex && appended) {
 
-									engine.finishPhrase();
+									engine.clearReloadPending();
 
 									if (translatedChineseMode) {
 										String s2 = toSimplified(composingText.toString());
@@ -1362,7 +1362,7 @@ public final class ChineseIme implements InputModeHandler {
 
 								if (prefixIndex == syllableCount2 && matched && notCommitted) {
 
-									engine.finishPhrase();
+									engine.clearReloadPending();
 
 									if (translatedChineseMode) {
 										String s2 = toSimplified(composingText.toString());
@@ -1409,7 +1409,7 @@ public final class ChineseIme implements InputModeHandler {
 
 			} else {
 
-				DictionaryHub.resetTyped();
+				DictionaryHub.onWordCommitted();
 				commitCandidate(selectedId, indexOfI);
 			}
 		}
@@ -1424,7 +1424,7 @@ public final class ChineseIme implements InputModeHandler {
 	 */
 	@Override
 	public final void onStartInput(EditorInfo editorInfo) {
-		ActiveKeyboard current = AnySoftKeyboard.getCurrentKeyboard();
+		KeyCharChecker current = AnySoftKeyboard.getCurrentKeyboard();
 		if (current.getNameResId() == R.string.zhuyin || current.getNameResId() == R.string.cangjie
 				|| current.getNameResId() == R.string.sucheng) {
 			if (this.engine == null) {
@@ -1432,11 +1432,11 @@ public final class ChineseIme implements InputModeHandler {
 			}
 
 			if (current.getNameResId() == R.string.zhuyin) {
-				this.engine.selectTable("phonetic");
+				this.engine.setDictionary("phonetic");
 			} else if (current.getNameResId() == R.string.cangjie) {
-				this.engine.selectTable("scj");
+				this.engine.setDictionary("scj");
 			} else {
-				this.engine.selectTable("ecj");
+				this.engine.setDictionary("ecj");
 			}
 		}
 	}
@@ -1480,7 +1480,7 @@ public final class ChineseIme implements InputModeHandler {
 		String engtext = AnySoftKeyboard.getCurrentKeyboard().getKeyboardId();
 		EditorInfo inputEditorInfo = this.keyboard.getCurrentInputEditorInfo();
 
-		for (InputLanguage keyboardList : AnySoftKeyboard.getKeyboardSwitcher().getKeyboards()) {
+		for (InputLanguage keyboardList : AnySoftKeyboard.getKeyboardSwitcher().getInputLanguages()) {
 			if (keyboardList.getName().equals(
 					this.keyboard.getString(R.string.eng_keyboard))) {
 				engentryKeyboard = keyboardList.getId();
@@ -1489,7 +1489,7 @@ public final class ChineseIme implements InputModeHandler {
 		}
 
 		if (engentryKeyboardAvail) {
-			AnySoftKeyboard.getKeyboardSwitcher().switchTo(inputEditorInfo, engentryKeyboard);
+			AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(inputEditorInfo, engentryKeyboard);
 		}
 
 		return engtext;
@@ -1544,7 +1544,7 @@ public final class ChineseIme implements InputModeHandler {
 				}
 			} else {
 				// A null text commits nothing and clears composition.
-				this.keyboard.onEmptyCommit();
+				this.keyboard.clearCandidates();
 				refreshSuggestions();
 			}
 		} else {
@@ -1600,7 +1600,7 @@ public final class ChineseIme implements InputModeHandler {
 		}
 
 		this.topCandidate = "";
-		this.keyboard.updateCandidateBar();
+		this.keyboard.clearCandidates();
 		this.isComposing = false;
 	}
 
@@ -1622,7 +1622,7 @@ public final class ChineseIme implements InputModeHandler {
 		String handwritingKeyboard = null;
 		EditorInfo inputEditorInfo = this.keyboard.getCurrentInputEditorInfo();
 
-		for (InputLanguage keyboardList : AnySoftKeyboard.getKeyboardSwitcher().getKeyboards()) {
+		for (InputLanguage keyboardList : AnySoftKeyboard.getKeyboardSwitcher().getInputLanguages()) {
 			if (keyboardList.getName().equals(
 					this.keyboard.getString(R.string.handwriting))) {
 				handwritingKeyboard = keyboardList.getId();
@@ -1632,7 +1632,7 @@ public final class ChineseIme implements InputModeHandler {
 		}
 
 		if (handwritingKeyboardAvail) {
-			AnySoftKeyboard.getKeyboardSwitcher().switchTo(inputEditorInfo, handwritingKeyboard.toString());
+			AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(inputEditorInfo, handwritingKeyboard.toString());
 		} else {
 			// 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this.keyboard,
@@ -1645,7 +1645,7 @@ public final class ChineseIme implements InputModeHandler {
 	public final void onHide() {
 		// The candidate bar is refreshed only when no code is pending.
 		if (this.keyboard.isPredictionOn() && this.typedBuffer.length() <= 0) {
-			this.keyboard.updateCandidateBar();
+			this.keyboard.clearCandidates();
 		}
 	}
 

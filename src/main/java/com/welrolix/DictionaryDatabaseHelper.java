@@ -103,7 +103,7 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
      * "drarevan_3.db" n is 3, and drarevan_0.db to drarevan_2.db are deleted. Anything but digits
      * between them throws NumberFormatException.
      */
-    public final synchronized void unpackDictionaries() {
+    public final synchronized void unpackDictionaries() throws IOException {
 
 		int start =  databaseName.indexOf("_");
 		int end =  databaseName.indexOf(".");

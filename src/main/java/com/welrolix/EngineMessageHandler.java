@@ -11,7 +11,8 @@ final class EngineMessageHandler extends Handler {
 	}
 
 	/**
-	 * Codes 0, 1 and 2 trigger load, update and reset. Codes 17 and 1000 are dropped, and any
+	 * Codes 0, 1 and 2 update the suggestions, recompose the word at the cursor and end the
+	 * suggestion wait. Codes 17 and 1000 are dropped, and any
 	 * other code goes to the default Handler.
 	 */
 	public final void handleMessage(Message paramMessage) {
@@ -23,13 +24,13 @@ final class EngineMessageHandler extends Handler {
 		case 1000:
 			break;
 		case 0:
-			this.engine.handleLoad();
+			this.engine.performUpdateSuggestions();
 			break;
 		case 1:
-			this.engine.handleUpdate();
+			this.engine.recomposeWordAtCursor();
 			break;
 		case 2:
-			this.engine.handleReset();
+			this.engine.onSuggestionTimeout();
 		}
 	}
 }

@@ -123,14 +123,14 @@ final class HandWritingInputHandler implements InputModeHandler {
     }
 
     private void showSuggestions() {
-        List inputStrokes = this.ime.suggest.getInitialSuggestions();
+        List inputStrokes = this.ime.inputModeManager.getChineseSuggestions();
         this.ime.setSuggestions(inputStrokes, false, false, false);
         this.ime.setCandidatesViewShown(true);
     }
 
     @Override
     public void reset() {
-        this.ime.resetCandidates();
+        this.ime.clearCandidates();
         this.ime.getCurrentInputConnection().finishComposingText();
         this.ime.resetInputState();
     }
@@ -146,11 +146,7 @@ final class HandWritingInputHandler implements InputModeHandler {
     }
 
     @Override
-    public void startComposing() {
-    }
-
-    @Override
-    public void stopComposing() {
+    public void onFinishInput() {
     }
 
     /**
@@ -173,7 +169,7 @@ final class HandWritingInputHandler implements InputModeHandler {
         }
         InputConnection ic = this.ime.getCurrentInputConnection();
         if (ic != null) {
-            CharSequence candidateText = this.ime.getCurrentCandidate();
+            CharSequence candidateText = this.ime.getCurrentSuggestion();
             // space or enter commits the pending handwritten text
             if ((primaryCode == 32 || primaryCode == 10) && !this.ime.pendingText.equals("")) {
                 // The space or enter itself is not sent in this branch.
@@ -191,7 +187,7 @@ final class HandWritingInputHandler implements InputModeHandler {
                     this.ime.pendingText = "";
                 }
                 this.ime.sendKeyChar((char) primaryCode);
-                this.ime.resetCandidates();
+                this.ime.clearCandidates();
                 this.ime.setCandidatesViewShown(true);
             }
         }
@@ -249,6 +245,12 @@ final class HandWritingInputHandler implements InputModeHandler {
     }
 
     @Override
+    public void refreshSuggestions() {
+        this.ime.pendingText = "";
+        this.ime.clearCandidates();
+    }
+
+    @Override
     public boolean hasCandidates() {
         return this.ime.isPredictionOn();
     }
@@ -292,7 +294,7 @@ final class HandWritingInputHandler implements InputModeHandler {
     @Override
     public void onPause() {
         hideHandWriting();
-        this.ime.resetCandidates();
+        this.ime.clearCandidates();
     }
 
     @Override
@@ -327,7 +329,7 @@ final class HandWritingInputHandler implements InputModeHandler {
     @Override
     public void onHide() {
         if (this.ime.isPredictionOn()) {
-            this.ime.resetCandidates();
+            this.ime.clearCandidates();
         }
     }
 
@@ -340,7 +342,7 @@ final class HandWritingInputHandler implements InputModeHandler {
     public void setActive(boolean active) {
         if (active) {
             initPreferences();
-            this.ime.resetCandidates();
+            this.ime.clearCandidates();
             if (this.handWritingWindow != null
                     && this.handWritingWindow.isShowing()) {
                 try {
@@ -405,7 +407,7 @@ final class HandWritingInputHandler implements InputModeHandler {
                     && this.fullScreenWindow.isShowing()) {
                 this.fullScreenWindow.dismiss();
             }
-            AnySoftKeyboard.getKeyboardSwitcher().switchToLanguage(attribute, engLanguage);
+            AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(attribute, engLanguage);
         }
         return kanaText;
     }
@@ -417,11 +419,11 @@ final class HandWritingInputHandler implements InputModeHandler {
     @Override
     public void close() {
         if (AnySoftKeyboard.getCurrentKeyboard().getNameResId() == R.string.symbols_keyboard) {
-            this.ime.resetCandidates();
+            this.ime.clearCandidates();
             hideHandWriting();
         } else {
             showHandWriting();
         }
-        this.ime.updateCandidateText("", "");
+        this.ime.showComposing("", "");
     }
 }

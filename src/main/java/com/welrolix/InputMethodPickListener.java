@@ -49,15 +49,15 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 		// The old handler is deactivated before the switch. The secondary dispatcher is cleared
 		// only when the primary dispatcher has no listener.
 		if (localInputModeHandler != null) {
-			localInputModeHandler.deactivate();
+			localInputModeHandler.setActive(false);
 		} else if (this.keyboard.secondaryDispatcher != null) {
 			localInputModeHandler = this.keyboard.secondaryDispatcher.getListener();
 			if (localInputModeHandler != null)
-				localInputModeHandler.deactivate();
+				localInputModeHandler.setActive(false);
 			this.keyboard.secondaryDispatcher.setListener(null);
 		}
 
-		KeyCharChecker localKeyCharChecker = AnySoftKeyboard.keyboardSwitcher.getKeyboard(
+		KeyCharChecker localKeyCharChecker = AnySoftKeyboard.keyboardSwitcher.getKeyboardById(
 				localEditorInfo, localCharSequence.toString());
 
 		AnySoftKeyboard localKeyboard = this.keyboard;
@@ -70,7 +70,7 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 		// after the switch is the one activated.
 		localInputModeHandler = this.keyboard.keyDispatcher.getListener();
 		if (localInputModeHandler != null) {
-			localInputModeHandler.activate();
+			localInputModeHandler.setActive(true);
 		}
 	}
 }

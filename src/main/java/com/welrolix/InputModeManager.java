@@ -76,7 +76,7 @@ public final class InputModeManager {
 	 * null for unmapped ids.
 	 */
 	public final InputModeHandler getCurrentMode() {
-		int modeId = AnySoftKeyboard.getModeState().getModeId();
+		int modeId = AnySoftKeyboard.getCurrentKeyboard().getNameResId();
 		return getOrCreateMode(modeId);
 	}
 

@@ -51,7 +51,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 		if(inputDatabase.exists()){
 			this.pinyinEngine.syncDictionary();
         }
-        this.keyboard.englishDictionary.load();
+        this.keyboard.inputModeManager.preloadEnglish();
 
 	}
 
@@ -86,7 +86,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 			}
 			
 			if (this.keyboard.getSpellingBar() != null) {
-				this.keyboard.getSpellingBar().setSpellings(result);
+				this.keyboard.getSpellingBar().setItems(result);
 			}
 		}
 		
@@ -98,7 +98,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 	  */
 	 private void updateComposingState(){
         boolean flag = true;
-        boolean valid = keyboard.englishDictionary.contains(pinyinEngine.getPinyinBuffer());
+        boolean valid = keyboard.inputModeManager.isEnglishWord(pinyinEngine.getPinyinBuffer());
         
             if(valid == false){
                 StringBuffer pinyinBuf = pinyinEngine.getPinyinBuffer();
@@ -182,12 +182,12 @@ public final class PinyinInputHandler implements InputModeHandler {
                     }
                 }
                 
-                DictionaryHub.onDeleteKey();
+                DictionaryHub.onBackspace();
 
                 // DEL reaches the editor only if no composition was active at the start,
                 // DictionaryHub did not handle it and the candidate view is not locked. With no
                 // candidate view the whole press is ignored.
-                if(DictionaryHub.getMode() != DictionaryModes.DELETE_HANDLED && !wordComposed  &&  (candView == null||(!candView.isLocked()))){
+                if(DictionaryHub.getState() != DictionaryModes.HANDLED && !wordComposed  &&  (candView == null||(!candView.isLocked()))){
                     this.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                     this.keyboard.clearCandidates();
 
@@ -328,7 +328,7 @@ public final class PinyinInputHandler implements InputModeHandler {
             }
 
             // DictionaryHub hears every char in this branch, whether composed or sent directly.
-            DictionaryHub.onCharTyped((char)keyValue, this.keyboard.getKeyInfo(keyValue));
+            DictionaryHub.onCharacter((char)keyValue, this.keyboard.getKeyInfo(keyValue));
            
             
         }
@@ -370,7 +370,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 					
 					// Outside T9 the display buffer is committed and composing ends; with T9
 					// prediction the chosen text is committed as given.
-					if(!this.pinyinEngine.isT9Mode()){
+					if(!this.pinyinEngine.isT9ModeActive()){
 
                         inputConn.commitText(this.pinyinEngine.getDisplayBuffer(), 1);
                         this.composing = false;
@@ -559,7 +559,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 	 * languages carry the English name, the last match is used.
 	 */
 	@Override
-	public final String getMappedText(String source) {
+	public final String convertText(String source) {
 
         final String text = AnySoftKeyboard.getCurrentKeyboard().getKeyboardId();
 
@@ -579,7 +579,7 @@ public final class PinyinInputHandler implements InputModeHandler {
          }
 
         if(found){
-            AnySoftKeyboard.getKeyboardSwitcher().switchTo(edInfo, name);
+            AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(edInfo, name);
 
         }
 
@@ -611,7 +611,7 @@ public final class PinyinInputHandler implements InputModeHandler {
                 conn.commitText((CharSequence)choices.get(0), 1);
                    
                 choices.get(0);
-                DictionaryHub.onCandidateCommitted();
+                DictionaryHub.onWordCommitted();
             }
 
 	        this.pinyinEngine.reset();         
@@ -646,7 +646,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 			}
 		}else{
 
-			this.keyboard.hideSuggestions();
+			this.keyboard.clearCandidates();
 			this.clearPendingInput();
 			this.onFinishInput();
 		}
@@ -736,7 +736,7 @@ public final class PinyinInputHandler implements InputModeHandler {
          }
 
         if(found){
-            AnySoftKeyboard.getKeyboardSwitcher().switchTo(edInfo, hwValue.toString() );
+            AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(edInfo, hwValue.toString() );
         }else{
             // Toast duration 1 is LENGTH_LONG.
             Toast.makeText(this.keyboard, this.keyboard.getString(R.string.without_hw), 1).show();
@@ -753,7 +753,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 	public final List getSuggestions() {
 
         // Outside T9 the engine is reset before predicting.
-        if(this.pinyinEngine.isT9Mode() == false){
+        if(this.pinyinEngine.isT9ModeActive() == false){
             this.pinyinEngine.checkTimeout();
             this.pinyinEngine.reset();
         }

@@ -22,16 +22,16 @@ final class PopupOpenListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        List list = keyboard.candidateSource.getCandidateList();
+        List list = keyboard.candidateSource.getCandidates();
 
-        if(list != null && keyboard.candidateSource.isExpandable())
+        if(list != null && keyboard.candidateSource.hasSuggestions())
         {
             keyboard.candidateListPopup.setWidth(keyboard.candidateView.getWidth());
-            keyboard.candidateListPopup.setHeight(keyboard.candidateView.getHeight() + AnySoftKeyboard.keyboardSwitcher.getKeyboardView().getHeight());
+            keyboard.candidateListPopup.setHeight(keyboard.candidateView.getHeight() + AnySoftKeyboard.keyboardSwitcher.getInputView().getHeight());
             // With clipping off, the popup may extend past the screen edges.
             keyboard.candidateListPopup.setClippingEnabled(false);
-            keyboard.candidateListPopup.setAnchor(AnySoftKeyboard.keyboardSwitcher.getKeyboardView());
-            keyboard.candidateListPopup.showCandidates(list);
+            keyboard.candidateListPopup.showAt(AnySoftKeyboard.keyboardSwitcher.getInputView());
+            keyboard.candidateListPopup.setCandidates(list);
             KeyFeedback.getInstance(keyboard.candidateView.getContext()).playFeedback(100);
             return;
         } else

@@ -40,7 +40,7 @@ final class PopupSizeHandler extends Handler {
 			keyboard.keyboardPopup.setWidth(localDisplay.getWidth());
 			keyboard.keyboardPopup.setHeight(keyboard.inputView.getHeight());
 
-			// In full-screen mode the same size is also passed to setSize, and the full-screen
+			// In full-screen mode the same size is also passed to resize, and the full-screen
 			// state is refreshed before showing.
 			if (this.keyboard.isFullScreen == true) {
 				int[] arrayOfInt = new int[2];
@@ -48,8 +48,8 @@ final class PopupSizeHandler extends Handler {
 				arrayOfInt[1] = 0;
 				arrayOfInt[0] = localDisplay.getWidth();
 				arrayOfInt[1] = keyboard.inputView.getHeight();
-				this.keyboard.keyboardPopup.setSize(arrayOfInt);
-				keyboard.updateFullScreenMode();
+				this.keyboard.keyboardPopup.resize(arrayOfInt);
+				keyboard.updateFullscreenMode();
 			}
 
 			this.keyboard.keyboardPopup.showAt(keyboard.inputView, 17, keyboard.inputView.getHeight());

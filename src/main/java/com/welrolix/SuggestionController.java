@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.quavatec.android.welrolix.AnyApplication;
 import com.quavatec.android.welrolix.R;
-import com.welrolix.dictionaries.BaseDictionary;
+import com.welrolix.dictionaries.Dictionary;
 import com.welrolix.DictionaryBase;
 import com.welrolix.dictionaries.DictionaryFactory;
 import com.welrolix.dictionaries.DictionaryHub;
@@ -44,7 +44,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
   AnySoftKeyboard keyboard;
   private AppSettings settings;
   private SharedPreferences prefs;
-  private BaseDictionary mainDictionary;
+  private Dictionary mainDictionary;
 
   public SuggestionController(AnySoftKeyboard keyboard, String optionalDictionary) {
     this.keyboard = keyboard;
@@ -66,11 +66,11 @@ public final class SuggestionController implements InputModeHandler, TextListene
       final String emoji = keyboard.getResources().getText(R.string.emojikbd).toString();
 
       if (AnySoftKeyboard.getCurrentKeyboard().getKeyboardName().equals(emoji) && inputView != null) {
-        inputView.shiftKeyboard(false);
+        inputView.setShifted(false);
       }
 
       if (AnySoftKeyboard.getKeyboardSwitcher() != null
-          && AnySoftKeyboard.getKeyboardSwitcher().isAlphabetMode()) {
+          && AnySoftKeyboard.getKeyboardSwitcher().isResetPending()) {
         final KeyCharChecker keyCharChecker = AnySoftKeyboard.getCurrentKeyboard();
         final String keyboardPrefId = keyCharChecker.getKeyboardPrefId();
         final String keyboardLanguage = keyboardPrefId + "_override_dictionary";
@@ -305,8 +305,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
     // Recomposition needs alphabet mode, prediction and reselection on, and a visible keyboard. A
     // word character on either side of the cursor counts as inside a word.
     if (keyboard.isPredictionOn() && inputView != null && inputView.isShown()
-        && !AnySoftKeyboard.getKeyboardSwitcher().symbolsMode
-        && !AnySoftKeyboard.getKeyboardSwitcher().isNumericMode()
+        && AnySoftKeyboard.getKeyboardSwitcher().isResetPending()
         && keyboard.isReselectionOn()) {
       final InputConnection ic2 = keyboard.getCurrentInputConnection();
 
@@ -609,8 +608,11 @@ public final class SuggestionController implements InputModeHandler, TextListene
       }
     }
 
-    // Always clears the typed word and the composer, whether or not predictions were shown.
-    onFinishInput();
+    // Predictions start the next word from an empty composer. Without them the typed word stays,
+    // so a backspace can revert the commit.
+    if (composing) {
+      onFinishInput();
+    }
   }
 
   /**
@@ -689,7 +691,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
         } else {
           // Backspace with nothing before the cursor in the word dismisses shown predictions
           // instead of deleting text.
-          if (candidateView.isShowingPredictions()) {
+          if (candidateView.hasSuggestions()) {
             keyboard.clearCandidates();
             clearCursorMark();
             predicting = false;
@@ -814,14 +816,15 @@ public final class SuggestionController implements InputModeHandler, TextListene
       if (composing && !selectionChanged) {
         // Space commits the highlighted suggestion when auto-complete is on and alwaysPredict is
         // off, and otherwise commits the typed word. Either way, appendText may show next-word
-        // predictions.
+        // predictions, and the space follows the word.
         if (primaryCode == ' ') {
           if (keyboard.isAutoCompleteOn()
               && !AnyApplication.alwaysPredict) {
-            appendText(v.getSelectedSuggestion());
-            return;
+            appendText(v.getSelectedText());
+          } else {
+            appendText(composer.getTypedWord());
           }
-          appendText(composer.getTypedWord());
+          keyboard.sendKeyChar(' ');
           return;
 
         } else if (composer.length() > 0) {
@@ -916,9 +919,9 @@ public final class SuggestionController implements InputModeHandler, TextListene
       } else {
 
         // && binds tighter than ||: there is no composition when the dictionary preference is off
-        // and prediction is not forced, or when the code fails isLetterCode.
+        // and no swipe is under way, or when the code fails isLetterCode.
         if (!prefs.getBoolean("DictionaryOnOff", true) &&
-            !keyboard.getInputView().isPredictionForced() || !isLetterCode(primaryCode)) {
+            !keyboard.getInputView().isSwiping() || !isLetterCode(primaryCode)) {
           composing = false;
         } else if (!composing) {
 
@@ -1070,7 +1073,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
         if (keyboard.isCapsLockOn()) {
           composition = suggestion.toString().toUpperCase();
         } else if (composer.isFirstCharCapitalized() ||
-            (AnySoftKeyboard.getKeyboardSwitcher().isAlphabetMode() &&
+            (AnySoftKeyboard.getKeyboardSwitcher().isResetPending() &&
                 keyboardView != null &&
                 keyboardView.isShifted())) {
 
@@ -1126,7 +1129,8 @@ public final class SuggestionController implements InputModeHandler, TextListene
           (keyboard.isAutoCorrectOn() || keyboard.isQuickFixesOn())) {
 
         // The top suggestion is learned with frequency 3 when the suggestion dictionary already
-        // has it, or when the engine knows neither its own form nor its lower-case form.
+        // has it, or when the engine knows neither its own form nor its lower-case form; onText
+        // then puts it in the user dictionary, where completions find it.
         if (suggestion != null &&
             ngramDictionary != null &&
             (ngramDictionary.isValidWord(suggestion) ||
@@ -1134,6 +1138,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
                     !dictionaryFacilitator.isValidWord(suggestion.toString().toLowerCase())
                 ))) {
           ngramDictionary.addWord(suggestion.toString(), 3);
+          onText(suggestion.toString());
         }
       }
 
@@ -1147,9 +1152,8 @@ public final class SuggestionController implements InputModeHandler, TextListene
         keyboard.refreshPredictionState();
       }
 
-      if (predicting) {
-        markCursor();
-      }
+      // The cursor move of this commit is not a user move.
+      markCursor();
 
       // True for a top pick, with auto-correction or quick fixes on, that the engine does not know
       // in either case.
@@ -1261,18 +1265,18 @@ public final class SuggestionController implements InputModeHandler, TextListene
     {
       keyboard.loadConvertedText();
 
-      if(keyboard.convertedText == null || keyboard.convertedText.equals(""))
+      if(keyboard.convertedText != null && !keyboard.convertedText.equals(""))
         returnedText = keyboard.convertedText;
     }
     else
     {
       final EditorInfo ei = keyboard.getCurrentInputEditorInfo();
 
-      if (AnySoftKeyboard.getKeyboardSwitcher().switchToKeyboard(ei, txtConvert.toString()) != null)
+      if (AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(ei, txtConvert.toString()) != null)
       {
         if(keyboard.isModeSwitchAllowed())
         {
-          InputModeHandler handler = keyboard.modeSwitcher.getCurrentHandler();
+          InputModeHandler handler = keyboard.inputModeManager.getCurrentMode();
 
           if (handler != null)
           {
@@ -1360,6 +1364,8 @@ public final class SuggestionController implements InputModeHandler, TextListene
       if (ic != null) {
 
         ic.commitText(text, 1);
+        // The word a picked prediction follows, as setCandidate records it.
+        suggestionPair[0] = text;
 
         // With next-word prediction or alwaysPredict, predictions follow the commit; otherwise the
         // cursor is marked and the strip cleared.
@@ -1466,7 +1472,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
     }
 
     if (handwritingFound) {
-      AnySoftKeyboard.getKeyboardSwitcher().switchToKeyboard(editorInfo, locale.toString());
+      AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(editorInfo, locale.toString());
     } else {
       Toast.makeText(
           keyboard,

@@ -26,13 +26,13 @@ final class CandidateClickListener implements android.view.View.OnClickListener
 		// 取得候選字
 		String str = (String)((Button)view).getText();
 		// Debug output is logged only while the bar's hidden flag is set. The view id doubles as
-		// the candidate index passed to select, and id 0 leaves every candidate unselected.
+		// the candidate index passed to setCandidateText, and id 0 leaves every candidate unselected.
 		if (this.panel.bar.hidden)
 		  Log.d("T999_splist", "str : " + str);
 		if (this.panel.bar.hidden)
 			Log.d("T999_splist", "splid : " + view.getId());
 		// 送出選取的候選字
-		this.panel.bar.keyboard.composer.getCandidates().select(view.getId(), str);
+		this.panel.bar.keyboard.inputModeManager.getCurrentMode().setCandidateText(view.getId(), str);
 		
 		// 標記被選取的候選字
         for (Candidate candidate : (List<Candidate>) this.panel.bar.items)

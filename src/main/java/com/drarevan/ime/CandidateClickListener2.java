@@ -20,7 +20,7 @@ final class CandidateClickListener2 implements View.OnClickListener {
         // more than one keyboard is available, but feedback always plays.
         popup.keyboard.getCurrentInputConnection().finishComposingText();
         int keyCode = popup.keyboard.getKeyboardView().getLastKeyCode();
-        if ((KeyboardCandidates.getKeyboards((SettingsHost) popup.keyboard)
+        if ((KeyboardCandidates.getLanguages((SettingsHost) popup.keyboard)
                 .toArray(new InputLanguage[0])).length > 1) {
             popup.keyboard.onKey(-99, null, -1, new int[]{keyCode}, false);
             popup.dismiss();

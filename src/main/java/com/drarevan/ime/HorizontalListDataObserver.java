@@ -18,7 +18,7 @@ final class HorizontalListDataObserver extends DataSetObserver {
 		 // Takes the list's lock, as onScroll does while moving nextX, so a data refresh and a
 		 // scroll never interleave.
 		 synchronized(list) {
-			 HorizontialListView.access$000(list);
+			 list.dataChanged = true;
 		 }
 		 list.invalidate();
 		 list.requestLayout();

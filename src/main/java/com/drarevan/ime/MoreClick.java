@@ -12,7 +12,7 @@ final class MoreClick implements View.OnClickListener {
 
     public final void onClick(View view) {
         KeyFeedback.getInstance(window.keyboard.getApplicationContext()).playFeedback(100);
-        int new_mb = window.keyboard.getInputState().getCurrentKeyCode();
+        int new_mb = window.keyboard.getKeyboardView().getLastKeyCode();
         
         // Sends key code -5 with the current key code as its only entry, then reloads the
         // suggestions. With none left, setCandidates(null) dismisses the popup.

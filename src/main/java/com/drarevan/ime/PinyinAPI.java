@@ -264,8 +264,8 @@ public class PinyinAPI {
      * raw resource inside the package; the other paths go as NUL-terminated byte strings.
      */
     private void initDecoder(Context context) {
-        byte[] ptmp1 = new byte[100];
-        byte[] ptmp2 = new byte[100];
+        byte[] ptmp1 = new byte[userDictPath.length() + 1];
+        byte[] ptmp2 = new byte[sysFreqPath.length() + 1];
         AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.dict_pinyin);
         if (debugEnabled) {
             Log.d("SYS_DICT", context.getResources().getResourceName(R.raw.dict_pinyin));
@@ -274,7 +274,6 @@ public class PinyinAPI {
             Log.d("mUsr_dict_file", userDictPath);
         }
         int i = 0;
-        // Paths over 99 characters overflow the 100-byte buffer.
         for (i = 0; i < userDictPath.length(); i++) {
             ptmp1[i] = (byte)userDictPath.charAt(i);
         }
@@ -306,7 +305,7 @@ public class PinyinAPI {
     public static void removeExtDict(String ExtDictName, Context context) {
         // The name is resolved inside the app files directory.
         String filePath = context.getFileStreamPath(ExtDictName).getPath();
-        byte[] tmp = new byte[100];
+        byte[] tmp = new byte[filePath.length() + 1];
         int i = 0;
         for (i = 0; i < filePath.length(); i++) {
             tmp[i] = (byte)filePath.charAt(i);
@@ -436,8 +435,8 @@ public class PinyinAPI {
         if (debugEnabled) {
             Log.d("EXT_DICT", "the full path to be open :" + fileName);
         }
-        // Expects a full path, at most 99 characters.
-        byte[] byteFileName = new byte[100];
+        // Expects a full path.
+        byte[] byteFileName = new byte[fileName.length() + 1];
         int i = 0;
         for (i = 0; i < fileName.length(); i++) {
             byteFileName[i] = (byte)fileName.charAt(i);
@@ -478,7 +477,7 @@ public class PinyinAPI {
     public final boolean loadContactsList(Context context) {
         boolean inited = false;
         String Path = context.getFileStreamPath("mContracts_dict.dat").getPath();
-        byte[] ptmp1 = new byte[100];
+        byte[] ptmp1 = new byte[Path.length() + 1];
         int i = 0;
         for (i = 0; i < Path.length(); i++) {
             ptmp1[i] = (byte)Path.charAt(i);
@@ -487,7 +486,7 @@ public class PinyinAPI {
         // Both paths name the same contacts file: it is removed from the extension dictionaries
         // before being opened as the contacts list.
         nativeRemoveExtDict(ptmp1);
-        byte[] ptmp2 = new byte[100];
+        byte[] ptmp2 = new byte[contactsDictPath.length() + 1];
         if (debugEnabled) {
             Log.d("mContracts_dict_file", contactsDictPath);
         }

@@ -15,7 +15,7 @@ final class SelectClickListener3 implements View.OnClickListener {
     public final void onClick(View v) {
         String text = (String) ((TextView) v).getText();
         if (!text.equals("")) {
-            moreView.keyboard.selectCandidate(moreView.candidates.indexOf(text), text);
+            moreView.keyboard.pickSuggestion(moreView.candidates.indexOf(text), text);
             moreView.restartTimer();
         }
     }

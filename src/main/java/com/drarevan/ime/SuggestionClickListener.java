@@ -17,7 +17,7 @@ final class SuggestionClickListener implements View.OnClickListener {
 		String str = (String)((TextView)paramView).getText();
 		if (!str.equals("")) {
 			// The index passed on is found by looking up the cell's text in host.candidates.
-			host.keyboard.selectCandidate(host.candidates.indexOf(str), str);
+			host.keyboard.pickSuggestion(host.candidates.indexOf(str), str);
 			host.restartTimer();
 		}
 	}

@@ -10,7 +10,7 @@ public class AnyBackupAgent extends BackupAgentHelper {
         SettingsBackupHelper settingsHelper =
                 new SettingsBackupHelper(this,
                         this.getApplicationContext(),
-                        "com.quavatec.android.anysoftkeyboard_preferences");
+                        getPackageName() + "_preferences");
         addHelper("prefs", settingsHelper);
     }
 }

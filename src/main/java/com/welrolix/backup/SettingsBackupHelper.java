@@ -3,7 +3,6 @@ package com.welrolix.backup;
 import android.app.backup.BackupDataInputStream;
 import android.app.backup.SharedPreferencesBackupHelper;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.quavatec.android.welrolix.R;
 
@@ -18,17 +17,15 @@ final class SettingsBackupHelper extends SharedPreferencesBackupHelper {
 
     @Override
     public final void restoreEntity(BackupDataInputStream data) {
+        super.restoreEntity(data);
         // split state, zoom and fullscreen settings are not restored
-        final String key = data.getKey();
-        if (TextUtils.isEmpty(key)
-                || (
-                !key.equalsIgnoreCase(agent.getApplicationContext().getString(R.string.settings_key_default_split_state))
-                        && !key.equalsIgnoreCase("zoom_factor_keys_in_portrait")
-                        && !key.equalsIgnoreCase("zoom_factor_keys_in_landscape")
-                        && !key.equalsIgnoreCase(agent.getApplicationContext().getString(R.string.settings_key_portrait_fullscreen))
-                        && !key.equalsIgnoreCase(agent.getApplicationContext().getString(R.string.settings_key_landscape_fullscreen))
-        )) {
-            super.restoreEntity(data);
-        }
+        final Context context = agent.getApplicationContext();
+        context.getSharedPreferences(data.getKey(), Context.MODE_MULTI_PROCESS).edit()
+                .remove(context.getString(R.string.settings_key_default_split_state))
+                .remove("zoom_factor_keys_in_portrait")
+                .remove("zoom_factor_keys_in_landscape")
+                .remove(context.getString(R.string.settings_key_portrait_fullscreen))
+                .remove(context.getString(R.string.settings_key_landscape_fullscreen))
+                .commit();
     }
 }

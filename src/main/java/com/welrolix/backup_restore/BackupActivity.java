@@ -121,7 +121,7 @@ public class BackupActivity extends Activity {
             File dbPath = new File(AnyApplication.databaseDir);
             File db = null;
             for (File f : dbPath.listFiles()) {
-                if (f.getName().contains("drarevan_")) {
+                if (f.getName().equals(AnyApplication.databaseName)) {
                     db = f.getAbsoluteFile();
                     Log.e("BackupActivity", "path db = " + db.getAbsolutePath() + "," + db.length());
                     break;

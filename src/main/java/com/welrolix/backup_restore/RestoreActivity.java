@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.UserDictionary;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -68,14 +67,14 @@ public class RestoreActivity extends Activity {
             dictFile = oldBackupDictFile;
         }
         FileInputStream dictInput = new FileInputStream(dictFile);
-        File internalPath = new File("/data/data/com.quavatec.android.welrolix/files/");
+        File internalPath = getFilesDir();
         if (!internalPath.exists()) {
             internalPath.mkdir();
         }
         if (!internalPath.canWrite()) {
             internalPath.setWritable(true);
         }
-        FileOutputStream dictOutput = new FileOutputStream("/data/data/com.quavatec.android.welrolix/files//" + dictFile.getName());
+        FileOutputStream dictOutput = new FileOutputStream(new File(internalPath, dictFile.getName()));
         byte[] buffer = new byte[4 * 1204];
         int length;
         while ((length = dictInput.read(buffer, 0, 4 * 1204)) != -1) {
@@ -182,9 +181,9 @@ public class RestoreActivity extends Activity {
 
         @Override
         public final void endElement(String uri, String localName, String name) throws SAXException {
-            if (inWordElement && localName.equals("w")) {
+            if (inWordElement && name.equals("w")) {
                 if (!TextUtils.isEmpty(word)) {
-                    getContentResolver().delete(UserDictionary.Words.CONTENT_URI, "word=?", new String[]{word});
+                    dictionary.deleteWord(word);
                     dictionary.addWord(word, frequency);
                 }
                 inWordElement = false;
@@ -195,7 +194,7 @@ public class RestoreActivity extends Activity {
         @Override
         public final void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
             super.startElement(uri, localName, name, attributes);
-            if (localName.equals("w")) {
+            if (name.equals("w")) {
                 inWordElement = true;
                 word = "";
                 frequency = Integer.parseInt(attributes.getValue("f"));

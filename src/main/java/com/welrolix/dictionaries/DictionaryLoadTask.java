@@ -20,15 +20,15 @@ final class DictionaryLoadTask extends AsyncTask {
     */
    private Void loadInBackground() {
       try {
-         this.loader.c();
+         this.loader.loadAllWords();
       } catch (RuntimeException exception) {
          Log.w("ASK UDict", "Failed to load dictionary! Message: " + exception.getMessage());
          exception.printStackTrace();
       }
 
-      // Runs whether or not loading threw, while holding the lock on the loader's i.
-      synchronized(((Dictionary)this.loader).i) {
-         Dictionary.access$100(this.loader);
+      // Runs whether or not loading threw, while holding the loader's lock.
+      synchronized(this.loader.lock) {
+         this.loader.onLoadDone();
       }
 
       return null;

@@ -4,8 +4,8 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Any change only sets the owner's c flag. With a null Handler, onChange is called directly
- * instead of being posted.
+ * Any change only sets the owner's reloadNeeded flag. With a null Handler, onChange is called
+ * directly instead of being posted.
  */
 final class DictionaryObserver extends ContentObserver {
    final AndroidUserDictionary owner;
@@ -17,6 +17,6 @@ final class DictionaryObserver extends ContentObserver {
 
    @Override
    public final void onChange(boolean selfChange) {
-      this.owner.c = true;
+      this.owner.reloadNeeded = true;
    }
 }

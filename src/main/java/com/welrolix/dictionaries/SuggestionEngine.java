@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.welrolix.dictionaries.InputContext;
+import com.welrolix.WordComposer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,8 +76,8 @@ public final class SuggestionEngine implements SuggestionListener {
 	}
 
 	/**
-	 * Compares only the shorter length, position by position, after mapping chars through
-	 * Dictionary.a. Up to 2 chars always counts as similar. Lengths 3–4 need 2 matches. Length 5
+	 * Compares only the shorter length, position by position, ignoring case. Up to 2 chars always
+	 * counts as similar. Lengths 3–4 need 2 matches. Length 5
 	 * needs 3 matches, more than 5/2.
 	 */
 	private static boolean isSimilar(String typed, CharSequence suggestion) {
@@ -91,8 +91,8 @@ public final class SuggestionEngine implements SuggestionListener {
 			int count = 0;
 
 			for (int index = 0; index < length; index++) {
-				if (Dictionary.a(typed.charAt(index)) == Dictionary
-						.a(suggestion.charAt(index))) {
+				if (Character.toLowerCase(typed.charAt(index)) == Character
+						.toLowerCase(suggestion.charAt(index))) {
 					count++;
 				}
 			}
@@ -131,13 +131,13 @@ public final class SuggestionEngine implements SuggestionListener {
 		stopRequested = false;
 	}
 
-	public final List getSuggestions(InputContext ic) {
+	public final List getSuggestions(WordComposer ic) {
 		HashMap userMap = new HashMap();
 		List dictionarySuggestions = null;
 		Log.d("JNI_TEST", "\t\tstart to get suggestions");
 		suggestionsReady = false;
-		capitalizeFirst = ic.f();
-		capsLocked = ic.g();
+		capitalizeFirst = ic.isFirstCharCapitalized();
+		capsLocked = ic.isAllUpperCase();
 
 		// Must run before any dictionary lookup, because onCandidate appends to the lists cleared
 		// here.
@@ -146,7 +146,7 @@ public final class SuggestionEngine implements SuggestionListener {
 		// With every slot at 0, a non-exact candidate with frequency 0 or below is rejected at
 		// once.
 		Arrays.fill(editDistances, 0);
-		typedText = ic.e();
+		typedText = ic.getTypedWord();
 
 		if (typedText != null && typedText.length() > 0) {
 			typedText = typedText.toString();
@@ -155,23 +155,23 @@ public final class SuggestionEngine implements SuggestionListener {
 			typedLower = "";
 		}
 
-		if (ic.b() >= minQueryLength) {
+		if (ic.length() >= minQueryLength) {
 			if (contactsDictionary != null) {
-				contactsDictionary.a(ic, this);
+				contactsDictionary.getWords(ic, this);
 			}
 
 			if (userDictionary != null) {
-				userDictionary.a(ic, this);
+				userDictionary.getWords(ic, this);
 			}
 
 			// This is checked before the main dictionary adds candidates, so it reflects contacts
 			// and user words only.
-			if (suggestions.size() > 0 && isKnownWord(typedText)) {
+			if (suggestions.size() > 0 && isValidWord(typedText)) {
 				suggestionsReady = true;
 			}
 
 			if (mainDictionary != null) {
-				mainDictionary.a(ic, this);
+				mainDictionary.getWords(ic, this);
 			}
 
 			// Engine results now live in the category lists, and suggestions is rebuilt from here
@@ -182,21 +182,21 @@ public final class SuggestionEngine implements SuggestionListener {
 			// "cat" uses slot 3. Everything else falls back to slot 0.
 			if ((typedText.charAt(0) >= 'A' && typedText.charAt(0) <= 'Z')
 					|| (typedText.charAt(0) >= 'a' && typedText.charAt(0) <= 'z')) {
-				if (ResourceBinaryDictionary.a == null) {
+				if (ResourceBinaryDictionary.predictionLists == null) {
 				} else {
 					if ((typedText.length() > 0)
-							&& (ResourceBinaryDictionary.a[typedLower
+							&& (ResourceBinaryDictionary.predictionLists[typedLower
 									.charAt(0) - 'a' + 1] != null)) {
 						// Copied so the removals below leave the shared list untouched.
 						dictionarySuggestions = new ArrayList(
-								ResourceBinaryDictionary.a[typedLower
+								ResourceBinaryDictionary.predictionLists[typedLower
 										.charAt(0) - 'a' + 1]);
 					} else {
-						if (ResourceBinaryDictionary.a[0] == null) {
+						if (ResourceBinaryDictionary.predictionLists[0] == null) {
 							dictionarySuggestions = new ArrayList();
 						} else {
 							dictionarySuggestions = new ArrayList(
-									ResourceBinaryDictionary.a[0]);
+									ResourceBinaryDictionary.predictionLists[0]);
 						}
 					}
 				}
@@ -388,7 +388,7 @@ public final class SuggestionEngine implements SuggestionListener {
 			String correction = null;
 
 			if (autoCorrectEnabled && (autoCorrector != null)) {
-				correction = autoCorrector.a(word, word.length());
+				correction = autoCorrector.getCorrection(word, word.length());
 			}
 
 			boolean should = (correction != null)
@@ -449,11 +449,11 @@ public final class SuggestionEngine implements SuggestionListener {
 	}
 
 	/**
-	 * The previous source is released with e() only when it is a different instance.
+	 * The previous source is released with close() only when it is a different instance.
 	 */
 	public final void setUserDictionary(WordSource dictionary) {
 		if (userDictionary != dictionary && userDictionary != null) {
-			userDictionary.e();
+			userDictionary.close();
 		}
 
 		userDictionary = dictionary;
@@ -465,7 +465,7 @@ public final class SuggestionEngine implements SuggestionListener {
 	 */
 	public final void setMainDictionary(DictionaryProvider provider) {
 		if (mainDictionary != null) {
-			mainDictionary.e();
+			mainDictionary.close();
 		}
 
 		if (provider == null) {
@@ -474,13 +474,13 @@ public final class SuggestionEngine implements SuggestionListener {
 		} else {
 			try {
 				System.gc();
-				mainDictionary = provider.h();
-				mainDictionary.b();
+				mainDictionary = provider.createDictionary();
+				mainDictionary.loadDictionary();
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 
-			autoCorrector = provider.i();
+			autoCorrector = provider.getAutoCorrector();
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class SuggestionEngine implements SuggestionListener {
 		this.completionEnabled = completion;
 	}
 
-	public final boolean isSuggestionsReady() {
+	public final boolean hasCorrection() {
 		return suggestionsReady;
 	}
 
@@ -497,18 +497,18 @@ public final class SuggestionEngine implements SuggestionListener {
 	 * The main dictionary is consulted only with completion on, and is retried with the first
 	 * letter upper-cased. User and contacts are consulted whenever either option is on.
 	 */
-	public final boolean isKnownWord(CharSequence word) {
+	public final boolean isValidWord(CharSequence word) {
 		boolean known = false;
 
 		if ((word != null) && (word.length() != 0)
 				&& (completionEnabled || autoCorrectEnabled)) {
 			boolean inMain = completionEnabled && (mainDictionary != null)
-					&& mainDictionary.a(word);
+					&& mainDictionary.isValidWord(word);
 
 			if (!inMain && completionEnabled && (mainDictionary != null)) {
 				// retry with the first letter capitalized
 				String text = word.toString();
-				inMain = mainDictionary.a(text != null && text.length() != 0
+				inMain = mainDictionary.isValidWord(text != null && text.length() != 0
 						? new StringBuilder()
 								.append(Character.toUpperCase(text.charAt(0)))
 								.append(text.length() > 1 ? text.substring(1) : "")
@@ -517,9 +517,9 @@ public final class SuggestionEngine implements SuggestionListener {
 			}
 
 			boolean inUser = (userDictionary != null)
-					&& userDictionary.a(word);
+					&& userDictionary.isValidWord(word);
 			boolean inContacts = (contactsDictionary != null)
-					&& contactsDictionary.a(word);
+					&& contactsDictionary.isValidWord(word);
 
 			known = inMain || inUser || inContacts;
 		}
@@ -702,7 +702,7 @@ public final class SuggestionEngine implements SuggestionListener {
 
 	public final void setContactsDictionary(WordSource dictionary) {
 		if (contactsDictionary != dictionary && contactsDictionary != null) {
-			contactsDictionary.e();
+			contactsDictionary.close();
 		}
 
 		contactsDictionary = dictionary;
@@ -710,7 +710,7 @@ public final class SuggestionEngine implements SuggestionListener {
 
 	public final void setExtraDictionary(WordSource dictionary) {
 		if (extraDictionary != dictionary && extraDictionary != null) {
-			extraDictionary.e();
+			extraDictionary.close();
 		}
 
 		extraDictionary = dictionary;

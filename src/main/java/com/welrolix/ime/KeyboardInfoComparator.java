@@ -2,6 +2,8 @@ package com.welrolix.ime;
 
 import android.content.Context;
 
+import com.welrolix.KeyboardRegistry;
+
 import java.util.Comparator;
 
 /**

@@ -22,7 +22,7 @@ final class AltKeyMetrics implements KeyMetrics
 	 * Same int math with height1: 40 and gap 10 give (160 − 10) / 5 = 30.
 	 */
 	@Override
-	public final float getKeyPitch(){
+	public final float getRowKeyHeight(){
 		int sepration  = resources.getDimensionPixelOffset(R.dimen.default_key_vertical_gap);
 		int key_height = resources.getDimensionPixelOffset(R.dimen.default_key_height1);
 		return (4 * key_height - sepration) / 5;
@@ -44,8 +44,8 @@ final class AltKeyMetrics implements KeyMetrics
 	}
 
 	@Override
-	public final int getKeyboardHeight(){
-		return owner.getKeyboardHeight();
+	public final int getKeyboardWidth(){
+		return owner.getKeyboardWidth();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.quavatec.android.welrolix.R;
 
 /**
- * Default-layout key sizes, read from dimension resources on every call; only the keyboard height
+ * Default-layout key sizes, read from dimension resources on every call; only the keyboard width
  * comes from the switcher.
  */
 final class DefaultKeyMetrics implements KeyMetrics
@@ -23,7 +23,7 @@ final class DefaultKeyMetrics implements KeyMetrics
 	 * widening to float.
 	 */
 	@Override
-	public final float getKeyPitch(){
+	public final float getRowKeyHeight(){
 		int sepration  = resources.getDimensionPixelOffset(R.dimen.default_key_vertical_gap);
 		int key_height = resources.getDimensionPixelOffset(R.dimen.default_key_height);
 		return (4 * key_height - sepration) / 5;
@@ -45,8 +45,8 @@ final class DefaultKeyMetrics implements KeyMetrics
 	}
 
 	@Override
-	public final int getKeyboardHeight(){
-		return owner.getKeyboardHeight();
+	public final int getKeyboardWidth(){
+		return owner.getKeyboardWidth();
 	}
 
 	@Override

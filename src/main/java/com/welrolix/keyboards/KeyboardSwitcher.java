@@ -17,6 +17,9 @@ import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.ui.settings.Keyboards;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * This class handles the state and the instance to all loaded keyboards in any time.
  */
@@ -176,7 +179,7 @@ public final class KeyboardSwitcher {
             // With a view attached, a new keyboard is measured by the view's preview helper and
             // shown at once. Without one it takes keyMetrics.
             if (this.mainView != null){
-                keyboard.applyMetrics(mainView.getKeyboardPreviewHelper());
+                keyboard.applyMetrics(mainView.getKeyMetrics());
                 ime.setKeyboard(keyboard);
                 updateInputView(keyboard);
             }
@@ -722,6 +725,22 @@ public final class KeyboardSwitcher {
     public final synchronized InputLanguage[] getKeyboardDefs(){
         this.reloadKeyboards(false);
         return  keyboardDefs;
+    }
+
+    /** The enabled input languages. */
+    public final List<InputLanguage> getInputLanguages() {
+        return Arrays.asList(getKeyboardDefs());
+    }
+
+    /** No layout is right-to-left. */
+    public final boolean isRightToLeft() {
+        return false;
+    }
+
+    /** The keyboard width: the screen width, or two thirds of it when "width_type" is "not_full". */
+    final int getKeyboardWidth() {
+        final int screenWidth = ime.getResources().getDisplayMetrics().widthPixels;
+        return prefs.getString("width_type", "full").equals("not_full") ? screenWidth * 2 / 3 : screenWidth;
     }
 
     /**

@@ -24,8 +24,8 @@ final public class ModifierState implements KeyModifiers {
 	private final int altMask;
 
 	public ModifierState() {
-		this.shiftMask = 514;
-		this.altMask = 257;
+		this.shiftMask = 257;
+		this.altMask = 514;
 	}
 
 	@Override

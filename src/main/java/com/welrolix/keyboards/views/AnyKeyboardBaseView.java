@@ -234,8 +234,8 @@ public class AnyKeyboardBaseView extends View implements
 	private final ArrayList<PointerTracker> keyPool = new ArrayList<PointerTracker>();
 	final SwipeDetector swipeDetector = new SwipeDetector();
 	private int lastPointerCount = 1;
-	protected CandidateSearchBase layoutHelper = new DefaultCandidateSearch();
-	private final SwipeTracker gestureTracker = new SwipeTracker();
+	protected CandidateSearchBase layoutHelper = new ProximityCandidateFinder();
+	private final VelocityTracker gestureTracker = new VelocityTracker();
 	private final Rect dirtyRect = new Rect();
 	private final Rect clipRect = new Rect(0, 0, 0, 0);
 	final KeyPreviewHandler previewHandler = new KeyPreviewHandler(this);
@@ -305,7 +305,7 @@ public class AnyKeyboardBaseView extends View implements
 		KeyboardMetrics theme = ThemeProviderFactory.getCurrentTheme(context.getApplicationContext());
 		int themeResId = resolveStyleIndex(theme);
 		HashSet<Integer> doneThemeAttrs = new HashSet<Integer>();
-		TypedArray a = theme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.KeyboardViewTheme, 0, themeResId);
+		TypedArray a = theme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.themeAttrs, 0, themeResId);
 		int count = a.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = a.getIndex(i);
@@ -317,7 +317,7 @@ public class AnyKeyboardBaseView extends View implements
 		}
 		a.recycle();
 		HashSet<Integer> doneHintAttrs = new HashSet<Integer>();
-		a = theme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.KeyboardViewHintTheme, 0, themeResId);
+		a = theme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.switchAttrs, 0, themeResId);
 		count = a.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = a.getIndex(i);
@@ -331,7 +331,7 @@ public class AnyKeyboardBaseView extends View implements
 		// The current theme may have no icon theme (resource id 0). The fallback's icon theme is
 		// read in every case.
 		if (iconsThemeResId != 0) {
-			a = theme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.KeyboardViewIconsTheme, 0, iconsThemeResId);
+			a = theme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.keyAttrs, 0, iconsThemeResId);
 			count = a.getIndexCount();
 			for (int i = 0; i < count; i++) {
 				int attr = a.getIndex(i);
@@ -344,7 +344,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		KeyboardMetrics fallbackTheme = ThemeProviderFactory.getFallbackTheme(context.getApplicationContext());
 		int fallbackThemeResId = resolveStyleIndex(fallbackTheme);
-		a = fallbackTheme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.KeyboardViewTheme, 0, fallbackThemeResId);
+		a = fallbackTheme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.themeAttrs, 0, fallbackThemeResId);
 		count = a.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = a.getIndex(i);
@@ -353,7 +353,7 @@ public class AnyKeyboardBaseView extends View implements
 			}
 		}
 		a.recycle();
-		a = fallbackTheme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.KeyboardViewHintTheme, 0, fallbackThemeResId);
+		a = fallbackTheme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.switchAttrs, 0, fallbackThemeResId);
 		count = a.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = a.getIndex(i);
@@ -363,7 +363,7 @@ public class AnyKeyboardBaseView extends View implements
 		}
 		a.recycle();
 		int fallbackIconsThemeResId = fallbackTheme.getIconsThemeResId();
-		a = fallbackTheme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.KeyboardViewIconsTheme, 0, fallbackIconsThemeResId);
+		a = fallbackTheme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.keyAttrs, 0, fallbackIconsThemeResId);
 		count = a.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = a.getIndex(i);
@@ -451,21 +451,21 @@ public class AnyKeyboardBaseView extends View implements
 
 		// At most one theme flag ends up true. If the stored value matches none of the known theme
 		// keys, all flags stay false.
-		String theme = prefs.getString("settings_key_keyboard_theme_key", this.context.getResources().getString(R.string.settings_default_keyboard_theme_key));
+		String themeKey = prefs.getString("settings_key_keyboard_theme_key", this.context.getResources().getString(R.string.settings_default_keyboard_theme_key));
 
-		if (theme.equals(this.context.getResources().getString(R.string.settings_default_keyboard_theme_key)))
+		if (themeKey.equals(this.context.getResources().getString(R.string.settings_default_keyboard_theme_key)))
 			themeDefault = true;
-		else if (theme.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key)))
+		else if (themeKey.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key)))
 			themeFirst = true;
-		else if (theme.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_2)))
+		else if (themeKey.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_2)))
 			themeSecond = true;
-		else if (theme.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_3)))
+		else if (themeKey.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_3)))
 			themeThird = true;
-		else if (theme.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_4)))
+		else if (themeKey.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_4)))
 			themeFourth = true;
-		else if (theme.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_6)))
+		else if (themeKey.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_6)))
 			themeSixth = true;
-		else if (theme.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_blackberry)))
+		else if (themeKey.equals(this.context.getResources().getString(R.string.settings_select_keyboard_theme_key_blackberry)))
 			themeBlackberry = true;
 	}
 
@@ -1422,7 +1422,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	/**
-	 * Reads one attribute of the view theme, by its index in StyleableAttrs.KeyboardViewTheme. It
+	 * Reads one attribute of the view theme, by its index in StyleableAttrs.themeAttrs. It
 	 * returns false only on an exception. Label sizes are scaled by the orientation's key text
 	 * size factor. Indices 9 to 13 go to the preview sizer.
 	 */
@@ -2582,7 +2582,7 @@ public class AnyKeyboardBaseView extends View implements
 			// only while no mini keyboard is open, and a consumed fling cancels key timers and
 			// previews.
 			if (swiperLanguage)
-				gestureTracker.addMovement(event);
+				gestureTracker.addMotionEvent(event);
 
 			if (!swiperLanguage && miniKeyboardView == null && gestureDetector != null
 					&& gestureDetector.onTouchEvent(event)) {

@@ -8,10 +8,10 @@ import android.view.MotionEvent;
 import com.quavatec.android.welrolix.AnyApplication;
 import com.welrolix.AnySoftKeyboard;
 import com.welrolix.host.ContextHost;
-import com.welrolix.metrics.KeyboardMetrics;
 import com.welrolix.keyboards.ActionKey;
 import com.welrolix.keyboards.Key;
 import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.KeyMetrics;
 import com.welrolix.keyboards.KeyboardContext;
 import com.welrolix.keyboards.ModeKeyboard;
 
@@ -28,6 +28,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	private final int spacing;
 
 	private long swipeStartTime = -1;
+	private boolean swipedUp, swipedDown, swipeHandled;
 
 	int downX = 0;
 	int downY = 0;
@@ -49,18 +50,27 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
     private Key lastKey;
 	public AnyKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-		spacing = getKeyboardTheme().getKeySpacing();
+		spacing = (int) getKeyMetrics().getHorizontalGap();
     	softKeyboard = (AnySoftKeyboard) context;
 	}
 	
 	private boolean sendKey(final int key) {
-		listener.onKey(key, null, 0, null, false);
+		touchListener.onKey(key, null, 0, null, false);
 		return true;
 	}
 
-	@Override
-	protected final int updateDimensions(KeyboardMetrics metric) {
-		return metric.getKeyboardHeight();
+	protected final int updateDimensions(KeyMetrics metric) {
+		return metric.getKeyboardWidth();
+	}
+
+	/** The code the keyboard's first pointer sent last. */
+	public final int getLastKeyCode() {
+		return getKeyAt(0).lastCode;
+	}
+
+	/** There is no control key. */
+	public final boolean isControlPressed() {
+		return false;
 	}
 	
 	public final void showKeyboard(final Context context, final ContextHost contextHost) {
@@ -92,7 +102,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 			setPreviewEnabled(AnyApplication.getConfig().isKeyPreviewEnabled());
 		}
 
-		dismissPopupKeyboard();
+		dismissMiniKeyboard();
 
 		this.spaceKey = null;
 		// The first key whose primary code is a space becomes spaceKey, and it stays null if there
@@ -175,7 +185,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
     	boolean downAng = (-30 < event.getX()-downX && event.getX()-downX < 30);
 		if(AnyApplication.swipeEnabled && downAng && !systeming
 				&& ((event.getY()+5.0f < downY || -5.0f+event.getY() > downY))
-				&& !isBusy() && !((event.getAction() == MotionEvent.ACTION_UP))) {
+				&& !isMiniKeyboardShowing() && !((event.getAction() == MotionEvent.ACTION_UP))) {
             if (swipeStartTime <= 0) {
                 swipeStartTime = System.currentTimeMillis();
             }
@@ -188,7 +198,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 				super.onTouchEvent(me);
 				me.recycle();
 
-				this.resetKeyStates();
+				this.dismissAllPreviews();
 
 				PointerTracker pt = this.swipeKeyboard;
 				// The key is looked up at the down point, not the current one.
@@ -206,8 +216,8 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 				} else {
 					super.onTouchEvent(event);
 				}
-				if (miniKeyboard != null) {
-					miniKeyboard.setActive(true);
+				if (miniKeyboardView != null) {
+					miniKeyboardView.setActivated(true);
 					return true;
 				}
 				return false;
@@ -217,29 +227,29 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	}
 
 	public final void clearKeyTexts() {
-		this.resetKeyStates();
+		this.dismissAllPreviews();
 		// The utility key is built once. Its position comes from the view size at that moment and
 		// is not updated later.
 		if (this.utilityKey == null) {
-			this.utilityKey = new ActionKey(new KeyboardContext(this.keyboard), getKeyboardTheme());
+			this.utilityKey = new ActionKey(new KeyboardContext(this.keyboard), getKeyMetrics());
 			this.utilityKey.codes = new int[] { -120 };
 			this.utilityKey.edgeFlags = 8;
 			this.utilityKey.height = 0.0f;
 			this.utilityKey.width = 0;
 			this.utilityKey.popupResId = com.quavatec.android.welrolix.R.xml.ext_kbd_utility_utility;
 			this.utilityKey.x = this.getWidth() / 2;
-			this.utilityKey.y = (int) (this.getHeight() - this.getKeyboardTheme().getRowHeight());
+			this.utilityKey.y = (int) (this.getHeight() - this.getKeyMetrics().getKeyHeight());
 		}
 		super.openMiniKeyboard(this.getContext(), this.utilityKey, true, false);
-		this.miniKeyboard.setActive(true);
+		this.miniKeyboardView.setActivated(true);
 	}
 
 	public final boolean closeSwiper() {
 		// This returns false when no mini keyboard exists, otherwise whether it is shown.
-		if (miniKeyboard == null) {
+		if (miniKeyboardView == null) {
 			return false;
 		}
-		return miniKeyboard.isShown();
+		return miniKeyboardView.isShown();
 	}
 
 }

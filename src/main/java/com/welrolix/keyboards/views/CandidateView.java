@@ -27,11 +27,11 @@ import android.view.View;
 
 import com.quavatec.android.welrolix.AnyApplication;
 import com.quavatec.android.welrolix.R;
-import com.quavatec.android.welrolix.Styleables;
+import com.quavatec.android.welrolix.StyleableAttrs;
 import com.welrolix.AnySoftKeyboard;
 import com.welrolix.InputModeHandler;
 import com.welrolix.dictionaries.DictionaryHub;
-import com.welrolix.theme.ThemeProvider;
+import com.welrolix.theme.KeyboardMetrics;
 import com.welrolix.theme.ThemeProviderFactory;
 
 import java.util.ArrayList;
@@ -89,6 +89,8 @@ public class CandidateView extends View {
     int dividerHalfWidth = 0;
     boolean selectionLocked;
     private boolean hasSelection;
+    /** Set when a candidate is picked, cleared with the candidates. */
+    private boolean wordPicked;
     
     boolean woodTheme;
     boolean navyTheme;
@@ -151,9 +153,9 @@ public class CandidateView extends View {
         keyHints.add(keyPrefix + "-4");
         keyHints.add(keyPrefix + "-100");
         
-        final ThemeProvider themeProvider = ThemeProviderFactory.getCurrentThemeProvider(context);
+        final KeyboardMetrics themeProvider = ThemeProviderFactory.getCurrentTheme(context);
 		final TypedArray array = themeProvider.getPackageContext().obtainStyledAttributes(attrs,
-	                Styleables.themeAttrs, 0, themeProvider.getThemeResId());
+	                StyleableAttrs.themeAttrs, 0, themeProvider.getThemeResId());
 		
         int normal = 0;       
         int recommended = 0; 
@@ -350,6 +352,10 @@ public class CandidateView extends View {
         scrollOffset = 0;
     }
 
+    public final boolean isWordPicked() {
+        return wordPicked;
+    }
+
     public final boolean hasSuggestions() {
         return hasCandidates;
     }
@@ -424,7 +430,7 @@ public class CandidateView extends View {
         if (isAtLeftEdge())
             return; // No more to rewind
         // The step back is clamped so the scroll never goes left of 0.
-        int previous = (int) (currentScrollX + scrollDelta);
+        int previous = (int) (currentScrollX - scrollDelta);
         if (previous < 0)
             previous = 0;
 
@@ -443,9 +449,9 @@ public class CandidateView extends View {
         AnySoftKeyboard keyboardService = keyboard;
         CharSequence suggestion = getSelectedText();
         // The selected text may be null here, and it is passed to the handler as it is.
-        InputModeHandler handler = keyboardService.inputModeManager.getHandler();
+        InputModeHandler handler = keyboardService.inputModeManager.getCurrentMode();
         if (handler != null) {
-            handler.commitCandidate(suggestion);
+            handler.appendText(suggestion);
         }
     }
 
@@ -530,6 +536,7 @@ public class CandidateView extends View {
         pressedIndex = -1;        
         locked = false;
         selectedIndex = 0;
+        wordPicked = false;
         invalidate();
         Arrays.fill(candidateWidths, 0);
         Arrays.fill(candidateStarts, 0);
@@ -762,7 +769,6 @@ public class CandidateView extends View {
                 				float x = startX;
                 				canvas.translate(x, 0);
                 				canvas.drawBitmap(scaledIcon, 0, (height - scaledIcon.getHeight()) / 2, null);
-                				invalidate();
                 				canvas.translate(-x, -0.0F);
                 			}
                 			paint.setColor(otherColor);
@@ -960,6 +966,7 @@ public class CandidateView extends View {
             return;
         String text =candidates.get(pickWhere).toString();
         keyboard.pickSuggestion(pickWhere, text);
+        wordPicked = true;
         invalidate();
     }
 
@@ -987,7 +994,7 @@ public class CandidateView extends View {
                             if (!allowAutoAdd) {
                                 // The pick is recorded against the first candidate only when
                                 // allowAutoAdd, taken from the completions flag, is false.
-                                DictionaryHub.recordPick((CharSequence) candidates.get(0), pressedCandidate );
+                                DictionaryHub.onWordPicked((CharSequence) candidates.get(0), pressedCandidate );
                             }
 
                             // For a key shortcut, the text after the prefix is parsed as a key
@@ -996,9 +1003,10 @@ public class CandidateView extends View {
                                 String key = pressedCandidate.subSequence(
                                 		keyPrefix.length(), pressedCandidate.length()).toString();
                                 int keyCode = Integer.parseInt(key);                            
-                                keyboard.handleKey(keyCode, null, -1, null, false);
+                                keyboard.onKey(keyCode, null, -1, null, false);
                             }else{
                                 keyboard.pickSuggestion(pressedIndex, pressedCandidate);                                
+                                wordPicked = true;
                             }
                             pressedCandidate = null;
                             pressedIndex = -1;
@@ -1009,15 +1017,16 @@ public class CandidateView extends View {
                     if (!selectionLocked) {
                         if (pressedCandidate != null && !locked){
                             if (!allowAutoAdd) {
-                            	DictionaryHub.recordPick( (CharSequence) candidates.get(0), pressedCandidate );
+                            	DictionaryHub.onWordPicked( (CharSequence) candidates.get(0), pressedCandidate );
                             }
                             if (pressedCandidate.toString().startsWith(keyPrefix)){
                                 String key = pressedCandidate.subSequence(
                                 		keyPrefix.length(), pressedCandidate.length()).toString();
                                 int keyCode = Integer.parseInt(key);   
-                                keyboard.handleKey(keyCode, null, -1, null, false);
+                                keyboard.onKey(keyCode, null, -1, null, false);
                             }else{
                                 keyboard.pickSuggestion(pressedIndex, pressedCandidate);                                
+                                wordPicked = true;
                             }
                         }
                     }

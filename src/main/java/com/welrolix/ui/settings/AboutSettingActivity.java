@@ -70,7 +70,7 @@ public class AboutSettingActivity extends PreferenceActivity
         mailPref.setOnPreferenceClickListener(new MailClickListener(this));
         aboutLinkPref
                 .setOnPreferenceClickListener(new AboutLinkClickListener(this));
-        otherLinkPref.setOnPreferenceClickListener(new OtherLinkClickListener(this));
+        otherLinkPref.setOnPreferenceClickListener(new FaybeeClickListener(this));
     }
 
     @Override

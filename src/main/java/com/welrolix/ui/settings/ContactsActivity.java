@@ -60,8 +60,8 @@ public class ContactsActivity extends Activity
             builder.setTitle(activity.getResources().getText(R.string.Checking));
             builder.setMessage(activity.getResources().getText(R.string.Checking_info));
         }
-        builder.setPositiveButton(R.string.positive, new ResultDialogClickListener(activity));
-        builder.setOnCancelListener(new ResultDialogCancelListener(activity));
+        builder.setPositiveButton(R.string.positive, new ContactsDismissListener(activity));
+        builder.setOnCancelListener(new ContactsCancelListener(activity));
         activity.alertDialog = builder.create();
         activity.alertDialog.show();
     }

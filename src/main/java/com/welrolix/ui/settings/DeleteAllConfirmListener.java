@@ -1,7 +1,7 @@
 package com.welrolix.ui.settings;
 
 import android.content.DialogInterface;
-import android.provider.UserDictionary;
+import android.database.Cursor;
 
 import com.welrolix.dictionaries.DictionaryProvider;
 
@@ -13,7 +13,11 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.getContentResolver().delete(UserDictionary.Words.CONTENT_URI, null, null);
+        Cursor cursor = activity.dictionary.getWordsCursor();
+        while (cursor.moveToNext()) {
+            activity.dictionary.deleteWord(cursor.getString(cursor.getColumnIndex("word")));
+        }
+        cursor.close();
         activity.dictionaryObserver.onDictionaryChanged((DictionaryProvider) null);
     }
 }

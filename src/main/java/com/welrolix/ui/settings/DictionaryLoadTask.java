@@ -16,14 +16,14 @@ final class DictionaryLoadTask extends BaseLoadTask {
     private Void loadDictionary() {
         try {
             AndroidUserDictionary androiduserdictionary = new AndroidUserDictionary(parent.activity.getApplicationContext(), parent.activity.selectedLocale);
-            androiduserdictionary.load();
+            androiduserdictionary.loadDictionary();
             parent.activity.dictionary = androiduserdictionary;
         }
         catch (Exception exception) {
             try {
                 Log.w("ASK_UDE", "Failed to load Android's built-in user dictionary. No matter, I'll use a fallback.");
                 FallbackDictionary fallbackdictionary = new FallbackDictionary(parent.activity.getApplicationContext(), parent.activity.selectedLocale);
-                fallbackdictionary.load();
+                fallbackdictionary.loadDictionary();
                 parent.activity.dictionary = fallbackdictionary;
             }
             catch (Exception exception1) {

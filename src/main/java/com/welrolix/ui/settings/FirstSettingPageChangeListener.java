@@ -1,11 +1,11 @@
 package com.welrolix.ui.settings;
 
-import android.support.v4.view.cv;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the first-run page indicator in step with the pager.
  */
-final class FirstSettingPageChangeListener implements cv
+final class FirstSettingPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final FirstSettingActivity activity;
 	
@@ -14,21 +14,21 @@ final class FirstSettingPageChangeListener implements cv
         this.activity = firstsettingactivity;
     }
 
-	  public final void a(int i)
+	  public final void onPageSelected(int i)
 	  {
 	      // Records the new page index, then invalidates so the indicator redraws.
-	      activity.pageIndicator.currentPage = i;
+	      activity.pageIndicator.selectedIndex = i;
 	      activity.pageIndicator.invalidate();
 	  }
 
 	  /**
-	   * Left empty. Only the page change in a(int) is used.
+	   * Left empty. Only the page change in onPageSelected(int) is used.
 	   */
-	  public final void a(int i, float f)
+	  public final void onPageScrolled(int i, float f, int j)
 	  {
 	  }
 
-	  public final void b(int i)
+	  public final void onPageScrollStateChanged(int i)
 	  {
 	  }
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceCategory;
 import android.util.AttributeSet;
 import android.util.Xml;
 
-import com.drarevan.ime.DictInfo;
+import com.drarevan.ime.CandidateItem;
 import com.quavatec.android.welrolix.R;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class MyActivity extends PreferenceActivity
                             }
                             String dictFile = attr.getAttributeValue(null, filenameKey);
                             int lemmaNum = attr.getAttributeIntValue(null, lemmaNumKey, 0);
-                            DictInfo dictInfo = new DictInfo(displayName, dictFile, lemmaNum);
+                            CandidateItem dictInfo = new CandidateItem(displayName, dictFile, lemmaNum);
                             this.dictList.add(dictInfo);
                         }
                         break;
@@ -108,7 +108,7 @@ public class MyActivity extends PreferenceActivity
         this.thesaurusGroup.removeAll();
         for (Object dictItem : this.dictList)
         {
-            DictInfo utd = (DictInfo) dictItem;
+            CandidateItem utd = (CandidateItem) dictItem;
             CheckBoxPreference checkBox = new CheckBoxPreference(getApplicationContext());
             checkBox.setKey(utd.label);
             checkBox.setTitle(utd.text);

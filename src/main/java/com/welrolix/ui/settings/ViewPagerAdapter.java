@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter over a fixed list of page Views. Each page View is also its own key.
  */
-final class ViewPagerAdapter extends android.support.v4.view.at
+final class ViewPagerAdapter extends android.support.v4.view.PagerAdapter
 {
 	final FirstSettingActivity activity;
 	final ArrayList pages;
@@ -18,23 +18,23 @@ final class ViewPagerAdapter extends android.support.v4.view.at
 		this.pages = arraylist;
 	}
 
-	public final int a()
+	public final int getCount()
 	{
 		// The number of pages equals the list size.
 		return this.pages.size();
 	}
 
-	public final Object a(View view, int i) {
+	public final Object instantiateItem(View view, int i) {
 		((ViewPager)view).addView((View)this.pages.get(i));
 		return this.pages.get(i);
 	}
 
-	public final boolean a(View view, Object obj) {
+	public final boolean isViewFromObject(View view, Object obj) {
 		// A View belongs to a key only when they are the same object.
 		return view == obj;
 	}
 
-	public final void b(View view, int i) {
+	public final void destroyItem(View view, int i, Object obj) {
 		((ViewPager)view).removeView((View)this.pages.get(i));
 	}
 }

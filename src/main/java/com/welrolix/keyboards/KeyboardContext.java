@@ -1,0 +1,16 @@
+package com.welrolix.keyboards;
+
+/**
+ * The row a key is built in: its keyboard and the defaults its keys start from.
+ */
+public class KeyboardContext {
+    final KeyCharChecker parent;
+    int defaultWidth;
+    int defaultHeight;
+    int defaultGap;
+    int rowEdgeFlags;
+
+    public KeyboardContext(KeyCharChecker parent) {
+        this.parent = parent;
+    }
+}

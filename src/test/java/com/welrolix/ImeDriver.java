@@ -1,0 +1,249 @@
+package com.welrolix;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.ResultReceiver;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.Selection;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.quavatec.android.welrolix.SoftKeyboard;
+import com.welrolix.keyboards.Key;
+import com.welrolix.keyboards.views.AnyKeyboardBaseView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the input method as Android does: the service is created, given its window token, bound to
+ * the EditText of an activity and shown; keys are touched at their places on the keyboard view and
+ * candidates at theirs on the strip; the editor's selection changes reach onUpdateSelection.
+ */
+final class ImeDriver {
+	final Activity activity;
+	final EditText edit;
+	final AnySoftKeyboard ime;
+	private final InputMethod inputMethod;
+	private int selStart, selEnd, candStart = -1, candEnd = -1;
+	private int downX, downY;
+	private long downTime;
+
+	ImeDriver(int inputType, int imeOptions) {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		edit = new EditText(activity);
+		edit.setInputType(inputType);
+		edit.setImeOptions(imeOptions);
+		activity.setContentView(edit);
+		edit.requestFocus();
+		ime = Robolectric.buildService(SoftKeyboard.class).create().get();
+		inputMethod = (InputMethod) ime.onCreateInputMethodInterface();
+		// Robolectric's window manager attaches no display area; the window token then attaches.
+		ReflectionHelpers.setField(ReflectionHelpers.getField(ime, "mController"), "mAttachedToDisplayArea", 1);
+		inputMethod.attachToken(new Binder());
+		bind();
+		// The system's call: showSoftInput alone is refused to apps targeting API 30 and later.
+		ReflectionHelpers.callInstanceMethod(inputMethod, "showSoftInputWithToken",
+				ClassParameter.from(int.class, 0), ClassParameter.from(ResultReceiver.class, null),
+				ClassParameter.from(IBinder.class, new Binder()),
+				ClassParameter.from(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+						"android.view.inputmethod.ImeTracker$Token"), null));
+		idle();
+	}
+
+	/**
+	 * A new input connection of the editor, as when it gets the focus again. Its key events go to
+	 * the editor's window, where the input method manager sends them (Robolectric's does not).
+	 */
+	void bind() {
+		EditorInfo ei = new EditorInfo();
+		InputConnection ic = new InputConnectionWrapper(edit.onCreateInputConnection(ei), true) {
+			@Override
+			public boolean sendKeyEvent(KeyEvent event) {
+				edit.getRootView().dispatchKeyEvent(event);
+				return false;
+			}
+		};
+		ei.packageName = activity.getPackageName();
+		ei.fieldId = edit.getId();
+		inputMethod.startInput(ic, ei);
+		idle();
+	}
+
+	/** Waits for the dictionary database that onCreate started to unpack. */
+	void awaitDictionary() throws InterruptedException {
+		ime.initThread.join();
+	}
+
+	/** Lets ms pass, as between a person's touches. */
+	void pause(long ms) {
+		idle();
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		idle();
+	}
+
+	void idle() {
+		ShadowLooper.idleMainLooper();
+		Editable text = edit.getText();
+		int s = Selection.getSelectionStart(text);
+		int e = Selection.getSelectionEnd(text);
+		int cs = BaseInputConnection.getComposingSpanStart(text);
+		int ce = BaseInputConnection.getComposingSpanEnd(text);
+		if (s != selStart || e != selEnd || cs != candStart || ce != candEnd) {
+			int os = selStart;
+			int oe = selEnd;
+			selStart = s;
+			selEnd = e;
+			candStart = cs;
+			candEnd = ce;
+			ime.onUpdateSelection(os, oe, s, e, cs, ce);
+			idle();
+		}
+	}
+
+	Key key(int code) {
+		for (Key key : (List<Key>) ime.getKeys()) {
+			if (key.codes[0] == code) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/** Touches the key with this code at its middle, holds it for holdMs and lets 150 ms pass. */
+	void touch(int code, long holdMs) {
+		down(code);
+		pause(holdMs);
+		up();
+	}
+
+	/** Puts a finger on the middle of the key with this code. */
+	void down(int code) {
+		Key key = key(code);
+		if (key == null) {
+			throw new IllegalArgumentException("no key " + code + " on " + AnySoftKeyboard.getCurrentKeyboard().getKeyboardName());
+		}
+		View view = ime.getInputView();
+		downX = view.getPaddingLeft() + key.x + key.width / 2;
+		downY = (int) (view.getPaddingTop() + key.y + key.height / 2);
+		downTime = SystemClock.uptimeMillis();
+		send(view, MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, downX, downY, 0));
+	}
+
+	/** Lifts the finger where it went down. */
+	void up() {
+		send(ime.getInputView(), MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, downX, downY, 0));
+		pause(150);
+	}
+
+	void touch(int code) {
+		touch(code, 50);
+	}
+
+	/** Slides the held finger onto the popup key with this code and lifts it there. */
+	void upOnPopupKey(int code) {
+		View view = ime.getInputView();
+		AnyKeyboardBaseView popup = ReflectionHelpers.getField(view, "miniKeyboardView");
+		for (Key key : popup.keyboard.getKeys()) {
+			if (key.codes[0] == code) {
+				downX = (int) ReflectionHelpers.getField(view, "touchOffsetX") + key.x + key.width / 2;
+				downY = (int) ReflectionHelpers.getField(view, "touchOffsetY") + (int) (key.y + key.height / 2);
+				send(view, MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, downX, downY, 0));
+				up();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no popup key " + code);
+	}
+
+	/** Types text: each character by its key, upper case with shift first. */
+	void type(String text) {
+		for (char c : text.toCharArray()) {
+			if (key(c) == null && key(Character.toLowerCase(c)) != null) {
+				if (!ime.getInputView().isShifted()) {
+					touch(-1);
+				}
+				c = Character.toLowerCase(c);
+			}
+			touch(c);
+		}
+	}
+
+	/** Touches candidate i of the strip at its place. */
+	void pick(int index) {
+		View strip = ime.getCandidateView();
+		draw(strip);
+		int[] starts = ReflectionHelpers.getField(strip, "candidateStarts");
+		int[] widths = ReflectionHelpers.getField(strip, "candidateWidths");
+		int x = starts[index] + widths[index] / 2 - strip.getScrollX();
+		int y = strip.getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		send(strip, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		draw(strip);
+		pause(50);
+		send(strip, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pause(150);
+	}
+
+	private static void send(View view, MotionEvent event) {
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		view.draw(canvas);
+		return bitmap;
+	}
+
+	String text() {
+		return edit.getText().toString();
+	}
+
+	String composing() {
+		Editable text = edit.getText();
+		int s = BaseInputConnection.getComposingSpanStart(text);
+		int e = BaseInputConnection.getComposingSpanEnd(text);
+		return s < 0 ? "" : text.subSequence(s, e).toString();
+	}
+
+	/** The strip's words, or its shortcut keys when it shows no words. */
+	List candidates() {
+		return ime.getCandidateView().getCandidates();
+	}
+
+	/** The window of the input method: the candidate strip over the keyboard. */
+	void savePng(File file) throws IOException {
+		save(draw(ime.getWindow().getWindow().getDecorView()), file);
+	}
+
+	static void save(Bitmap bitmap, File file) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,179 @@
+package com.welrolix;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.welrolix.keyboards.InputLanguage;
+import com.welrolix.keyboards.KeyboardCandidates;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start of the program in Robolectric (README). With -Dkeys it starts the input method bound
+ * to an editor, touches the keys and prints what the editor, the composing text and the candidate
+ * strip hold; with -Dactivity it opens that activity and prints the texts it shows. -Dpng saves the
+ * screen. Keys: characters by their keys; {shift} {del} {enter} {mode} {lang}; {pick:N} the N-th
+ * candidate; {long:K} holds key K (a character or a name above) for a second, {long:K:C} then
+ * slides to C on its popup; {key:CODE} the key with that code. -Dinput=text|number|phone|datetime
+ * and -Daction=done|go|search|send|next choose the editor; -Dlanguages=english,uk,... the enabled
+ * input languages (ids of KeyboardCandidates).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void start() throws Exception {
+		String keys = System.getProperty("keys");
+		String activity = System.getProperty("activity");
+		Assume.assumeTrue(keys != null || activity != null);
+		if (activity != null) {
+			openActivity(activity);
+		} else {
+			startIme(keys);
+		}
+	}
+
+	private static void startIme(String keys) throws Exception {
+		String languages = System.getProperty("languages");
+		if (languages != null) {
+			SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+			for (InputLanguage language : KeyboardCandidates.getInputLanguages(RuntimeEnvironment.getApplication())) {
+				prefs.putBoolean(language.getPrefKey(), Arrays.asList(languages.split(",")).contains(language.getId()));
+			}
+			prefs.commit();
+		}
+		ImeDriver ime = new ImeDriver(inputType(System.getProperty("input", "text")),
+				imeAction(System.getProperty("action", "")));
+		ime.awaitDictionary();
+		for (int i = 0; i < keys.length(); i++) {
+			char c = keys.charAt(i);
+			int end = keys.indexOf('}', i);
+			if (c == '{' && end > i) {
+				String name = keys.substring(i + 1, end);
+				i = end;
+				if (name.startsWith("pick:")) {
+					ime.pick(Integer.parseInt(name.substring(5)));
+				} else if (name.startsWith("long:")) {
+					String[] parts = name.split(":");
+					ime.down(code(parts[1]));
+					ime.pause(1000);
+					if (parts.length > 2) {
+						ime.upOnPopupKey(parts[2].charAt(0));
+					} else {
+						ime.up();
+					}
+				} else if (name.startsWith("key:")) {
+					ime.touch(Integer.parseInt(name.substring(4)));
+				} else {
+					ime.touch(code(name));
+				}
+			} else {
+				ime.type(String.valueOf(c));
+			}
+		}
+		System.out.println("keyboard:   " + AnySoftKeyboard.getCurrentKeyboard().getKeyboardName());
+		System.out.println("editor:     \"" + ime.text() + "\"");
+		System.out.println("composing:  \"" + ime.composing() + "\"");
+		System.out.println("candidates: " + (ime.ime.hasSuggestions() ? ime.candidates() : "[]"));
+		String png = System.getProperty("png");
+		if (png != null) {
+			File file = new File(System.getProperty("basedir", "."), png);
+			ime.savePng(file);
+			System.out.println("png:        " + file);
+		}
+	}
+
+	private static void openActivity(String name) throws Exception {
+		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		View root = activity.getWindow().getDecorView();
+		System.out.println("activity: " + name);
+		printTexts(root);
+		String png = System.getProperty("png");
+		if (png != null) {
+			File file = new File(System.getProperty("basedir", "."), png);
+			ImeDriver.save(ImeDriver.draw(root), file);
+			System.out.println("png: " + file);
+		}
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+
+	private static int code(String name) {
+		if (name.length() == 1) {
+			return name.charAt(0);
+		}
+		switch (name) {
+		case "shift":
+			return -1;
+		case "del":
+			return -5;
+		case "enter":
+			return 10;
+		case "mode":
+			return -2;
+		case "lang":
+			return -99;
+		default:
+			throw new IllegalArgumentException("unknown key {" + name + "}");
+		}
+	}
+
+	private static int inputType(String name) {
+		switch (name) {
+		case "number":
+			return InputType.TYPE_CLASS_NUMBER;
+		case "phone":
+			return InputType.TYPE_CLASS_PHONE;
+		case "datetime":
+			return InputType.TYPE_CLASS_DATETIME;
+		default:
+			return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+		}
+	}
+
+	private static int imeAction(String name) {
+		switch (name) {
+		case "done":
+			return EditorInfo.IME_ACTION_DONE;
+		case "go":
+			return EditorInfo.IME_ACTION_GO;
+		case "search":
+			return EditorInfo.IME_ACTION_SEARCH;
+		case "send":
+			return EditorInfo.IME_ACTION_SEND;
+		case "next":
+			return EditorInfo.IME_ACTION_NEXT;
+		default:
+			return EditorInfo.IME_ACTION_UNSPECIFIED;
+		}
+	}
+}
