@@ -26,9 +26,8 @@
  * T9: digits 2-9 stand for their letters and ' (key 1) separates syllables. Choices are the fixed
  * text plus the words whose letters cover the most digits (all syllables full but the last when it
  * ends the input). getSplidsT9 gives the ids 1..n of the spellings those words give the digits
- * they cover; choosing one keeps the words that agree with it. A choice covering the rest ends
- * the input and returns 0: PinyinInputHandler then commits the chosen text without resetting its
- * key buffer, so the next search drops the committed keys from the front.
+ * they cover; choosing one keeps the words that agree with it. A choice covering the rest leaves
+ * no choices (0) and the chosen text as the composing string, which the caller commits.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -40,6 +39,7 @@
 #define MAXS 16	/* syllables of a word */
 #define MAXW 16	/* chars of a word */
 #define MAXT 128	/* chars of a choice */
+#define MAXP 1024	/* bytes of a path or a contact's name */
 #define MAXC 200	/* choices */
 #define MAXSPL 30	/* T9 spellings */
 #define NEXT 16	/* extended dictionaries, sources 1..NEXT; 0 is the main dictionary */
@@ -81,7 +81,7 @@ typedef struct {
 
 static Entry *ent;
 static int nent, cap;
-static char extpath[NEXT + 1][128];
+static char extpath[NEXT + 1][MAXP];
 static FILE *cfile;
 
 typedef struct {
@@ -103,8 +103,8 @@ static int chn[MAXIN], cht[MAXIN];	/* per choice: pieces, end of its text in fix
 static jchar fixtxt[MAXIN * MAXT];
 
 /* T9 state */
-static char t9in[MAXIN + 1], t9c[MAXIN], sel[MAXIN + 1], t9best[MAXIN + 1];
-static int t9len, t9clen, t9nf, sellen, t9bl, t9be, nspl;
+static char t9in[MAXIN + 1], sel[MAXIN + 1], t9best[MAXIN + 1];
+static int t9len, t9nf, sellen, t9bl, t9be, nspl;
 static int t9fe[MAXIN], t9ft[MAXIN];	/* per choice: end of its keys, end of its text */
 static jchar t9fix[MAXT];
 static char spl[MAXSPL][MAXIN + 1];
@@ -241,8 +241,8 @@ static char *cpath(JNIEnv *env, jbyteArray a, char *out)
 {
 	int n = (*env)->GetArrayLength(env, a);
 
-	if (n > 127)
-		n = 127;
+	if (n > MAXP - 1)
+		n = MAXP - 1;
 	(*env)->GetByteArrayRegion(env, a, 0, n, (jbyte *)out);
 	out[n] = 0;
 	return out;
@@ -504,7 +504,7 @@ JNIEXPORT jboolean JNICALL F(nativeImOpenDecoderFd)(JNIEnv *env, jclass cls, job
 {
 	jfieldID id = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, fd), "fd", "I");
 	int d = (*env)->GetIntField(env, fd, id);
-	char *b = malloc(len + 1), path[128];
+	char *b = malloc(len + 1), path[MAXP];
 	long got = 0, r;
 	FILE *f;
 
@@ -529,7 +529,7 @@ JNIEXPORT jboolean JNICALL F(nativeImOpenDecoderFd)(JNIEnv *env, jclass cls, job
 /* Opens (or reloads) an extended dictionary; returns the words read. */
 JNIEXPORT jint JNICALL F(nativeOpenExtDict)(JNIEnv *env, jclass cls, jbyteArray name)
 {
-	char p[128], *b;
+	char p[MAXP], *b;
 	int i, n;
 
 	cpath(env, name, p);
@@ -550,7 +550,7 @@ JNIEXPORT jint JNICALL F(nativeOpenExtDict)(JNIEnv *env, jclass cls, jbyteArray 
 /* Drops an extended dictionary's words; returns how many. */
 JNIEXPORT jint JNICALL F(nativeRemoveExtDict)(JNIEnv *env, jclass cls, jbyteArray name)
 {
-	char p[128];
+	char p[MAXP];
 	int i;
 
 	cpath(env, name, p);
@@ -565,7 +565,7 @@ JNIEXPORT jint JNICALL F(nativeRemoveExtDict)(JNIEnv *env, jclass cls, jbyteArra
 /* Starts a new contacts list written to the file; its names are searched until it is closed. */
 JNIEXPORT jboolean JNICALL F(nativeOpenContactslist)(JNIEnv *env, jclass cls, jbyteArray name)
 {
-	char p[128];
+	char p[MAXP];
 
 	if (cfile)
 		fclose(cfile);
@@ -579,7 +579,7 @@ JNIEXPORT jboolean JNICALL F(nativeOpenContactslist)(JNIEnv *env, jclass cls, jb
 JNIEXPORT jint JNICALL F(nativeAppendContactslist)(JNIEnv *env, jclass cls, jbyteArray name,
 		jstring tel)
 {
-	char b[128];
+	char b[MAXP];
 	jchar w[MAXW];
 	short s[MAXW];
 	int nw, i, k, best;
@@ -656,7 +656,7 @@ JNIEXPORT jint JNICALL F(nativeImDelSearch)(JNIEnv *env, jclass cls, jint pos, j
 JNIEXPORT void JNICALL F(nativeImResetSearch)(JNIEnv *env, jclass cls)
 {
 	py_clear();
-	t9len = t9clen = t9nf = sellen = t9bl = t9be = nspl = 0;
+	t9len = t9nf = sellen = t9bl = t9be = nspl = 0;
 }
 
 JNIEXPORT jint JNICALL F(nativeImChoose)(JNIEnv *env, jclass cls, jint id)
@@ -757,21 +757,16 @@ JNIEXPORT jstring JNICALL F(nativeImGetPredictItem)(JNIEnv *env, jclass cls, jin
 JNIEXPORT jint JNICALL F(nativeSearchT9)(JNIEnv *env, jclass cls, jbyteArray keys, jint num)
 {
 	char in[MAXIN];
-	int n = num < MAXIN ? num : MAXIN, off = 0, cp;
+	int n = num < MAXIN ? num : MAXIN, cp;
 
 	(*env)->GetByteArrayRegion(env, keys, 0, n, (jbyte *)in);
-	if (t9clen && n >= t9clen && !memcmp(in, t9c, t9clen))
-		off = t9clen;
-	else
-		t9clen = 0;
-	n -= off;
-	for (cp = 0; cp < n && cp < t9len && in[off + cp] == t9in[cp]; cp++)
+	for (cp = 0; cp < n && cp < t9len && in[cp] == t9in[cp]; cp++)
 		;
 	if (cp < n || cp < t9len) {
 		while (t9nf && t9fe[t9nf - 1] > cp)
 			t9nf--;
 		sellen = 0;
-		memcpy(t9in, in + off, n);
+		memcpy(t9in, in, n);
 		t9len = n;
 	}
 	t9_cands();
@@ -793,13 +788,6 @@ JNIEXPORT jint JNICALL F(nativeChooseCandT9)(JNIEnv *env, jclass cls, jint id)
 {
 	if (id < 0 || id >= ncand)
 		return ncand;
-	if (cand[id].cover >= t9len) {
-		memcpy(t9c + t9clen, t9in, t9len);
-		t9clen += t9len;
-		t9len = t9nf = sellen = 0;
-		t9_cands();
-		return 0;
-	}
 	memcpy(t9fix, cand[id].t, cand[id].tl * sizeof *t9fix);
 	t9ft[t9nf] = cand[id].tl;
 	t9fe[t9nf++] = cand[id].cover;

@@ -1,6 +1,7 @@
 package com.welrolix;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -19,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.SimpleAdapter;
 
 import com.drarevan.ime.CandidateWindow;
 import com.drarevan.ime.ComposingView;
@@ -35,8 +37,11 @@ import com.welrolix.keyboards.KeyboardSwitcher;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.keyboards.views.CandidateView;
+import com.welrolix.host.ContextHost;
 import com.welrolix.keyboards.views.TouchListener;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -74,6 +79,8 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	public String preEdit;
 	public String savedCode;
 	Thread initThread;
+	KeyboardRegistry keyRegistry;
+	int deadKey;
 
 	private View candidatesContainer;
 	private View moreButton;
@@ -117,6 +124,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		keyRegistry = new KeyboardRegistry(this);
 		keyboardSwitcher = new KeyboardSwitcher(this);
 		inputModeManager = new InputModeManager(this);
 		keyDispatcher = new KeyActionDispatcher(this, (byte) 0);
@@ -138,6 +146,10 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		inputModeManager.notifyLanguageChanged(key);
+		// The views read the theme when they are made; the next onStartInputView gives them the keyboard.
+		if (key.equals("settings_key_keyboard_theme_key") && inputView != null) {
+			setInputView(onCreateInputView());
+		}
 	}
 
 	/** The views of the input method cast their context to the service, so they are inflated with it. */
@@ -166,6 +178,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		candidateContainer.setTag(false);
 		inputView.setTouchListener(this);
 		inputView.setKeyboardContextProvider(this);
+		inputView.setOnTouchListener(new WindowDragListener(this));
 		t9View.setTouchListener(this);
 		t9View.setKeyboardContextProvider(this);
 		spellingBar = new SpellingBar(this, candidateContainer);
@@ -182,7 +195,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		candidateView.setKeyboard(this);
 		moreButton = candidatesContainer.findViewById(R.id.candidateMore);
 		moreButton.setOnClickListener(new PopupOpenListener(this));
-		candidatesContainer.setOnTouchListener(new WindowDragListener(this));
+		candidatesContainer.findViewById(R.id.candidateSettings).setOnClickListener(new KeyboardButtonListener(this));
 		candidateListPopup = new CandidateWindow(this);
 		return candidatesContainer;
 	}
@@ -316,6 +329,16 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		case -26:
 			keyboardSwitcher.getEmojiKeyboard(ei, 1);
 			break;
+		// the tabs of the emoji keyboards: back (-200), pages 1-8, emotion, complex
+		case -200: case -201: case -202: case -203: case -204: case -205: case -206: case -207: case -208:
+			keyboardSwitcher.getEmojiKeyboard(ei, -200 - primaryCode);
+			break;
+		case -209:
+			keyboardSwitcher.toggleEmotionKeyboard(ei);
+			break;
+		case -210:
+			keyboardSwitcher.toggleComplexKeyboard(ei);
+			break;
 		case -17:
 			inputView.clearKeyTexts();
 			break;
@@ -349,6 +372,8 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		default:
 			if (keyDispatcher.getListener() != null) {
 				keyDispatcher.getListener().handleKey(primaryCode, key, nearByCodes);
+			} else if (key != null && key.text != null) {
+				getCurrentInputConnection().commitText(key.text, 1);
 			} else if (primaryCode > 0) {
 				sendKeyChar((char) primaryCode);
 			}
@@ -360,6 +385,46 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 
 	public void handleKey(int primaryCode, Key key, int x, int[] nearByCodes, boolean fromUI) {
 		onKey(primaryCode, key, x, nearByCodes, fromUI);
+	}
+
+	/**
+	 * A hardware key types as the current keyboard's key for its character, through the keyboard's
+	 * keymap: a dead key waits for the next key and accents it. The Sym key opens the dictionaries.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		int c = event.getUnicodeChar();
+		if (keyCode == KeyEvent.KEYCODE_SYM) {
+			showDictionaryPicker();
+			return true;
+		}
+		if (c == 0) {
+			return super.onKeyDown(keyCode, event);
+		}
+		int meta = event.getMetaState();
+		int[] codes = deadKey == 0 ? keyRegistry.mapKeys(c, meta) : keyRegistry.mapKeys(deadKey, meta, c);
+		deadKey = keyRegistry.processKeys(codes) ? codes[0] : 0;
+		if (deadKey == 0) {
+			// A key the keymap leaves out maps to {0} and types as it is.
+			for (int code : codes[0] == 0 ? new int[] { c } : codes) {
+				onKey(code, keyFor(code), 0, null, false);
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_SYM || event.getUnicodeChar() != 0 || super.onKeyUp(keyCode, event);
+	}
+
+	private Key keyFor(int code) {
+		for (Key key : currentKeyboard.getKeys()) {
+			if (key.codes[0] == code) {
+				return key;
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -456,6 +521,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	/** Every keyboard KeyboardSwitcher applies comes here; all but the symbols ones bring their handler. */
 	public void setKeyboard(KeyCharChecker keyboard) {
 		currentKeyboard = keyboard;
+		keyRegistry.selectKeyboard(keyboard.getNameResId());
 		refreshInputMode();
 	}
 
@@ -743,6 +809,32 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		}
 		showDialog(new AlertDialog.Builder(this).setTitle(R.string.language_picker_title)
 				.setItems(titles, new InputMethodPickListener(this, titles, values)));
+	}
+
+	/** The dictionaries of the enabled languages, with their script's icon; the tapped one serves the current keyboard. */
+	void showDictionaryPicker() {
+		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+		for (InputLanguage language : keyboardSwitcher.getKeyboardDefs()) {
+			HashMap<String, Object> item = new HashMap<String, Object>();
+			item.put("icon", language.getScriptName().equals("Latin") ? R.drawable.candidate_en : R.drawable.candidate_ch);
+			item.put("text", language.getKeyboard().getDefaultDictionaryLanguage());
+			if (!items.contains(item)) {
+				items.add(item);
+			}
+		}
+		SimpleAdapter adapter = new SimpleAdapter(this, items, android.R.layout.activity_list_item,
+				new String[] { "icon", "text" }, new int[] { android.R.id.icon, android.R.id.text1 });
+		adapter.setViewBinder(new PopupViewBinder(this, new ContextHost() {
+			public Context getContext() {
+				return AnySoftKeyboard.this;
+			}
+
+			public int getPopupResId() {
+				return 0;
+			}
+		}));
+		showDialog(new AlertDialog.Builder(this).setTitle(R.string.dictionary_picker_title)
+				.setAdapter(adapter, new DictionaryItemClickListener(this, adapter)));
 	}
 
 	public void showRateDialog() {

@@ -69,6 +69,6 @@ public final class AppSettings {
 	}
 
 	public boolean useFuzzyPinyin() {
-		return false;
+		return prefs.getBoolean("fuzzy_pinyin", false);
 	}
 }

@@ -23,6 +23,10 @@ final class FullScreenHandWritingShower implements Runnable {
 
     @Override
     public final void run() {
+        // Another keyboard took over since this was posted.
+        if (AnySoftKeyboard.getCurrentKeyboard().getNameResId() != R.string.handwriting) {
+            return;
+        }
         WindowManager wm = (WindowManager) this.handler.ime
                 .getSystemService("window");
         int displayWidth = wm.getDefaultDisplay().getWidth();

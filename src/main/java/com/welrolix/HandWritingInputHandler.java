@@ -104,6 +104,9 @@ final class HandWritingInputHandler implements InputModeHandler {
             } catch (Exception e2) {
                 Log.e(TAG, "dismiss fullscreen handwriting window: " + e2);
             }
+            // The keyboard view, hidden for the full-screen window, shows again.
+            this.ime.setKeyboardViewVisibility(0);
+            AnySoftKeyboard.exitFullScreenHandWriting();
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.quavatec.android.welrolix.R;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 
 /**
@@ -40,9 +41,10 @@ final class HandWritingPositionTask implements Runnable {
             this.handler.handWritingWindow.resize(size);
             this.handler.pendingReposition = false;
         }
-        // When the keyboard view is not shown, the sizes are still set but the popup is not
-        // displayed.
-        if (this.anchorView.isShown()) {
+        // When the keyboard view is not shown, or another keyboard took over since this was
+        // posted, the sizes are still set but the popup is not displayed.
+        if (this.anchorView.isShown()
+                && AnySoftKeyboard.getCurrentKeyboard().getNameResId() == R.string.handwriting) {
             this.handler.handWritingWindow.showAt(this.handler.ime.getKeyboardView(),
                     Gravity.TOP | Gravity.LEFT, inputHeight);
             this.handler.handWritingWindow.update(0, inputHeight, displayWidth,

@@ -136,7 +136,7 @@ public final class KeyboardRegistry {
 
         ret[0] = keyCode;
 
-        return this.currentKeyboard == null ? ret : this.currentKeyboard.getDeadCharCodes(deadKeyPrimaryCode, deadKeySecondaryCode, keyCode);
+        return this.currentKeyboard == null ? ret : this.currentKeyboard.getDeadCharCodes(keyCode, deadKeySecondaryCode, deadKeyPrimaryCode);
 		
 	}
 }

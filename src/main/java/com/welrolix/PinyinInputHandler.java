@@ -386,6 +386,8 @@ public final class PinyinInputHandler implements InputModeHandler {
 					}else if(this.pinyinEngine.isPredictEnabled()){
 
                         inputConn.commitText(suggestion, 1);
+                        pinyinEngine.reset();
+                        this.updateCandidates(true);
 
                     }else{
                         inputConn.commitText(this.pinyinEngine.getDisplayBuffer(), 1);

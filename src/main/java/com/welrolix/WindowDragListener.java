@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * Drags the keyboard window only when width_type is not "full". In "full" mode the touch is
- * consumed and nothing moves. Otherwise false is returned, so the view still receives the events.
+ * Drags the keyboard window only when width_type is not "full". False is returned, so the view
+ * still receives the events.
  */
 final class WindowDragListener implements View.OnTouchListener {
 	final AnySoftKeyboard keyboard;
@@ -23,9 +23,7 @@ final class WindowDragListener implements View.OnTouchListener {
 				keyboard).getString("width_type", "full");
 		boolean bRet = false;
 
-		if (s.equals("full")) {
-			bRet = true;
-		} else {
+		if (!s.equals("full")) {
 			switch (motionevent.getActionMasked()) {
 			// Records the window position and the raw touch point as the drag origin; later moves
 			// are measured from these.

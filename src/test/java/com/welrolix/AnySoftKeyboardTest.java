@@ -158,10 +158,12 @@ public class AnySoftKeyboardTest {
 		SharedPreferences rate = RuntimeEnvironment.getApplication().getSharedPreferences("RateAppInfos", 0);
 		rate.edit().putInt("Time", 14).commit();
 		ImeDriver d = new ImeDriver(TEXT, 0);
-		while (rate.getInt("Time", 0) != 15) {
-			Thread.sleep(10);
+		// the checker runs on its own thread, then posts the dialog to the service's handler
+		while (ShadowAlertDialog.getLatestAlertDialog() == null) {
+			Thread.sleep(5);
+			d.pause(10);
 		}
-		d.pause(10);
+		assertEquals(15, rate.getInt("Time", 0));
 		ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(3, dialog.getItems().length);
 		dialog.clickOnItem(1);

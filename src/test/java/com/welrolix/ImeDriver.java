@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.Selection;
 import android.view.KeyEvent;
@@ -21,10 +22,13 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.quavatec.android.welrolix.SoftKeyboard;
+import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
+import com.welrolix.keyboards.KeyboardCandidates;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -32,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +96,15 @@ final class ImeDriver {
 	}
 
 	/** Waits for the dictionary database that onCreate started to unpack. */
+	/** Turns on just the input languages with these ids, as the Keyboards screen does. */
+	static void enableLanguages(String... ids) {
+		android.content.SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		for (InputLanguage language : KeyboardCandidates.getInputLanguages(RuntimeEnvironment.getApplication())) {
+			prefs.putBoolean(language.getPrefKey(), Arrays.asList(ids).contains(language.getId()));
+		}
+		prefs.commit();
+	}
+
 	void awaitDictionary() throws InterruptedException {
 		ime.initThread.join();
 	}
@@ -143,7 +157,7 @@ final class ImeDriver {
 		if (key == null) {
 			throw new IllegalArgumentException("no key " + code + " on " + AnySoftKeyboard.getCurrentKeyboard().getKeyboardName());
 		}
-		View view = ime.getInputView();
+		View view = keyView();
 		downX = view.getPaddingLeft() + key.x + key.width / 2;
 		downY = (int) (view.getPaddingTop() + key.y + key.height / 2);
 		downTime = SystemClock.uptimeMillis();
@@ -152,12 +166,49 @@ final class ImeDriver {
 
 	/** Lifts the finger where it went down. */
 	void up() {
-		send(ime.getInputView(), MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, downX, downY, 0));
+		send(keyView(), MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, downX, downY, 0));
+		pause(150);
+	}
+
+	/** The view that shows the keys: the T9 keyboard beside the spelling list, or the main keyboard view. */
+	View keyView() {
+		View t9 = AnySoftKeyboard.getKeyboardSwitcher().getInputView().findViewById(com.quavatec.android.welrolix.R.id.t9View);
+		return t9 != null ? t9 : ime.getInputView();
+	}
+
+	/** Touches spelling i of the T9 spelling list at its place. */
+	void spell(int index) {
+		View list = AnySoftKeyboard.getKeyboardSwitcher().getInputView().findViewById(com.quavatec.android.welrolix.R.id.splList);
+		View item = ((android.view.ViewGroup) list).getChildAt(index);
+		int x = item.getLeft() + item.getWidth() / 2;
+		int y = item.getTop() + item.getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		send(list, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		pause(50);
+		send(list, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		pause(150);
 	}
 
 	void touch(int code) {
 		touch(code, 50);
+	}
+
+	/** Puts a finger on the key of the first character and slides it over the others' keys, 10 ms a step; up() lifts it. */
+	void slide(String chars) {
+		down(chars.charAt(0));
+		View view = ime.getInputView();
+		for (char c : chars.substring(1).toCharArray()) {
+			Key key = key(c);
+			int x = view.getPaddingLeft() + key.x + key.width / 2;
+			int y = (int) (view.getPaddingTop() + key.y + key.height / 2);
+			for (int step = 1; step <= 8; step++) {
+				pause(10);
+				send(view, MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+						downX + (x - downX) * step / 8, downY + (y - downY) * step / 8, 0));
+			}
+			downX = x;
+			downY = y;
+		}
 	}
 
 	/** Slides the held finger onto the popup key with this code and lifts it there. */
@@ -227,6 +278,10 @@ final class ImeDriver {
 		Editable text = edit.getText();
 		int s = BaseInputConnection.getComposingSpanStart(text);
 		int e = BaseInputConnection.getComposingSpanEnd(text);
+		if (s < 0 && ime.candidatePopup.isShowing()) { // the composing popup over the strip (pinyin, zhuyin, cangjie, quick)
+			Object view = ReflectionHelpers.getField(ime, "composingView");
+			return ReflectionHelpers.getField(view, "preeditText") + "" + ReflectionHelpers.getField(view, "remainderText");
+		}
 		return s < 0 ? "" : text.subSequence(s, e).toString();
 	}
 

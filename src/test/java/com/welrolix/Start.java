@@ -1,27 +1,25 @@
 package com.welrolix;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.welrolix.keyboards.InputLanguage;
-import com.welrolix.keyboards.KeyboardCandidates;
+import com.drarevan.ime.HandwritingPopup;
+import com.quavatec.android.welrolix.R;
 
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,7 +28,9 @@ import java.util.concurrent.TimeUnit;
  * strip hold; with -Dactivity it opens that activity and prints the texts it shows. -Dpng saves the
  * screen. Keys: characters by their keys; {shift} {del} {enter} {mode} {lang}; {pick:N} the N-th
  * candidate; {long:K} holds key K (a character or a name above) for a second, {long:K:C} then
- * slides to C on its popup; {key:CODE} the key with that code. -Dinput=text|number|phone|datetime
+ * slides to C on its popup; {key:CODE} the key with that code; {stroke:N} draws N strokes on the
+ * handwriting pad that shows and waits for its recogniser; {spell:N} touches spelling N of the T9
+ * spelling list. -Dinput=text|number|phone|datetime
  * and -Daction=done|go|search|send|next choose the editor; -Dlanguages=english,uk,... the enabled
  * input languages (ids of KeyboardCandidates).
  */
@@ -51,11 +51,7 @@ public class Start {
 	private static void startIme(String keys) throws Exception {
 		String languages = System.getProperty("languages");
 		if (languages != null) {
-			SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-			for (InputLanguage language : KeyboardCandidates.getInputLanguages(RuntimeEnvironment.getApplication())) {
-				prefs.putBoolean(language.getPrefKey(), Arrays.asList(languages.split(",")).contains(language.getId()));
-			}
-			prefs.commit();
+			ImeDriver.enableLanguages(languages.split(","));
 		}
 		ImeDriver ime = new ImeDriver(inputType(System.getProperty("input", "text")),
 				imeAction(System.getProperty("action", "")));
@@ -77,6 +73,10 @@ public class Start {
 					} else {
 						ime.up();
 					}
+				} else if (name.startsWith("stroke:")) {
+					strokes(ime, Integer.parseInt(name.substring(7)));
+				} else if (name.startsWith("spell:")) {
+					ime.spell(Integer.parseInt(name.substring(6)));
 				} else if (name.startsWith("key:")) {
 					ime.touch(Integer.parseInt(name.substring(4)));
 				} else {
@@ -96,6 +96,23 @@ public class Start {
 			ime.savePng(file);
 			System.out.println("png:        " + file);
 		}
+	}
+
+	/** N strokes side by side on the docked or the full-screen pad, then the reaction time passes. */
+	private static void strokes(ImeDriver ime, int n) {
+		HandWritingInputHandler hw = (HandWritingInputHandler) ime.ime.inputModeManager.getCurrentMode();
+		HandwritingPopup pad = hw.handWritingWindow.isShowing() ? hw.handWritingWindow : hw.fullScreenWindow;
+		View ink = pad.getContentView().findViewById(pad == hw.handWritingWindow ? R.id.hwView : R.id.fullView);
+		for (int i = 0; i < n; i++) {
+			long t = SystemClock.uptimeMillis();
+			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+			for (int j = 0; j < 3; j++) {
+				MotionEvent event = MotionEvent.obtain(t, t + 10 * j, actions[j], 20 + 20 * i, 20 + 20 * j, 0);
+				ink.dispatchTouchEvent(event);
+				event.recycle();
+			}
+		}
+		ime.pause(1100);
 	}
 
 	private static void openActivity(String name) throws Exception {

@@ -89,8 +89,8 @@ public final class DictionaryDatabase extends SQLiteOpenHelper
     if (table.startsWith("phonetic"))
     {
       // 以查詢的首碼字取得資料表
-      String localTable = "phonetic_" + code.charAt(0);
-      String sql = "select Max(score) as score from " + quoteIdentifier(localTable) + " where codemh = '" + computeHash(new StringBuilder(code.charAt(0))) + "'";
+      String localTable = phoneticTable(code.charAt(0));
+      String sql = "select Max(score) as score from " + quoteIdentifier(localTable) + " where codemh = '" + computeHash(new StringBuilder(String.valueOf(code.charAt(0)))) + "'";
       // 執行查詢
       Cursor cursor;
       try
@@ -111,6 +111,13 @@ public final class DictionaryDatabase extends SQLiteOpenHelper
       }
     }
     return score;
+  }
+
+  // 以首碼字取得注音資料表名稱，標點按鍵對應具名資料表
+  private static String phoneticTable(char first)
+  {
+    int i = "/,.-;".indexOf(first);
+    return i < 0 ? "phonetic_" + first : new String[] { "phonetic_slash", "phonetic_comma", "phonetic_dot", "phonetic_midline", "phonetic_semicolon" }[i];
   }
 
   // 以雙引號標示資料表名稱
@@ -662,7 +669,7 @@ public final class DictionaryDatabase extends SQLiteOpenHelper
       if (scoreTable.startsWith("phonetic"))
       {
         i = queryScore(db, code);
-        scoreTable = "phonetic_" + code.charAt(0);
+        scoreTable = phoneticTable(code.charAt(0));
         str2 = stripSpecialCodes(buildSplitCode(code).toString());
         if (str2.length() > 0)
         {
@@ -827,8 +834,7 @@ public final class DictionaryDatabase extends SQLiteOpenHelper
   // 依詞彙長度查詢相關詞彙
   public final List lookupRelated(String word)
   {
-	// Chooses the table by word length. relatedTable is updated only for two-character and other
-	// non-3, non-4 lengths, so after a 3- or 4-character lookup it keeps its previous value.
+	// Chooses the table by word length and remembers it in relatedTable for updateRelatedScore.
 	// Quotes are removed, not doubled.
 	List res = new LinkedList();
 	String wd = word;
@@ -859,6 +865,7 @@ public final class DictionaryDatabase extends SQLiteOpenHelper
               this.relatedTable = "related";
               str = "related";
             }
+            this.relatedTable = str;
             cursor = db.query(str, null, "pword = '" + wd + "'", null, null, null, "score DESC", null);
           }
           catch (Exception e)

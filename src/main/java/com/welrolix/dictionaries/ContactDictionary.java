@@ -9,6 +9,8 @@ import android.provider.ContactsContract.Contacts;
 import com.drarevan.ime.PinyinAPI;
 import com.drarevan.ime.PinyinIme;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The phone's contacts. Alone it is the word source of contact names for SuggestionEngine; built
  * with a PinyinIme it imports every contact's name and number into the pinyin contacts list.
@@ -30,7 +32,9 @@ public final class ContactDictionary extends Dictionary {
 		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null);
 		while (cursor.moveToNext()) {
-			PinyinAPI.appendContacts(cursor.getString(0), cursor.getString(1));
+			// appendContacts keeps one byte per char and the decoder reads UTF-8: pass the name's bytes.
+			PinyinAPI.appendContacts(new String(cursor.getString(0).getBytes(StandardCharsets.UTF_8),
+					StandardCharsets.ISO_8859_1), cursor.getString(1));
 		}
 		cursor.close();
 		ime.saveUserDict();

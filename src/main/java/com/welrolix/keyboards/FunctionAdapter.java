@@ -53,11 +53,11 @@ final class FunctionAdapter extends BaseAdapter
 		holder.summary.setText(summary);
 		int pos = (Integer) ((Map) owner.functionItems.get(position)).get("id");
 		String key = owner.context.getString((Integer) ((Map) owner.functionItems.get(position)).get("key"));
-		// Only ids 0–2 are preference toggles. Their checkboxes show the stored value, which
-		// defaults to false.
+		// Only ids 0–2 are preference toggles. Their checkboxes show the stored value, with the
+		// keyboard's defaults: prediction and auto-space on, trace off.
 		if(pos == 0 || pos == 1 || pos == 2){
 			holder.checkBox.setVisibility(View.VISIBLE);
-			holder.checkBox.setChecked(owner.preferences.getBoolean(key, false));
+			holder.checkBox.setChecked(owner.preferences.getBoolean(key, pos != 1));
 		}
 		view.setOnClickListener(new FunctionItemClickListener(this, key, holder, pos));
 		return view;

@@ -80,7 +80,7 @@ public final class KeyboardSwitcher {
     private int engKeyboardIndex; // "英语键盘"数组 keyboardDefs中的位置
     
     /*********** the size-changed stuff ***********/
-    private final KeyMetrics keyMetrics;
+    private KeyMetrics keyMetrics;
     private final int normalMode;
     private final int imMode;
     private final int urlMode;
@@ -109,25 +109,30 @@ public final class KeyboardSwitcher {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(ime);
         final int configOrientation = resources.getConfiguration().orientation;
-        String sizePref = prefs.getString("keyboard_size", "3");
         lastSelectedIndex = prefs.getInt("mLastSelectedKeyboard", 0);
-        // "1", "2", "4" and "5" pick a size. Any other value, including the default "3", gives
-        // DefaultKeyMetrics. The choice is fixed for this instance, though getSizedKeyboard reads
-        // the preference again.
-        if (sizePref.equals("1"))
-            keyMetrics = new SmallKeyMetrics(this, resources);
-        else if (sizePref.equals("2"))
-            keyMetrics = new MediumKeyMetrics(this, resources);
-        else if (sizePref.equals("4"))
-            keyMetrics = new LargeKeyMetrics(this, resources);
-        else if (sizePref.equals("5"))
-            keyMetrics = new ExtraLargeKeyMetrics(this, resources);
-        else
-        	keyMetrics = new DefaultKeyMetrics(this, resources);
+        keyMetrics = getSizedMetrics(prefs.getString("keyboard_size", "3"));
         normalMode = resources.getInteger(R.integer.keyboard_mode_normal);
         imMode = resources.getInteger(R.integer.keyboard_mode_im);
         urlMode = resources.getInteger(R.integer.keyboard_mode_url);
         emailMode = resources.getInteger(R.integer.keyboard_mode_email);
+    }
+
+    /**
+     * "1", "2", "4" and "5" pick a size. Any other value, including the default "3", gives
+     * DefaultKeyMetrics. getSizedKeyboard picks again when the preference changes.
+     */
+    private KeyMetrics getSizedMetrics(String sizePref) {
+        Resources resources = ime.getResources();
+        if (sizePref.equals("1"))
+            return new SmallKeyMetrics(this, resources);
+        else if (sizePref.equals("2"))
+            return new MediumKeyMetrics(this, resources);
+        else if (sizePref.equals("4"))
+            return new LargeKeyMetrics(this, resources);
+        else if (sizePref.equals("5"))
+            return new ExtraLargeKeyMetrics(this, resources);
+        else
+        	return new DefaultKeyMetrics(this, resources);
     }
 
     /**
@@ -310,6 +315,7 @@ public final class KeyboardSwitcher {
             keyboard = tempKeyboard[keyboardId];
         }else {
             lastKeyboardSize = test_size;
+            keyMetrics = getSizedMetrics(test_size);
         }
         Resources res = ime.getResources();
         // Size "1" measures with an AltKeyMetrics made on each call. Every other size uses
@@ -660,6 +666,7 @@ public final class KeyboardSwitcher {
         // Caches are dropped only once all three views exist, so keyboards are rebuilt against the
         // view's metrics.
         if (mainView != null && candidateContainer != null && t9View != null){
+            handwritingShown = false;
             reloadKeyboards(true);
         }
     }

@@ -3,6 +3,7 @@ package com.welrolix.keyboards;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -109,7 +110,7 @@ public final class QuickSettings
 		resources = this.context.getResources();
 		keyboard = (AnySoftKeyboard) context;
 		appInstance = AnyApplication.getAppSettings();
-		preferences = this.context.getSharedPreferences("com.quavatec_tc.android.drarevan_tckbd_preferences", Context.MODE_PRIVATE);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
 		keyboardHeight = kbHeight > 0 ? kbHeight : 250;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		quickSettingsView = inflater.inflate(R.layout.quick_settings, null);

@@ -20,13 +20,13 @@ final class ThemeChangeDialogListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which){
 		switch(which){
 			case DialogInterface.BUTTON_NEGATIVE:
-				owner.refreshInputView();
 				String themeKey = owner.resources.getString((Integer) ((Map) owner.themeItems.get(owner.selectedIndex)).get("themeId"));
 				SharedPreferences.Editor editor = owner.preferences.edit();
 				// This literal must equal QuickSettings.themeKeyName, which isThemeDifferent
-				// reads. commit() writes synchronously.
+				// reads. commit() writes synchronously, so the rebuilt input view has the theme.
 				editor.putString("settings_key_keyboard_theme_key", themeKey);
 				editor.commit();
+				owner.refreshInputView();
 				break;
 
 			case DialogInterface.BUTTON_POSITIVE:

@@ -65,10 +65,12 @@ public class AnyApplication extends Application {
     /** Trace input (TraceSetting) and slide-up popup characters (SubCharSetting). */
     static void readFlags(SharedPreferences prefs) {
         isEnEnabled = prefs.getBoolean("trace_input", false);
+        // a swiped word reaches the editor as its last key's text; gestures are off while tracing
+        keyTextEnabled = isEnEnabled;
         keepSwipeTrail = prefs.getBoolean("save_trace", false);
         trailStyle = Integer.parseInt(prefs.getString("trace_color", "1"));
         trailWidthStyle = Integer.parseInt(prefs.getString("trace_width", "1"));
-        swipeEnabled = prefs.getBoolean("slide_up", true);
+        swipeEnabled = !isEnEnabled && prefs.getBoolean("slide_up", true);
     }
 
     @Override

@@ -151,6 +151,10 @@ final class PointerTracker {
 	}
 
 	void onUpEvent(int x, int y, long eventTime) {
+		// the view's up during a swipe only holds the word so far: it goes out on the real up
+		if (wordBuffer != null && handler.previewView.swipeActive) {
+			return;
+		}
 		handler.cancelKeyTimers();
 		lastX = x;
 		lastY = y;

@@ -58,12 +58,12 @@ final class DictionaryLoadTask2 extends AsyncTask {
 	    case 1:
 	      if (this.activity.progressDialog != null)
 	    	  this.activity.progressDialog.dismiss();
-	      ContactsActivity.showResult(this.activity, 1);
+	      ContactsActivity.showResultDialog(this.activity, 1);
 	      break;
 	    case 2:
 	      if (this.activity.progressDialog != null)
 	    	  this.activity.progressDialog.dismiss();
-	      ContactsActivity.showResult(this.activity, 2);
+	      ContactsActivity.showResultDialog(this.activity, 2);
 	      break;
 	    // On failure a failure dialog replaces the wait dialog. checkRunnable is posted 2000 ms (2
 	    // seconds) later.

@@ -72,8 +72,9 @@ public final class KeyboardSizePopup extends PopupWindow implements View.OnTouch
         return ((Key)AnySoftKeyboard.getInstance().getKeys().get(0)).height;
     }
 
+    /** The keyboard's own height: a keyboard view that was just made is not laid out yet. */
     private int getKeyboardHeight() {
-        return keyboard.getKeyboardView().getHeight();
+        return AnySoftKeyboard.getCurrentKeyboard().getHeight();
     }
 
     public final void applyLayout() {
@@ -81,7 +82,7 @@ public final class KeyboardSizePopup extends PopupWindow implements View.OnTouch
         setWidth(screenWidth);
 
         margin = (int) Math.ceil(25 * keyboard.getResources().getDisplayMetrics().density);
-        sizeLine.lineY = screenHeight - (keyboard.getKeyboardView().getHeight() + keyboard.getCandidateView().getHeight() + margin);
+        sizeLine.lineY = screenHeight - (getKeyboardHeight() + keyboard.getCandidateView().getHeight() + margin);
         keyboardSize = Integer.parseInt(prefs.getString("keyboard_size", "3"));
 
         if (keyboardSize != 3) {

@@ -86,10 +86,7 @@ public class MainSettings extends PreferenceActivity
 
         userDictPref = (Preference) findPreference("user_dict_manage");
 
-        // A separate named preferences file, kept beside the default preferences.
-        imePrefs = getSharedPreferences(
-                "com.quavatec_tc.android.drarevan_tckbd_preferences",
-                Context.MODE_PRIVATE);
+        imePrefs = PreferenceManager.getDefaultSharedPreferences(this);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Runs off the UI thread; results come back through handler.

@@ -50,6 +50,11 @@ public class PhoneticUserRelatedWordsActivity extends ListActivity implements Ad
         activity.setListAdapter(activity.adapter);
     }
 
+    final void dissconnectService()
+    {
+        userDictHelper.close();
+    }
+
     final public void resetScore(String scoreId)
     {
         database = userDictHelper.openDatabase(false);
@@ -99,9 +104,9 @@ public class PhoneticUserRelatedWordsActivity extends ListActivity implements Ad
     }
 
     @Override
-    protected void onStop()
+    protected void onDestroy()
     {
-        super.onStop();
+        super.onDestroy();
         if (this.cursor != null) this.cursor.close();
         if (this.userDictHelper != null) DictionaryDatabase.closeDatabase(database);
         this.cursor = null;

@@ -49,12 +49,17 @@ public class PhoneticUserWordsActivity extends ListActivity implements AdapterVi
         activity.setListAdapter(activity.adapter);
     }
 
+    final void dissconnectService()
+    {
+        userDictHelper.close();
+    }
+
     final public void deleteWord(String word)
     {
         this.database = userDictHelper.openDatabase(false);
         int count = this.database.delete(tableName, "word = ?",
                 new String[] { word });
-        if (count == 1)
+        if (count > 0)
             new PhoneticWordsLoadTask(this, (byte) 0).execute();
     }
 
@@ -91,9 +96,9 @@ public class PhoneticUserWordsActivity extends ListActivity implements AdapterVi
     }
 
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
-        super.onPause();
+        super.onDestroy();
         if (this.cursor != null) this.cursor.close();
         if (this.userDictHelper != null) DictionaryDatabase.closeDatabase(database);
         this.cursor = null;

@@ -27,7 +27,7 @@ final class PhoneticWordsLoadTask extends AsyncTask {
     protected final void onPostExecute(Object aobj) {
         if(((String) aobj).equals("OK")) {
             progressDialog.dismiss();
-            activity.displayWords(activity.cursor);
+            PhoneticUserWordsActivity.showWords(activity, activity.cursor);
             if(activity.database != null && activity.database.isOpen()) {
                 activity.database.close();
                 activity.dissconnectService();
