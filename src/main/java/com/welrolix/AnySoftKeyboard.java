@@ -383,10 +383,6 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		}
 	}
 
-	public void handleKey(int primaryCode, Key key, int x, int[] nearByCodes, boolean fromUI) {
-		onKey(primaryCode, key, x, nearByCodes, fromUI);
-	}
-
 	/**
 	 * A hardware key types as the current keyboard's key for its character, through the keyboard's
 	 * keymap: a dead key waits for the next key and accents it. The Sym key opens the dictionaries.
@@ -568,7 +564,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		onStartInputView(attribute, true);
 	}
 
-	/** convertedText keeps the keyboard id the last convertText returned; nothing else holds one. */
+	/** Nothing in the code sets convertedText, so there is nothing to load. */
 	public void loadConvertedText() {
 	}
 

@@ -65,7 +65,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
     if (dictionaryFacilitator != null) {
       final String emoji = keyboard.getResources().getText(R.string.emojikbd).toString();
 
-      if (AnySoftKeyboard.getCurrentKeyboard().getKeyboardName().equals(emoji) && inputView != null) {
+      if (AnySoftKeyboard.getCurrentKeyboard().getName().equals(emoji) && inputView != null) {
         inputView.setShifted(false);
       }
 
@@ -1129,8 +1129,8 @@ public final class SuggestionController implements InputModeHandler, TextListene
           (keyboard.isAutoCorrectOn() || keyboard.isQuickFixesOn())) {
 
         // The top suggestion is learned with frequency 3 when the suggestion dictionary already
-        // has it, or when the engine knows neither its own form nor its lower-case form; onText
-        // then puts it in the user dictionary, where completions find it.
+        // has it, or when the engine knows neither its own form nor its lower-case form; the
+        // suggestion dictionary hands it to onText, which puts it in the user dictionary.
         if (suggestion != null &&
             ngramDictionary != null &&
             (ngramDictionary.isValidWord(suggestion) ||
@@ -1138,7 +1138,6 @@ public final class SuggestionController implements InputModeHandler, TextListene
                     !dictionaryFacilitator.isValidWord(suggestion.toString().toLowerCase())
                 ))) {
           ngramDictionary.addWord(suggestion.toString(), 3);
-          onText(suggestion.toString());
         }
       }
 

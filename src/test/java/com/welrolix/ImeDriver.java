@@ -155,7 +155,7 @@ final class ImeDriver {
 	void down(int code) {
 		Key key = key(code);
 		if (key == null) {
-			throw new IllegalArgumentException("no key " + code + " on " + AnySoftKeyboard.getCurrentKeyboard().getKeyboardName());
+			throw new IllegalArgumentException("no key " + code + " on " + AnySoftKeyboard.getCurrentKeyboard().getName());
 		}
 		View view = keyView();
 		downX = view.getPaddingLeft() + key.x + key.width / 2;

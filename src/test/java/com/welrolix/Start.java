@@ -86,7 +86,7 @@ public class Start {
 				ime.type(String.valueOf(c));
 			}
 		}
-		System.out.println("keyboard:   " + AnySoftKeyboard.getCurrentKeyboard().getKeyboardName());
+		System.out.println("keyboard:   " + AnySoftKeyboard.getCurrentKeyboard().getName());
 		System.out.println("editor:     \"" + ime.text() + "\"");
 		System.out.println("composing:  \"" + ime.composing() + "\"");
 		System.out.println("candidates: " + (ime.ime.hasSuggestions() ? ime.candidates() : "[]"));

@@ -29,7 +29,7 @@ public final class DictionaryFactory {
 	}
 
 	public SuggestionDictionary createSuggestionDictionary(Context context, TextListener listener, String locale) {
-		return new SuggestionDictionary();
+		return new SuggestionDictionary(listener);
 	}
 
 	public WordSource createContactsDictionary(Context context) {

@@ -199,10 +199,6 @@ public class KeyCharChecker {
         return keys;
     }
 
-    public List<Key> getKeyList() {
-        return keys;
-    }
-
     /** Indices of all keys, nearest centre first. */
     public int[] getNearestKeys(final int x, final int y) {
         final Integer[] order = new Integer[keys.size()];
@@ -219,10 +215,6 @@ public class KeyCharChecker {
 
     public String getKeyboardId() {
         return keyboardId;
-    }
-
-    public String getKeyboardName() {
-        return name;
     }
 
     public String getName() {

@@ -17,7 +17,7 @@ public final class KeyboardConstants {
     /** Between the language keyboard and the symbols. */
     public static final int MODE_TOGGLE = 6;
 
-    /** The last mode asked for. */
+    /** Read by InputMethodPickListener; nothing assigns it. */
     public static int mode = MODE_MAIN;
 
     private KeyboardConstants() {

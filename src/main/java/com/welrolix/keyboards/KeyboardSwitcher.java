@@ -249,7 +249,7 @@ public final class KeyboardSwitcher {
         // The emoji keyboard is stored as index 0, so the next start opens the first keyboard
         // rather than the emoji one.
         SharedPreferences.Editor editor = prefs.edit();
-        if (!keyboard.getKeyboardName().equals(ime.getResources().getString(R.string.emoji_keyboard))){
+        if (!keyboard.getName().equals(ime.getResources().getString(R.string.emoji_keyboard))){
             editor.putInt("mLastSelectedKeyboard", lastSelectedIndex); 
         }else {
             editor.putInt("mLastSelectedKeyboard", 0); 
@@ -566,7 +566,7 @@ public final class KeyboardSwitcher {
         		lastSelectedIndex = index;
         		
                 SharedPreferences.Editor editor = prefs.edit();
-                if (!keyboard.getKeyboardName().equals(ime.getResources().getString(R.string.emoji_keyboard))){
+                if (!keyboard.getName().equals(ime.getResources().getString(R.string.emoji_keyboard))){
                     editor.putInt("mLastSelectedKeyboard", lastSelectedIndex); 
                 }else {
                     editor.putInt("mLastSelectedKeyboard", 0); 

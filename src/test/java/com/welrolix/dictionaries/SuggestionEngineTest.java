@@ -56,7 +56,7 @@ public class SuggestionEngineTest {
 
     @Test
     public void predictionsOfTheLastWordComeFirstAndNearKeysMatch() {
-        Dictionary user = new SuggestionDictionary();
+        Dictionary user = new SuggestionDictionary(null);
         user.addWord("hello", 200);
         user.addWord("help", 250);
         user.addWord("jelly", 250);

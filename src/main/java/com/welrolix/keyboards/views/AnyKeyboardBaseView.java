@@ -611,7 +611,7 @@ public class AnyKeyboardBaseView extends View implements
 		if (popupView == null) {
 			throw new NullPointerException();
 		}
-		final boolean isT9Pinyin = keyboard.getKeyboardName().equals(context.getString(R.string.t9py));
+		final boolean isT9Pinyin = keyboard.getName().equals(context.getString(R.string.t9py));
 		PopupKeyboard popupKeyboard;
 		if (popupCharacters != null) {
 			popupKeyboard = new PopupKeyboard(keyboardContextProvider, popupCharacters, popupView.keyPreviewSizer, isT9Pinyin);
@@ -1192,7 +1192,7 @@ public class AnyKeyboardBaseView extends View implements
 		final Resources res = getResources();
 		final String eng_keyboard = res.getText(R.string.eng_keyboard).toString();
 		final String bopomofo = res.getText(R.string.bopomofo).toString();
-		final String keyboardStr = this.keyboard.getKeyboardName();
+		final String keyboardStr = this.keyboard.getName();
 		// Swiping applies only to the English keyboard with isEnEnabled, or the bopomofo keyboard
 		// with isZhuEnabled.
 		swiperLanguage = ((AnyApplication.isEnEnabled && keyboardStr.equals(eng_keyboard))
@@ -1759,7 +1759,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	private void clearKeyTexts() {
-		for (Key key : keyboard.getKeyList()) {
+		for (Key key : keyboard.getKeys()) {
 			key.chosenWord = null;
 			key.swipeHint = null;
 		}
@@ -1783,7 +1783,7 @@ public class AnyKeyboardBaseView extends View implements
 	private void updateKeyIcons() {
 
 		final List<Key> keys = this.keyboard != null
-				?	this.keyboard.getKeyList()
+				?	this.keyboard.getKeys()
 				:	null;
 
 		if (keys != null) {
@@ -1944,7 +1944,7 @@ public class AnyKeyboardBaseView extends View implements
 		AnyKeyboardBaseView popupKeyboard = miniKeyboardCache.get(v);
 		if (uppercasePopup) {
 			if (v.popupCharacters != null) {
-				if (keyboard.getKeyboardName().equals(getResources().getString(R.string.eng_keyboard))) {
+				if (keyboard.getName().equals(getResources().getString(R.string.eng_keyboard))) {
 					popupKeyboard = createPopupKeyboard(context, v.label.toString().toUpperCase(), v.popupResId, swipeMiniKeyboard);
 					miniKeyboardCache.put(v, popupKeyboard);
 				} else {
@@ -1977,7 +1977,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		if (v.codes[0] == -2) {
 			if (previewEnabled && currentKeyIndex != -1) {
-				List<Key> keyList = miniKeyboardView.keyboard.getKeyList();
+				List<Key> keyList = miniKeyboardView.keyboard.getKeys();
 				boolean isBigKeyDetected = false;
 				int edgeFlags;
 				// a single key touching both the top and the bottom edge
@@ -1990,7 +1990,7 @@ public class AnyKeyboardBaseView extends View implements
 		} else {
 			// Popups with fewer than 20 keys align their top with the preview. The -120 key
 			// instead goes to the default key height and to x 0.
-			if (miniKeyboardView.keyboard.getKeyList().size() < 20) {
+			if (miniKeyboardView.keyboard.getKeys().size() < 20) {
 				if (v.codes[0] == -120) {
 					popupY = (int) getResources().getDimension(R.dimen.default_key_height);
 				} else if (previewEnabled) {
@@ -2150,7 +2150,7 @@ public class AnyKeyboardBaseView extends View implements
 		final KeyCharChecker keyboard = this.keyboard;
 
 		if (keyboard != null) {
-			for (final Key key : keyboard.getKeyList()) {
+			for (final Key key : keyboard.getKeys()) {
 				if (key.codes[0] == -10) {
 					currentKey = key;
 					break;

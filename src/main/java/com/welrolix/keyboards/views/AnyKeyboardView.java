@@ -94,9 +94,9 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		if (keyboardActionListener != null && keyboardActionListener instanceof ModeKeyboard
 				&& ((ModeKeyboard) keyboardActionListener).isPreviewDisabled()) {
 			setPreviewEnabled(false);
-		} else if (keyboardActionListener.getKeyboardName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.t9py))) {
+		} else if (keyboardActionListener.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.t9py))) {
 			setPreviewEnabled(false);
-		} else if (keyboardActionListener.getKeyboardName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.handwriting_fullscreen))) {
+		} else if (keyboardActionListener.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.handwriting_fullscreen))) {
 			setPreviewEnabled(false);
 		} else {
 			setPreviewEnabled(AnyApplication.getConfig().isKeyPreviewEnabled());

@@ -38,7 +38,7 @@ abstract class CandidateSearchBase {
 
 	public Key[] setKeyboard(KeyCharChecker keyboard) {
 		this.keyboard = keyboard;
-		keys = keyboard.getKeyList().toArray(new Key[0]);
+		keys = keyboard.getKeys().toArray(new Key[0]);
 		return keys;
 	}
 
