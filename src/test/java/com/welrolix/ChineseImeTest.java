@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
-import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,13 +34,6 @@ import java.util.List;
 /** B3, B4, E1: zhuyin, cangjie and quick through the service, and the user word screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseImeTest {
-	private static ImeDriver start(String... languages) throws Exception {
-		ImeDriver.enableLanguages(languages);
-		ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT, 0);
-		d.awaitDictionary();
-		return d;
-	}
-
 	private static String query(String sql) {
 		SQLiteDatabase db = new DictionaryDatabase(RuntimeEnvironment.getApplication()).openDatabase(true);
 		Cursor c = db.rawQuery(sql, null);
@@ -56,7 +48,7 @@ public class ChineseImeTest {
 
 	@Test
 	public void zhuyinComposesPicksLearnsRelatesAndSimplifies() throws Exception {
-		ImeDriver d = start("zhuyin");
+		ImeDriver d = ImeDriver.start("zhuyin");
 		d.type("su3");
 		assertEquals("ㄋㄧˇ", d.composing());
 		assertEquals("[你, 擬]", d.candidates().toString());
@@ -81,7 +73,7 @@ public class ChineseImeTest {
 
 	@Test
 	public void cangjieAndQuickCodesGiveTheirWordsAndRememberPicks() throws Exception {
-		ImeDriver d = start("cangjie", "sucheng");
+		ImeDriver d = ImeDriver.start("cangjie", "sucheng");
 		d.type("l");
 		assertEquals("[中, 中國, 中文]", d.candidates().toString());
 		d.pick(1);
@@ -129,7 +121,7 @@ public class ChineseImeTest {
 
 	@Test
 	public void userWordScreensListAndDeleteLearnedWordsAndResetRelatedOnes() throws Exception {
-		ImeDriver d = start("zhuyin");
+		ImeDriver d = ImeDriver.start("zhuyin");
 		d.type("su3");
 		d.pick(d.candidates().indexOf("你"));
 		d.pick(d.candidates().indexOf("好"));

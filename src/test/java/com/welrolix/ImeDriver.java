@@ -105,6 +105,14 @@ final class ImeDriver {
 		prefs.commit();
 	}
 
+	/** A plain text editor with just these input languages on, once the dictionary is installed. */
+	static ImeDriver start(String... languages) throws InterruptedException {
+		enableLanguages(languages);
+		ImeDriver d = new ImeDriver(android.text.InputType.TYPE_CLASS_TEXT, 0);
+		d.awaitDictionary();
+		return d;
+	}
+
 	void awaitDictionary() throws InterruptedException {
 		ime.initThread.join();
 	}

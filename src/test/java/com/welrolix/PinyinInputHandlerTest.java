@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.text.InputType;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -37,16 +36,9 @@ import java.util.List;
 /** B1, B2, D5, E3: pinyin and T9 pinyin through the service, the optional dictionaries, the contacts import. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinInputHandlerTest {
-	private static ImeDriver start(String... languages) throws Exception {
-		ImeDriver.enableLanguages(languages);
-		ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT, 0);
-		d.awaitDictionary();
-		return d;
-	}
-
 	@Test
 	public void pinyinComposesPicksOffersEnglishAndPredicts() throws Exception {
-		ImeDriver d = start("english", "pinyin");
+		ImeDriver d = ImeDriver.start("english", "pinyin");
 		d.type("zorbly");
 		d.pick(0);
 		d.touch(-99);
@@ -79,7 +71,7 @@ public class PinyinInputHandlerTest {
 
 	@Test
 	public void t9DigitsSpellingsAndPicks() throws Exception {
-		ImeDriver d = start("t9py");
+		ImeDriver d = ImeDriver.start("t9py");
 		for (int key : new int[] { -906, -904, -904, -902, -906 }) {
 			d.touch(key);
 		}
@@ -102,7 +94,7 @@ public class PinyinInputHandlerTest {
 
 	@Test
 	public void checkedOptionalDictionaryGivesItsWords() throws Exception {
-		ImeDriver d = start("pinyin");
+		ImeDriver d = ImeDriver.start("pinyin");
 		PreferenceActivity thesaurus = Robolectric.buildActivity(MyActivity.class).setup().get();
 		ListView list = thesaurus.getListView();
 		list.measure(0, 0);
@@ -145,7 +137,7 @@ public class PinyinInputHandlerTest {
 	@Test
 	public void contactsImportMakesNamesCandidates() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-		ImeDriver d = start("pinyin");
+		ImeDriver d = ImeDriver.start("pinyin");
 		d.type("lili");
 		assertFalse(d.candidates().contains("李丽"));
 		d.type(" ");
