@@ -698,10 +698,6 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		return AnyApplication.getSettings();
 	}
 
-	public AppSettings getConfig() {
-		return AnyApplication.getConfig();
-	}
-
 	public boolean isPredictionOn() {
 		return predictionOn;
 	}

@@ -479,7 +479,7 @@ public final class PinyinIme{
 				}
 			}
 			// Fuzzy correction runs after every pinyin key and rewrites the buffer in place.
-			if (false == t9Mode && keyboard.getConfig().useFuzzyPinyin()) {
+			if (false == t9Mode && keyboard.getSettings().useFuzzyPinyin()) {
 				fuzzyMap.applyFuzzy(pinyinBuffer);
 			}
 		}

@@ -145,14 +145,14 @@ public final class KeyboardSwitcher {
         if (keyboard == null) {
             switch (index) {
                 case 0:
-                    if (AnyApplication.getConfig().useSixteenKeySymbols()) {
+                    if (AnyApplication.getSettings().useSixteenKeySymbols()) {
                         keyboard = new ModeKeyboard(ime, R.xml.symbols_16keys, R.xml.symbols, "symbols_keyboard", mode);
                     } else {
                         keyboard = new ModeKeyboard(ime, R.xml.symbols, R.string.symbols_keyboard, "symbols_keyboard", mode, false);
                     }
                     break;
                 case 1:
-                    if (AnyApplication.getConfig().useSixteenKeySymbols()) {
+                    if (AnyApplication.getSettings().useSixteenKeySymbols()) {
                         keyboard = new ModeKeyboard(ime, R.xml.symbols_alt_16keys, R.xml.symbols_alt, "symbols_keyboard", mode);
                     } else {
                         keyboard = new ModeKeyboard(ime, R.xml.symbols_alt, R.string.symbols_keyboard, "alt_symbols_keyboard", mode, false);
@@ -398,7 +398,7 @@ public final class KeyboardSwitcher {
             return tempKeyboard;
         }
         if (ime.isChineseInput()){	// 中文键盘
-        	if (AnyApplication.getConfig().isSymbolsCycleEnabled()) {
+        	if (AnyApplication.getSettings().isSymbolsCycleEnabled()) {
         		if (!resetPending) {
 	        		if (keyboardIndex == CHINESE_ALT_SYMBOL_KEYBOARD){
 	        			keyboardIndex = CHINESE_SYMBOL_KEYBOARD;
@@ -411,7 +411,7 @@ public final class KeyboardSwitcher {
         	} else
         		keyboardIndex = CHINESE_SYMBOL_KEYBOARD;
         }else
-        if (AnyApplication.getConfig().isSymbolsCycleEnabled()){
+        if (AnyApplication.getSettings().isSymbolsCycleEnabled()){
         	if (resetPending)
                 keyboardIndex = SYMBOL_KEYBOARD;
             else
@@ -941,7 +941,7 @@ public final class KeyboardSwitcher {
     public final boolean canCycleKeyboards() {
         // True only on a language keyboard with at least 3 enabled keyboards and keyboard cycling
         // turned on.
-        return (resetPending && getKeyboardsBySize().length > 2 && AnyApplication.getConfig().isKeyboardCycleEnabled());
+        return (resetPending && getKeyboardsBySize().length > 2 && AnyApplication.getSettings().isKeyboardCycleEnabled());
     }
 
 	/**

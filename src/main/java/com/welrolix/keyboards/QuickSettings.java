@@ -109,7 +109,7 @@ public final class QuickSettings
 		this.context = context;
 		resources = this.context.getResources();
 		keyboard = (AnySoftKeyboard) context;
-		appInstance = AnyApplication.getAppSettings();
+		appInstance = AnyApplication.getSettings();
 		preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
 		keyboardHeight = kbHeight > 0 ? kbHeight : 250;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -46,15 +46,7 @@ public class AnyApplication extends Application {
         return instance;
     }
 
-    public static AppSettings getConfig() {
-        return settings;
-    }
-
     public static AppSettings getSettings() {
-        return settings;
-    }
-
-    public static AppSettings getAppSettings() {
         return settings;
     }
 

@@ -99,7 +99,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		} else if (keyboardActionListener.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.handwriting_fullscreen))) {
 			setPreviewEnabled(false);
 		} else {
-			setPreviewEnabled(AnyApplication.getConfig().isKeyPreviewEnabled());
+			setPreviewEnabled(AnyApplication.getSettings().isKeyPreviewEnabled());
 		}
 
 		dismissMiniKeyboard();

@@ -763,7 +763,7 @@ public class CandidateView extends View {
                 		}
 
                 		if (canvas != null) {
-                			if (AnyApplication.getConfig().isDirectDrawingEnabled()) {
+                			if (AnyApplication.getSettings().isDirectDrawingEnabled()) {
                 				canvas.drawBitmap(scaledIcon, startX, (height - scaledIcon.getHeight()) / 2, null);
                 			} else {
                 				float x = startX;
@@ -866,7 +866,7 @@ public class CandidateView extends View {
 						
 	                	if (canvas != null) {
 	                    		
-	                    	if (AnyApplication.getConfig().isDirectDrawingEnabled()) {
+	                    	if (AnyApplication.getSettings().isDirectDrawingEnabled()) {
 			                        // The baseline is centred vertically. For example, with height
 			                        // 60, textSize 30 and descent 7, y = (60 + 30 - 7) / 2 = 41.
 			                        int y = (int) (height + candidatePaint.getTextSize() - candidatePaint.descent()) / 2;
