@@ -2,7 +2,11 @@ package com.welrolix;
 
 import android.content.Context;
 
+import com.quavatec.android.welrolix.R;
+import com.welrolix.dictionaries.AutoCorrector;
 import com.welrolix.dictionaries.DictionaryProvider;
+import com.welrolix.dictionaries.WordListDictionary;
+import com.welrolix.dictionaries.WordSource;
 
 import java.util.HashMap;
 
@@ -29,14 +33,30 @@ public abstract class DictionaryBase extends XmlKeymap {
 	}
 
 	/**
-	 * No Java code reads a main word list for any language (en_main feeds only the swipe matcher),
-	 * so there is none: SuggestionEngine then works from the user and contacts words.
+	 * The main dictionary of a language: English has the word list en_main. The other languages
+	 * have none, and SuggestionEngine then works from the user and contacts words.
 	 */
-	public static DictionaryProvider getDictionaryByLanguage(String language, Context context) {
-		return null;
+	public static DictionaryProvider getDictionaryByLanguage(final String language, final Context context) {
+		if (!"en".equals(language)) {
+			return null;
+		}
+		return new DictionaryProvider() {
+			public WordSource createDictionary() {
+				return new WordListDictionary(context, R.raw.en_main);
+			}
+
+			public AutoCorrector getAutoCorrector() {
+				return null;
+			}
+
+			public String getLanguage() {
+				return language;
+			}
+		};
 	}
 
+	/** The dictionary picker stores a dictionary's language as its id. */
 	public static DictionaryProvider getDictionaryById(String id, Context context) {
-		return null;
+		return getDictionaryByLanguage(id, context);
 	}
 }

@@ -957,6 +957,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
           }
         }
 
+        DictionaryHub.onCharacter((char) code, false);
         ic = keyboard.getCurrentInputConnection();
 
         if (ic != null) {

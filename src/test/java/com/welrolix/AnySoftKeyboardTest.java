@@ -86,6 +86,23 @@ public class AnySoftKeyboardTest {
 		d.touch(-5);
 		assertEquals("zorbly zor", d.text());
 		assertEquals("zor", d.composing());
+		d.pick(0);
+		d.type("fish");
+		d.touch(-5);
+		assertEquals("zorbly zor fis", d.text());
+		d.touch(-5);
+		assertEquals("zorbly zor fi", d.text());
+	}
+
+	@Test
+	public void completesFromTheEnglishWordList() {
+		ImeDriver d = new ImeDriver(TEXT, 0);
+		d.type("th");
+		int the = d.candidates().indexOf("the");
+		assertTrue(d.candidates().toString(), the > 0 && the < d.candidates().indexOf("that"));
+		d.pick(the);
+		d.type("peop");
+		assertTrue(d.candidates().toString(), d.candidates().contains("people"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.welrolix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -62,8 +63,10 @@ public class KeymapTest {
 		assertEquals("en", ((Map) items.getItem(0)).get("text"));
 		assertEquals("zh", ((Map) items.getItem(1)).get("text"));
 		assertNotNull(((ImageView) items.getView(1, null, dialog.getListView()).findViewById(android.R.id.icon)).getDrawable());
-		Shadows.shadowOf(dialog).clickOnItem(1);
+		Shadows.shadowOf(dialog).clickOnItem(0);
 		assertFalse(dialog.isShowing());
-		assertEquals("zh", d.ime.getPreferences().getString("keyboard_english_override_dictionary", null));
+		assertEquals("en", d.ime.getPreferences().getString("keyboard_english_override_dictionary", null));
+		d.type("peop");
+		assertTrue(d.candidates().toString(), d.candidates().contains("people"));
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.quavatec.android.welrolix.R;
+import com.welrolix.dictionaries.DictionaryFactory;
 import com.welrolix.ui.settings.ContactsActivity;
 import com.welrolix.ui.settings.MyActivity;
 
@@ -58,6 +59,16 @@ public class PinyinInputHandlerTest {
 		d.type("bign");
 		assertEquals("bing", d.composing());
 		assertEquals("并", d.candidates().get(0));
+	}
+
+	@Test
+	public void englishWordsAreOfferedWithPinyinAlone() throws Exception {
+		DictionaryFactory.getInstance().createUserDictionary(RuntimeEnvironment.getApplication(), "en").addWord("lemon", 250);
+		ImeDriver d = ImeDriver.start("pinyin");
+		d.type("lemon");
+		assertEquals("lemon", d.candidates().get(1));
+		d.type(" people");
+		assertEquals("people", d.candidates().get(1));
 	}
 
 	private static List<String> spellings() {
