@@ -354,7 +354,7 @@ public class MyView extends View implements Runnable {
 						R.dimen.candidate_strip_height);
 				
 				// Touches starting between strip top and keyboard top go to the candidate view in
-				// strip-local coordinates; moves are not sent.
+				// strip-local coordinates (less the strip's left edge); moves are not sent.
 				if (touchStartY > viewHeight - keyboardHeight
 						- cellVerticalHeight - candidateHeight
 						&& touchStartY <= viewHeight - keyboardHeight
@@ -366,7 +366,7 @@ public class MyView extends View implements Runnable {
 						// obtain returns a copy, so the shift leaves this event unchanged.
 						MotionEvent gevent = MotionEvent.obtain(event);
 						gevent.offsetLocation(
-								0,
+								-kh.getCandidateView().getLeft(),
 								-(viewHeight - keyboardHeight
 										- cellVerticalHeight - candidateHeight));
 						temp = kh.getCandidateView().dispatchTouchEvent(
@@ -384,7 +384,7 @@ public class MyView extends View implements Runnable {
 					// first.
 					kh.getCurrentInputConnection().finishComposingText();
                     
-                        kh.preEdit = "";
+                        kh.pendingText = "";
 					temp= kh.getKeyboardView().dispatchTouchEvent(hevent);
 				}
 				
@@ -477,9 +477,9 @@ public class MyView extends View implements Runnable {
 				arrayList.add(strrst.trim().replace(" ", "").subSequence(i, i + 1));
 			try {
 				// get(0) throws on an empty list, which is how preEdit becomes empty.
-				kh.preEdit = arrayList.get(0).toString();
+				kh.pendingText = arrayList.get(0).toString();
 			} catch (Exception e) {
-				kh.preEdit = "";
+				kh.pendingText = "";
 			}
 			
 			if ( kh.isComposingEnabled() )

@@ -75,7 +75,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	public InputModeManager inputModeManager;
 	List extraCandidates;
 	String convertedText;
-	String pendingText = "";
+	public String pendingText = "";
 	public String preEdit;
 	public String savedCode;
 	Thread initThread;

@@ -31,7 +31,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -117,6 +116,16 @@ public class HandWritingInputHandlerTest {
 		d.pick(0);
 		assertEquals("2", d.text());
 		assertEquals("", d.composing());
+		// the pad's space and newline buttons commit the written character in their place
+		for (int button : new int[] { R.id.hwBtn8, R.id.hwBtn3 }) {
+			stroke(ink, 40, 40);
+			d.pause(500);
+			tap(d, pad, button, 50);
+			assertEquals("", d.composing());
+		}
+		assertEquals("211", d.text());
+		tap(d, pad, R.id.hwBtn8, 50);
+		assertEquals("211 ", d.text());
 	}
 
 	@Test
@@ -168,15 +177,12 @@ public class HandWritingInputHandlerTest {
 		}
 		d.pause(500);
 		assertEquals("3", d.composing());
-		// the strip and the first key row lie along the pad's bottom edge
+		d.pick(0); // through the pad, which lies over the strip
+		assertEquals("3", d.text());
+		assertEquals("", d.composing());
+		// the first key row lies along the pad's bottom edge
 		int keyTop = ink.getHeight() - (int) d.key(32).height
 				- d.ime.getResources().getDimensionPixelOffset(R.dimen.plain_theme_key_vertical_gap);
-		int stripY = keyTop - (int) d.ime.getResources().getDimension(R.dimen.candidate_strip_height) / 2;
-		ImeDriver.draw(d.ime.getCandidateView());
-		int[] starts = ReflectionHelpers.getField(d.ime.getCandidateView(), "candidateStarts");
-		int[] widths = ReflectionHelpers.getField(d.ime.getCandidateView(), "candidateWidths");
-		tap(d, ink, starts[0] + widths[0] / 2, stripY, 50);
-		assertEquals("3", d.text());
 		tap(d, ink, d.key(32).x + d.key(32).width / 2, keyTop + 5, 50);
 		assertEquals("3 ", d.text());
 		tap(d, ink, d.key(-99).x + d.key(-99).width / 2, keyTop + 5, 50);

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.quavatec.android.welrolix.R;
 import com.quavatec.android.welrolix.SoftKeyboard;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
@@ -248,7 +249,10 @@ final class ImeDriver {
 		}
 	}
 
-	/** Touches candidate i of the strip at its place. */
+	/**
+	 * Touches candidate i of the strip at its place; the full-screen handwriting pad, when it shows,
+	 * lies over the strip and gets the touch at the strip's place above its first key row.
+	 */
 	void pick(int index) {
 		View strip = ime.getCandidateView();
 		draw(strip);
@@ -256,11 +260,20 @@ final class ImeDriver {
 		int[] widths = ReflectionHelpers.getField(strip, "candidateWidths");
 		int x = starts[index] + widths[index] / 2 - strip.getScrollX();
 		int y = strip.getHeight() / 2;
+		View target = strip;
+		Object mode = ime.inputModeManager.getCurrentMode();
+		if (mode instanceof HandWritingInputHandler && ((HandWritingInputHandler) mode).fullScreenWindow != null
+				&& ((HandWritingInputHandler) mode).fullScreenWindow.isShowing()) {
+			target = ((HandWritingInputHandler) mode).fullScreenWindow.getContentView().findViewById(R.id.fullView);
+			x += strip.getLeft();
+			y += target.getHeight() - (int) ((Key) ime.getKeys().get(0)).height - strip.getHeight()
+					- ime.getResources().getDimensionPixelOffset(R.dimen.plain_theme_key_vertical_gap);
+		}
 		long down = SystemClock.uptimeMillis();
-		send(strip, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		draw(strip);
+		send(target, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		draw(strip); // the frame that marks the touched candidate
 		pause(50);
-		send(strip, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		send(target, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		pause(150);
 	}
 

@@ -1,7 +1,9 @@
 package com.welrolix;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,7 +33,8 @@ import java.util.concurrent.TimeUnit;
  * candidate; {long:K} holds key K (a character or a name above) for a second, {long:K:C} then
  * slides to C on its popup; {key:CODE} the key with that code; {stroke:N} draws N strokes on the
  * handwriting pad that shows and waits for its recogniser; {spell:N} touches spelling N of the T9
- * spelling list. -Dinput=text|number|phone|datetime
+ * spelling list. -Dsettings=name=value,... sets settings first (true and false as switches).
+ * -Dinput=text|number|phone|datetime
  * and -Daction=done|go|search|send|next choose the editor; -Dlanguages=english,uk,... the enabled
  * input languages (ids of KeyboardCandidates).
  */
@@ -53,6 +57,18 @@ public class Start {
 		if (languages != null) {
 			ImeDriver.enableLanguages(languages.split(","));
 		}
+		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		for (String setting : System.getProperty("settings", "").split(",")) {
+			String[] nameValue = setting.split("=", 2);
+			if (nameValue.length == 2) {
+				if (nameValue[1].equals("true") || nameValue[1].equals("false")) {
+					settings.putBoolean(nameValue[0], Boolean.parseBoolean(nameValue[1]));
+				} else {
+					settings.putString(nameValue[0], nameValue[1]);
+				}
+			}
+		}
+		settings.commit();
 		ImeDriver ime = new ImeDriver(inputType(System.getProperty("input", "text")),
 				imeAction(System.getProperty("action", "")));
 		ime.awaitDictionary();
@@ -107,7 +123,7 @@ public class Start {
 			long t = SystemClock.uptimeMillis();
 			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 			for (int j = 0; j < 3; j++) {
-				MotionEvent event = MotionEvent.obtain(t, t + 10 * j, actions[j], 20 + 20 * i, 20 + 20 * j, 0);
+				MotionEvent event = MotionEvent.obtain(t, t + 10 * j, actions[j], 20 + 20 * i + 5 * j, 20 + 20 * j, 0);
 				ink.dispatchTouchEvent(event);
 				event.recycle();
 			}
