@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.drarevan.ime.HandwritingPopup;
 import com.quavatec.android.welrolix.R;
@@ -90,8 +91,8 @@ public class HandWritingInputHandlerTest {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
-	/** Drags the thumb of a settings screen's seek bar to its right end. */
-	private static void dragToEnd(ActivityController<?> screen, int seekBar) {
+	/** Drags the thumb of a settings screen's seek bar to its right end; gives the value it shows. */
+	private static String dragToEnd(ActivityController<?> screen, int seekBar, int valueText) {
 		SeekBar bar = screen.get().findViewById(seekBar);
 		bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
 		bar.layout(0, 0, 400, bar.getMeasuredHeight());
@@ -99,7 +100,9 @@ public class HandWritingInputHandlerTest {
 		send(bar, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 5, 0));
 		send(bar, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 399, 5, 0));
 		send(bar, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 399, 5, 0));
+		String shown = ((TextView) screen.get().findViewById(valueText)).getText().toString();
 		screen.pause().stop().destroy();
+		return shown;
 	}
 
 	@Test
@@ -198,8 +201,10 @@ public class HandWritingInputHandlerTest {
 		d.pause(100);
 		Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // Red
 		d.pause(100);
-		dragToEnd(Robolectric.buildActivity(hwPenSize.class).setup(), R.id.seekbar);
-		dragToEnd(Robolectric.buildActivity(hwReactionTime.class).setup(), R.id.reactionseekbar);
+		assertEquals("Current value: 15",
+				dragToEnd(Robolectric.buildActivity(hwPenSize.class).setup(), R.id.seekbar, R.id.seekbarvalue));
+		assertEquals("Current value: 10", dragToEnd(Robolectric.buildActivity(hwReactionTime.class).setup(),
+				R.id.reactionseekbar, R.id.reactiontext));
 
 		MyView ink = (MyView) handler(d).handWritingWindow.getContentView().findViewById(R.id.hwView);
 		assertEquals(Color.parseColor("#c62828"), ink.paint.getColor());

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceCategory;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.android.gms.ads.AdView;
@@ -34,6 +35,11 @@ public class MainSettingsTest {
         assertTrue(!activity.isFinishing());
         assertEquals("English, \u62fc\u97f3, \u6ce8\u97f3",
                 ((PreferenceCategory) activity.findPreference("languages_cat")).getPreference(0).getSummary());
+        ListView list = activity.getListView(); // its rows show above the ad stand-in, and a touch opens one
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(Keyboards.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(activity.getString(R.string.banner_ad_unit_id), com.google.android.gms.ads.i.adUnitId);
         assertTrue(((AdView) activity.findViewById(R.id.adView)).request != null);
