@@ -14,6 +14,8 @@ import android.text.Selection;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -311,9 +313,35 @@ final class ImeDriver {
 		return ime.getCandidateView().getCandidates();
 	}
 
-	/** The window of the input method: the candidate strip over the keyboard. */
+	/** The window of the input method (the candidate strip over the keyboard) and its popup windows. */
 	void savePng(File file) throws IOException {
-		save(draw(ime.getWindow().getWindow().getDecorView()), file);
+		// the window and the popup windows whose content shows over it (handwriting pads, the
+		// candidate grid), each at its place on the screen
+		List<View> windows = new java.util.ArrayList<>();
+		windows.add(ime.getWindow().getWindow().getDecorView());
+		android.graphics.Rect bounds = new android.graphics.Rect();
+		for (View root : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
+			View content = root;
+			while (content instanceof ViewGroup && content.getClass().getName().startsWith("android.widget.PopupWindow")) {
+				content = ((ViewGroup) content).getChildAt(0);
+			}
+			if (content != root && root.isShown() && content.getVisibility() == View.VISIBLE) {
+				windows.add(root);
+			}
+		}
+		for (View window : windows) {
+			int[] at = new int[2];
+			window.getLocationOnScreen(at);
+			bounds.union(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bounds.width()), Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (View window : windows) {
+			int[] at = new int[2];
+			window.getLocationOnScreen(at);
+			canvas.drawBitmap(draw(window), at[0] - bounds.left, at[1] - bounds.top, null);
+		}
+		save(bitmap, file);
 	}
 
 	static void save(Bitmap bitmap, File file) throws IOException {

@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * to an editor, touches the keys and prints what the editor, the composing text and the candidate
  * strip hold; with -Dactivity it opens that activity and prints the texts it shows. -Dpng saves the
  * screen. Keys: characters by their keys; {shift} {del} {enter} {mode} {lang}; {pick:N} the N-th
- * candidate; {long:K} holds key K (a character or a name above) for a second, {long:K:C} then
+ * candidate; {more} the strip's button that opens the candidate grid; {long:K} holds key K (a
+ * character or a name above) for a second, {long:K:C} then
  * slides to C on its popup; {key:CODE} the key with that code; {stroke:N} draws N strokes on the
  * handwriting pad that shows and waits for its recogniser; {spell:N} touches spelling N of the T9
  * spelling list. -Dsettings=name=value,... sets settings first (true and false as switches).
@@ -93,6 +94,9 @@ public class Start {
 					strokes(ime, Integer.parseInt(name.substring(7)));
 				} else if (name.startsWith("spell:")) {
 					ime.spell(Integer.parseInt(name.substring(6)));
+				} else if (name.equals("more")) {
+					ime.ime.getCandidatesContainer().findViewById(R.id.candidateMore).performClick();
+					ime.pause(100);
 				} else if (name.startsWith("key:")) {
 					ime.touch(Integer.parseInt(name.substring(4)));
 				} else {
