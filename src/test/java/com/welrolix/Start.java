@@ -31,13 +31,12 @@ import java.util.concurrent.TimeUnit;
  * strip hold; with -Dactivity it opens that activity and prints the texts it shows. -Dpng saves the
  * screen. Keys: characters by their keys; {shift} {del} {enter} {mode} {lang}; {pick:N} the N-th
  * candidate; {more} the strip's button that opens the candidate grid; {long:K} holds key K (a
- * character or a name above) for a second, {long:K:C} then
- * slides to C on its popup; {key:CODE} the key with that code; {stroke:N} draws N strokes on the
- * handwriting pad that shows and waits for its recogniser; {spell:N} touches spelling N of the T9
- * spelling list. -Dsettings=name=value,... sets settings first (true and false as switches).
- * -Dinput=text|number|phone|datetime
- * and -Daction=done|go|search|send|next choose the editor; -Dlanguages=english,uk,... the enabled
- * input languages (ids of KeyboardCandidates).
+ * character or a name above) for a second, {long:K:C} then slides to C on its popup; {key:CODE}
+ * the key with that code; {stroke:N} draws N strokes on the handwriting pad that shows and waits
+ * for its recogniser; {spell:N} touches spelling N of the T9 spelling list.
+ * -Dinput=text|number|phone|datetime and -Daction=done|go|search|send|next choose the editor;
+ * -Dlanguages=english,uk,... the enabled input languages (ids of KeyboardCandidates);
+ * -Dsettings=name=value,... sets settings first (true and false as switches).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
