@@ -153,9 +153,9 @@ final class HandWritingInputHandler implements InputModeHandler {
     }
 
     /**
-     * Separators are sent straight through and leave the pending text alone. Space or enter with
-     * pending text commits only that text. Any other key commits the candidate and the pending
-     * text, then sends the key.
+     * Separators are sent straight through while no text is pending. Space or enter with pending
+     * text commits only that text. Any other key, a separator too, commits the candidate and the
+     * pending text, then sends the key.
      */
     @Override
     public void handleKey(int primaryCode, Key key, int[] keyCodes) {
@@ -166,7 +166,7 @@ final class HandWritingInputHandler implements InputModeHandler {
             AnySoftKeyboard.getCurrentKeyboard();
             isSeparator = KeyCharChecker.isSeparator((char) primaryCode);
         }
-        if (isSeparator) {
+        if (isSeparator && this.ime.pendingText.equals("")) {
             this.ime.sendKeyChar((char) primaryCode);
             return;
         }

@@ -119,16 +119,17 @@ public class HandWritingInputHandlerTest {
 		d.pick(0);
 		assertEquals("2", d.text());
 		assertEquals("", d.composing());
-		// the pad's space and newline buttons commit the written character in their place
-		for (int button : new int[] { R.id.hwBtn8, R.id.hwBtn3 }) {
+		// the pad's space and newline buttons commit the written character in their place, its comma
+		// after it
+		for (int button : new int[] { R.id.hwBtn8, R.id.hwBtn3, R.id.hwBtn6 }) {
 			stroke(ink, 40, 40);
 			d.pause(500);
 			tap(d, pad, button, 50);
 			assertEquals("", d.composing());
 		}
-		assertEquals("211", d.text());
+		assertEquals("2111，", d.text());
 		tap(d, pad, R.id.hwBtn8, 50);
-		assertEquals("211 ", d.text());
+		assertEquals("2111， ", d.text());
 	}
 
 	@Test
@@ -183,12 +184,9 @@ public class HandWritingInputHandlerTest {
 		d.pick(0); // through the pad, which lies over the strip
 		assertEquals("3", d.text());
 		assertEquals("", d.composing());
-		// the first key row lies along the pad's bottom edge
-		int keyTop = ink.getHeight() - (int) d.key(32).height
-				- d.ime.getResources().getDimensionPixelOffset(R.dimen.plain_theme_key_vertical_gap);
-		tap(d, ink, d.key(32).x + d.key(32).width / 2, keyTop + 5, 50);
+		d.touch(32); // through the pad, whose bottom edge lies over the key row
 		assertEquals("3 ", d.text());
-		tap(d, ink, d.key(-99).x + d.key(-99).width / 2, keyTop + 5, 50);
+		d.touch(-99);
 		assertEquals(R.string.eng_keyboard, AnySoftKeyboard.getCurrentKeyboard().getNameResId());
 		assertFalse(pad.isShowing());
 		assertTrue(d.ime.getKeyboardView().isShown());

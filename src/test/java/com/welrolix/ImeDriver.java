@@ -23,6 +23,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.drarevan.ime.HandwritingPopup;
 import com.quavatec.android.welrolix.R;
 import com.quavatec.android.welrolix.SoftKeyboard;
 import com.welrolix.keyboards.InputLanguage;
@@ -55,6 +56,7 @@ final class ImeDriver {
 	private final InputMethod inputMethod;
 	private int selStart, selEnd, candStart = -1, candEnd = -1;
 	private int downX, downY;
+	private View downView;
 	private long downTime;
 
 	ImeDriver(int inputType, int imeOptions) {
@@ -162,23 +164,43 @@ final class ImeDriver {
 		up();
 	}
 
-	/** Puts a finger on the middle of the key with this code. */
+	/**
+	 * Puts a finger on the middle of the key with this code; the full-screen handwriting pad, when
+	 * it shows, lies over the keys and gets the touch at the key's place along its bottom edge.
+	 */
 	void down(int code) {
 		Key key = key(code);
 		if (key == null) {
 			throw new IllegalArgumentException("no key " + code + " on " + AnySoftKeyboard.getCurrentKeyboard().getName());
 		}
-		View view = keyView();
-		downX = view.getPaddingLeft() + key.x + key.width / 2;
-		downY = (int) (view.getPaddingTop() + key.y + key.height / 2);
+		downView = keyView();
+		downX = downView.getPaddingLeft() + key.x + key.width / 2;
+		downY = (int) (downView.getPaddingTop() + key.y + key.height / 2);
+		if (fullScreenPad() != null) {
+			downView = fullScreenPad();
+			downY += keysTop(downView);
+		}
 		downTime = SystemClock.uptimeMillis();
-		send(view, MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, downX, downY, 0));
+		send(downView, MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, downX, downY, 0));
 	}
 
 	/** Lifts the finger where it went down. */
 	void up() {
-		send(keyView(), MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, downX, downY, 0));
+		send(downView, MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, downX, downY, 0));
 		pause(150);
+	}
+
+	/** The writing view of the full-screen handwriting pad when it shows, else null. */
+	View fullScreenPad() {
+		Object mode = ime.inputModeManager.getCurrentMode();
+		HandwritingPopup pad = mode instanceof HandWritingInputHandler ? ((HandWritingInputHandler) mode).fullScreenWindow : null;
+		return pad != null && pad.isShowing() ? pad.getContentView().findViewById(R.id.fullView) : null;
+	}
+
+	/** Where the first key row lies on the full-screen pad: along its bottom edge. */
+	int keysTop(View pad) {
+		return pad.getHeight() - (int) ((Key) ime.getKeys().get(0)).height
+				- ime.getResources().getDimensionPixelOffset(R.dimen.plain_theme_key_vertical_gap);
 	}
 
 	/** The view that shows the keys: the T9 keyboard beside the spelling list, or the main keyboard view. */
@@ -263,13 +285,10 @@ final class ImeDriver {
 		int x = starts[index] + widths[index] / 2 - strip.getScrollX();
 		int y = strip.getHeight() / 2;
 		View target = strip;
-		Object mode = ime.inputModeManager.getCurrentMode();
-		if (mode instanceof HandWritingInputHandler && ((HandWritingInputHandler) mode).fullScreenWindow != null
-				&& ((HandWritingInputHandler) mode).fullScreenWindow.isShowing()) {
-			target = ((HandWritingInputHandler) mode).fullScreenWindow.getContentView().findViewById(R.id.fullView);
+		if (fullScreenPad() != null) {
+			target = fullScreenPad();
 			x += strip.getLeft();
-			y += target.getHeight() - (int) ((Key) ime.getKeys().get(0)).height - strip.getHeight()
-					- ime.getResources().getDimensionPixelOffset(R.dimen.plain_theme_key_vertical_gap);
+			y += keysTop(target) - strip.getHeight();
 		}
 		long down = SystemClock.uptimeMillis();
 		send(target, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -336,10 +355,14 @@ final class ImeDriver {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bounds.width()), Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE); // one ground, so a see-through window shows what lies under it
 		for (View window : windows) {
 			int[] at = new int[2];
 			window.getLocationOnScreen(at);
-			canvas.drawBitmap(draw(window), at[0] - bounds.left, at[1] - bounds.top, null);
+			canvas.save();
+			canvas.translate(at[0] - bounds.left, at[1] - bounds.top);
+			window.draw(canvas);
+			canvas.restore();
 		}
 		save(bitmap, file);
 	}

@@ -14,7 +14,7 @@ final class CommaClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int keyCode = popup.keyboard.getKeyboardView().getLastKeyCode();
-        // 65292 is U+FF0C, the fullwidth comma. Composing text is not finished before it is sent.
+        // 65292 is U+FF0C, the fullwidth comma. It follows the written character that is pending.
         popup.keyboard.onKey(65292, null, -1, new int[]{keyCode}, false);
         KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(keyCode);
     }

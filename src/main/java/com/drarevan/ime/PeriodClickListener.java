@@ -13,8 +13,8 @@ final class PeriodClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int keyCode = popup.keyboard.getKeyboardView().getLastKeyCode();
-        // 12290 is U+3002, the ideographic full stop. Composing text is not finished before it is
-        // sent.
+        // 12290 is U+3002, the ideographic full stop. It follows the written character that is
+        // pending.
         popup.keyboard.onKey(12290, null, -1, new int[]{keyCode}, false);
         KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(keyCode);
     }
