@@ -176,9 +176,10 @@ final class ImeDriver {
 		downView = keyView();
 		downX = downView.getPaddingLeft() + key.x + key.width / 2;
 		downY = (int) (downView.getPaddingTop() + key.y + key.height / 2);
-		if (fullScreenPad() != null) {
-			downView = fullScreenPad();
-			downY += keysTop(downView);
+		View pad = fullScreenPad();
+		if (pad != null) {
+			downView = pad;
+			downY += keysTop(pad);
 		}
 		downTime = SystemClock.uptimeMillis();
 		send(downView, MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, downX, downY, 0));
@@ -284,9 +285,10 @@ final class ImeDriver {
 		int[] widths = ReflectionHelpers.getField(strip, "candidateWidths");
 		int x = starts[index] + widths[index] / 2 - strip.getScrollX();
 		int y = strip.getHeight() / 2;
-		View target = strip;
-		if (fullScreenPad() != null) {
-			target = fullScreenPad();
+		View target = fullScreenPad();
+		if (target == null) {
+			target = strip;
+		} else {
 			x += strip.getLeft();
 			y += keysTop(target) - strip.getHeight();
 		}
