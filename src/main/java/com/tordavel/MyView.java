@@ -382,7 +382,10 @@ public class MyView extends View implements Runnable {
 				
 					// Touches starting in the key rows commit composing text and clear the preedit
 					// first.
-					kh.getCurrentInputConnection().finishComposingText();
+					InputConnection ic = kh.getCurrentInputConnection();
+					if (ic != null) {
+						ic.finishComposingText();
+					}
                     
                         kh.pendingText = "";
 					temp= kh.getKeyboardView().dispatchTouchEvent(hevent);
@@ -487,14 +490,14 @@ public class MyView extends View implements Runnable {
 	        	InputConnection ic = kh.getCurrentInputConnection();
 	        	
 	        	// update preedit
-	        	if ( arrayList.size() > 0 )
+	        	if ( arrayList.size() > 0 && ic != null )
 				{
 					composing.setLength(0);
 					composing.append(arrayList.get(0));
 					
 					SpannableString underlined = new SpannableString(composing);
-					underlined.setSpan(new BackgroundColorSpan(Color.GREEN), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				    ic.setComposingText(composing, 1);
+					underlined.setSpan(new BackgroundColorSpan(Color.GREEN), 0, underlined.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				    ic.setComposingText(underlined, 1);
 				 }
         	}
         	

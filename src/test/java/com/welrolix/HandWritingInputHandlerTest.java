@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -149,6 +150,15 @@ public class HandWritingInputHandlerTest {
 		Thread.sleep(150);
 		d.pause(150);
 		assertEquals("", d.text());
+		// a press that the system cancels deletes once and stops, as a release does
+		tap(d, pad, R.id.hwBtn8, 50);
+		tap(d, pad, R.id.hwBtn8, 50);
+		t = SystemClock.uptimeMillis();
+		send(del, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		send(del, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		Thread.sleep(600);
+		d.pause(150);
+		assertEquals(" ", d.text());
 
 		tap(d, pad, R.id.hwBtn3, 1000);
 		ShadowAlertDialog chooser = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -186,6 +196,13 @@ public class HandWritingInputHandlerTest {
 		assertEquals("", d.composing());
 		d.touch(32); // through the pad, whose bottom edge lies over the key row
 		assertEquals("3 ", d.text());
+		// with no input connection, a character written and a touch on the key row
+		ReflectionHelpers.setField(d.ime, "mStartedInputConnection", null);
+		stroke(ink, 40, 40);
+		d.pause(500);
+		assertEquals("[1]", d.candidates().toString());
+		d.touch(32);
+		d.bind();
 		d.touch(-99);
 		assertEquals(R.string.eng_keyboard, AnySoftKeyboard.getCurrentKeyboard().getNameResId());
 		assertFalse(pad.isShowing());

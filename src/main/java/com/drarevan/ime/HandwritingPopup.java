@@ -32,6 +32,8 @@ public final class HandwritingPopup extends PopupWindow {
      * keeps deleting while it is true.
      */
     boolean repeating = false;
+    /** The task of the latest press of the repeating delete button. */
+    RepeatDeleteTask repeatTask;
     ImageButton commaButton;
     ImageButton periodButton;
     ImageButton spaceButton;

@@ -11,7 +11,8 @@ public final class RepeatDeleteTask implements Runnable {
 
     /**
      * Sends one delete (67 is KeyEvent.KEYCODE_DEL), waits 300 ms, then sends one every 100 ms
-     * until repeating clears. A one-second hold sends 8, and feedback plays only once.
+     * until repeating clears or a new press takes over. A one-second hold sends 8, and feedback
+     * plays only once.
      */
     @Override
     public final void run() {
@@ -23,7 +24,7 @@ public final class RepeatDeleteTask implements Runnable {
             e.printStackTrace();
         }
 
-        while (popup.repeating) {
+        while (popup.repeating && popup.repeatTask == this) {
             popup.keyboard.sendDownUpKeyEvents(67);
 
 
