@@ -63,6 +63,13 @@ public class ChineseImeTest {
 		d.pick(0);
 		d.type("5j/ eji6");
 		assertEquals("ㄓㄨㄥ-ㄍㄨㄛˊ", d.composing());
+		// deleting back to a cached input gives its list again, unchanged on each visit
+		d.touch(-5);
+		List shown = new ArrayList(d.candidates());
+		d.type("6");
+		d.touch(-5);
+		assertEquals(shown, d.candidates());
+		d.type("6");
 		d.pick(0);
 		assertEquals("擬你好中國", d.text());
 		PreferenceManager.getDefaultSharedPreferences(d.ime).edit().putBoolean("tctosc", true).commit();

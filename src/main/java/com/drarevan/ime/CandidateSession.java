@@ -485,7 +485,7 @@ public final class CandidateSession {
               extended = false;
             }
             if(flag && cacheHit)
-              list = candidates;
+              list.addAll(candidates);
             list.addAll(list4);
           } else
           {
