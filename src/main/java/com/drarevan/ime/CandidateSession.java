@@ -763,7 +763,7 @@ public final class CandidateSession {
   }
 
   /**
-   * True when a tone key was entered or the top key segment ends in '3', '4', '6' or '#'.
+   * True when a tone key was entered or the top key segment ends in '3', '4', '6', '7' or '#'.
    */
   public final boolean isToneEnding()
   {
@@ -773,7 +773,7 @@ public final class CandidateSession {
     {
       String s = (String)keyStack.get(keyStack.size() - 1);
       char c = s.charAt(s.length() - 1);
-      flag = c == '3' || c == '4' || c == '6' || c == '#';
+      flag = c == '3' || c == '4' || c == '6' || c == '7' || c == '#';
     } else
     {
       flag = false;

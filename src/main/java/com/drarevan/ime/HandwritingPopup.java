@@ -158,12 +158,13 @@ public final class HandwritingPopup extends PopupWindow {
     }
 
     /**
-     * Shows the popup, sizes the delete and period buttons to a sixth of the popup width, then
-     * stretches the writing view over the whole popup.
+     * Shows the popup at gravity and y over parent (its size is set before), sizes the delete and
+     * period buttons to a sixth of the popup width, then stretches the writing view over the whole
+     * popup.
      */
-    public final void showAt(View parent, int width, int height) {
+    public final void showAt(View parent, int gravity, int y) {
 
-        showAtLocation(parent, width, 0, height);
+        showAtLocation(parent, gravity, 0, y);
 
         // 设置按钮宽度
         ViewGroup.LayoutParams params = deleteButton.getLayoutParams();

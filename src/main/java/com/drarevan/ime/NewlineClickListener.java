@@ -17,6 +17,6 @@ final class NewlineClickListener implements View.OnClickListener {
         // 10 is the line feed character. Unlike delete and close, composing text is not finished
         // first.
         popup.keyboard.onKey(10, null, -1, new int[]{keyCode}, false);
-        KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(keyCode);
+        KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(10);
     }
 }

@@ -193,17 +193,20 @@ public class PinyinAPI {
         byte[] buffer;
         buffer = new byte[BUFFER_SIZE];
         int j;
+        boolean copied = false;
         try {
             while ((j = istream.read(buffer)) != -1)
                 ostream.write(buffer, 0, j);
-            istream.close();
             ostream.flush();
-            ostream.close();
+            copied = true;
         } catch (IOException exception) {
             exception.printStackTrace();
+        } finally {
+            try { istream.close(); } catch (IOException e) { }
+            try { ostream.close(); } catch (IOException e) { }
         }
-        // Returns true even after a printed IOException, so callers cannot detect a failed copy.
-        return true;
+        // False after a read or write error; both streams are closed either way.
+        return copied;
     }
 
     /**
@@ -456,18 +459,20 @@ public class PinyinAPI {
         if (!(context.getFileStreamPath(inputFile).exists())) {
             File ttfFile = new File(outputFile);
             try {
-                FileOutputStream fos = new FileOutputStream(ttfFile);
                 if (debugEnabled) {
                     Log.d("EXT_DICT", "file name :" + inputFile);
                 }
-                // The asset carries the dictionary name plus a .mp3 suffix.
+                // The asset carries the dictionary name plus a .mp3 suffix. It is opened before the
+                // file is made, and a failed copy removes the file, so the next load copies again.
                 AssetManager.AssetInputStream is = (AssetManager.AssetInputStream) context.getResources().getAssets().open(inputFile + ".mp3");
-                copyStream(is, fos);
+                FileOutputStream fos = new FileOutputStream(ttfFile);
+                if (!copyStream(is, fos))
+                    ttfFile.delete();
             } catch (IOException exception) {
                 exception.printStackTrace();
             }
         }
-        // Opened even when the copy failed.
+        // A missing file opens no words.
         return openExtDict(outputFile);
     }
 

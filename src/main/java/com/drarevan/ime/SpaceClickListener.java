@@ -17,6 +17,6 @@ final class SpaceClickListener implements View.OnClickListener {
         // 32 is the space character. As with comma and period, composing text is not finished
         // first.
         popup.keyboard.onKey(32, null, -1, new int[]{keyCode}, false);
-        KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(keyCode);
+        KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(32);
     }
 }

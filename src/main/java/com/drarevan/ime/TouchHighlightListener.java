@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.quavatec.android.welrolix.R;
 
 /**
- * Highlights a non-empty cell while pressed and restores the default background on release. Always
+ * Highlights a non-empty cell while pressed and restores the default background on release or
+ * cancel. Always
  * returns false, so the view's own click handling still runs.
  */
 final class TouchHighlightListener implements View.OnTouchListener {
@@ -22,8 +23,8 @@ final class TouchHighlightListener implements View.OnTouchListener {
 		if (paramMotionEvent.getAction() == 0)
 			if (!str.equals("")) 
 				paramView.setBackgroundColor(Color.rgb(0, 99, 144));
-		// Only action code 1 on a non-empty cell gets past this and resets the background.
-		while (paramMotionEvent.getAction() != 1
+		// Only action code 1 or 3 on a non-empty cell gets past this and resets the background.
+		while (paramMotionEvent.getAction() != 1 && paramMotionEvent.getAction() != 3
 				|| str.equals("")) {
 			return false;
 		}
