@@ -205,6 +205,8 @@ public final class ChineseIme implements InputModeHandler {
 	private void showCandidates(InputConnection ic, CharSequence word) {
 		if (ic != null && word != null && word.length() != 0) {
 			String string = word.toString();
+			if (this.engine == null)
+				this.engine = new CandidateSession(this.keyboard.getApplicationContext());
 			LinkedList list = new LinkedList();
 			list.addAll(this.engine.lookupCodes(string));
 
@@ -1261,6 +1263,7 @@ public final class ChineseIme implements InputModeHandler {
 
 									if (newCandidates.size() > 0) {
 										if (((LabeledText) newCandidates.get(0)).getLabel().equals(typedBuffer.toString()) && newCandidates.size() == 1) {
+											candidates.clear();
 											candidates.add(((LabeledText) newCandidates.get(0)).getLabel());
 										} else {
 											candidates.clear();
@@ -1285,6 +1288,7 @@ public final class ChineseIme implements InputModeHandler {
 
 									if (newCandidates.size() > 0) {
 										if (((LabeledText) newCandidates.get(0)).getLabel().equals(typedBuffer.toString()) && newCandidates.size() == 1) {
+											candidates.clear();
 											candidates.add(((LabeledText) newCandidates.get(0)).getLabel());
 										} else {
 											candidates.clear();
@@ -1308,13 +1312,14 @@ public final class ChineseIme implements InputModeHandler {
 								// An adjacent duplicate at the top is dropped from both lists so
 								// that candidate indexes keep pointing at the same
 								// pendingCandidates entries. When pendingCandidates is shorter,
-								// the removal throws and the exception is ignored.
+								// its removal throws before candidates changes, and the exception
+								// is ignored.
 								try {
 									if (candidates.size() >= 2
 											&& ((CharSequence) candidates.get(0))
 											.equals(candidates.get(1))) {
-										candidates.remove(1);
 										pendingCandidates.remove(1);
+										candidates.remove(1);
 									}
 								} catch (Exception localException2) {
 								}
@@ -1454,7 +1459,7 @@ public final class ChineseIme implements InputModeHandler {
 		InputConnection ic = this.keyboard
 				.getCurrentInputConnection();
 		if (ic != null) {
-			if (this.isComposing) {
+			if (this.isComposing && this.composingText.length() > 0) {
 				handleKeyCode(10);
 			}
 			ic.commitText(text, 1);

@@ -43,10 +43,10 @@ final class FullScreenHandWritingShower implements Runnable {
         this.handler.fullScreenWindow.setWidth(displayWidth);
         this.handler.fullScreenWindow.setHeight(displayHeight);
         this.handler.fullScreenWindow.setBackgroundDrawable(bgDrawable);
-        this.handler.ime.setKeyboardViewVisibility(8);
         // The heights were read before the keyboard view was hidden. If either is zero, the window
-        // is not shown, and the keyboard stays hidden.
+        // is not shown, and the keyboard stays shown.
         if (viewHeight > 0 && inputHeight > 0) {
+            this.handler.ime.setKeyboardViewVisibility(8);
             try {
                 // A negative offset lifts the window to cover the display. For example, a view of
                 // 300, candidates of 60 and a display of 1280 give -920.

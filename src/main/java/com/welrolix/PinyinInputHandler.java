@@ -231,7 +231,7 @@ public final class PinyinInputHandler implements InputModeHandler {
                     else if(keyValue == 10){
 
                         if(this.pinyinEngine.getPinyinBuffer().length() > 0 ){
-                            this.keyboard.getCurrentInputConnection().commitText(this.pinyinEngine.getPinyinBuffer(), 0);
+                            this.keyboard.getCurrentInputConnection().commitText(this.pinyinEngine.getPinyinBuffer(), 1);
                             this.composing = false;
                         }else{
                             this.keyboard.sendKeyChar((char)keyValue);

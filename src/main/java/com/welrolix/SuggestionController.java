@@ -183,8 +183,8 @@ public final class SuggestionController implements InputModeHandler, TextListene
 
         // Nothing is written when no row exists, when the list lacks the chosen word, or when the
         // list already starts with it.
-        if (predictionSaved == null || !predictionSaved.contains(targetWord[1])
-            || predictionSaved.startsWith(targetWord[1].toString())) {
+        if (predictionSaved == null || !("|" + predictionSaved + "|").contains("|" + targetWord[1] + "|")
+            || (predictionSaved + "|").startsWith(targetWord[1] + "|")) {
           // prediction missing or already in first place
           if (cur != null) {
             cur.close();
@@ -194,14 +194,14 @@ public final class SuggestionController implements InputModeHandler, TextListene
 
         } else {
 
-          // Moves the chosen word to the front of the stored '|' list. Example: stored "b|a|c"
-          // with chosen "a" becomes "b||c", then "b|c", then "a|b|c". Stored "b|a" becomes "b|",
-          // then "a|b|", and the trailing bar is cut to give "a|b".
-          String newStr = predictionSaved.replace(targetWord[1], "");
+          // Moves the chosen word to the front of the stored '|' list, matching whole words only.
+          // Example: stored "b|a|c" with chosen "a" becomes "|b|c|", then "a|b|c|", and the
+          // trailing bar is cut to give "a|b|c". Stored "b|a" becomes "|b|", then "a|b".
+          String newStr = ("|" + predictionSaved + "|").replace("|" + targetWord[1] + "|", "|");
 
           String replaced = newStr.replace("||", "|");
 
-          String newPredicted = targetWord[1].toString() + "|" + replaced;
+          String newPredicted = targetWord[1].toString() + replaced;
 
           newPredicted = newPredicted.endsWith("|") ? newPredicted.substring(0,
               newPredicted.lastIndexOf("|")) : newPredicted;

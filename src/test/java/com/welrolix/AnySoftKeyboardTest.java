@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -116,6 +117,14 @@ public class AnySoftKeyboardTest {
 		assertEquals(Arrays.asList("a", "been", "to", "you"), d.candidates());
 		d.type("i ");
 		assertEquals(Arrays.asList("have", "am", "will", "think", "love"), d.candidates());
+		// a pick that is part of another stored word moves only itself
+		ContentValues values = new ContentValues();
+		values.put("predictionword", "there|other|the");
+		d.ime.getContentResolver().update(EnglishPredictionProvider.CONTENT_URI, values, "originalword=?", new String[] { "you" });
+		d.type("you ");
+		d.pick(2);
+		d.type("you ");
+		assertEquals(Arrays.asList("the", "there", "other"), d.candidates());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,6 +70,13 @@ public class ChineseImeTest {
 		d.type("cjo4");
 		d.pick(0);
 		assertEquals("擬你好中國会", d.text());
+		d.edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		d.edit.setSelection(d.edit.length());
+		d.bind();
+		d.type("s");
+		d.touch(-5);
+		d.ime.keyDispatcher.sendText("，"); // text sent after the last key was deleted
+		assertEquals("擬你好中國会，", d.text());
 	}
 
 	@Test
@@ -81,13 +89,14 @@ public class ChineseImeTest {
 		assertEquals("[中國, 中, 中文]", d.candidates().toString());
 		d.type(" ");
 		d.touch(-99);
+		d.ime.inputModeManager.getCurrentMode().appendText("好"); // a strip pick before any key
 		d.type("vd");
 		assertEquals("[好, 她]", d.candidates().toString());
 		d.pick(1);
 		d.type("vd");
 		assertEquals("[她, 好]", d.candidates().toString());
 		d.pick(0);
-		assertEquals("中國中國她她", d.text());
+		assertEquals("中國中國好她她", d.text());
 		assertEquals("[中國]", query("select word from scj_memory"));
 		assertEquals("[她]", query("select word from ecj_memory"));
 	}

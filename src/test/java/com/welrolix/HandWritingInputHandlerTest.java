@@ -110,6 +110,10 @@ public class HandWritingInputHandlerTest {
 		ImeDriver d = start(InputType.TYPE_CLASS_TEXT);
 		HandwritingPopup pad = handler(d).handWritingWindow;
 		assertTrue(pad.isShowing());
+		// the full-screen pad cannot show while the strip has no height: the keys stay
+		d.ime.getCandidatesContainer().layout(0, 0, 0, 0);
+		new FullScreenHandWritingShower(handler(d), d.ime.getKeyboardView()).run();
+		assertTrue(d.ime.getKeyboardView().isShown());
 		View ink = pad.getContentView().findViewById(R.id.hwView);
 		stroke(ink, 40, 40);
 		stroke(ink, 80, 40);

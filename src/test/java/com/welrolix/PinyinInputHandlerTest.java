@@ -71,6 +71,16 @@ public class PinyinInputHandlerTest {
 		assertEquals("people", d.candidates().get(1));
 	}
 
+	@Test
+	public void enterCommitsTheLettersBeforeTheCursor() throws Exception {
+		ImeDriver d = ImeDriver.start("pinyin");
+		d.type("ab");
+		d.touch(10);
+		d.type("c");
+		d.pick(0);
+		assertEquals("ab出", d.text());
+	}
+
 	private static List<String> spellings() {
 		ListView list = (ListView) AnySoftKeyboard.getKeyboardSwitcher().getInputView().findViewById(R.id.splList);
 		List<String> shown = new ArrayList<String>();
