@@ -89,6 +89,8 @@ public final class KeyboardRegistry {
 
         }catch(Exception localException){
             localException.printStackTrace();
+        }finally{
+            xpp.close();
         }
         
     }

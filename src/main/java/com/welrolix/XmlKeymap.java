@@ -98,11 +98,11 @@ public class XmlKeymap
         
         if (code != null && code.length() > 0)
         {
-            outCode = new int[code.length()];
+            outCode = new int[code.codePointCount(0, code.length())];
             
-            for (int ii = 0; ii < code.length(); ++ii)
+            for (int ii = 0, jj = 0; ii < code.length(); ii += Character.charCount(outCode[jj++]))
             {                
-                outCode[ii] = code.codePointAt(ii);                
+                outCode[jj] = code.codePointAt(ii);                
             }
         }        
         
@@ -158,10 +158,11 @@ public class XmlKeymap
         }
         
         final int resId = keymapResId;
+        XmlResourceParser parser = null;
         
         try
         {       	
-            XmlResourceParser parser = context.getResources().getXml(resId);
+            parser = context.getResources().getXml(resId);
             KeyEntry deadkey = null;
             List listdeadkey = null;
             
@@ -217,6 +218,13 @@ public class XmlKeymap
         {
             e.printStackTrace();
         }        
+        finally
+        {
+            if (parser != null)
+            {
+                parser.close();
+            }
+        }
     }
 
     protected final void setMaxCandidates(int maxCandidate)
@@ -228,8 +236,9 @@ public class XmlKeymap
     {
     	// Always reads R.xml.cangjie_keymap and ignores keymapResId. Here "key" is an integer
     	// attribute, not a character as in parseKey. Pairs with key 0 or first code 0 are skipped,
-    	// and a repeated key or code overwrites the earlier pair in that map.
-    	XmlResourceParser parser;
+    	// and a missing or empty code counts as 0. A repeated key or code overwrites the earlier
+    	// pair in that map.
+    	XmlResourceParser parser = null;
 		try {
 			parser = context.getResources().getXml(R.xml.cangjie_keymap);
 	    	
@@ -243,7 +252,7 @@ public class XmlKeymap
 	            {
 	            	int physicalKey = parser.getAttributeIntValue(null, "key", 0);
 	            	String code = parser.getAttributeValue(null, "code");
-	            	int mainCode = code.codePointAt(0);
+	            	int mainCode = code == null || code.length() == 0 ? 0 : code.codePointAt(0);
 	            	
 	            	if (physicalKey != 0 && mainCode != 0)
 	            	{
@@ -256,6 +265,10 @@ public class XmlKeymap
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}	
     }
     
