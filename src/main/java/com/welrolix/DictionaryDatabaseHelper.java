@@ -61,20 +61,17 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
      */
     private synchronized void copyArchiveFromAssets() throws IOException {
 
-		InputStream databaseInput = context.getAssets().open("drarevan.mp3");
 		String outputFileName = this.getDatabaseDirPath() + "drarevan.zip";
-		OutputStream databaseOutput = new FileOutputStream(outputFileName);
-		byte[] buffer = new byte[1024];
-		int size;
+		try (InputStream databaseInput = context.getAssets().open("drarevan.mp3");
+				OutputStream databaseOutput = new FileOutputStream(outputFileName)) {
+			byte[] buffer = new byte[1024];
+			int size;
 
-		while ((size = databaseInput.read(buffer)) > 0) {
-			databaseOutput.write(buffer, 0, size);
+			while ((size = databaseInput.read(buffer)) > 0) {
+				databaseOutput.write(buffer, 0, size);
+			}
+			databaseOutput.flush();
 		}
-		databaseOutput.flush();
-
-
-		databaseOutput.close();
-		databaseInput.close();
 	}
 
 
@@ -137,7 +134,9 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
                 copyArchiveFromAssets();
 
                 // Extract the archive
-                this.unzip(archiveDatabase, dbPath, databaseName);
+                if (!this.unzip(archiveDatabase, dbPath, databaseName)) {
+                    throw new IOException("cannot unzip " + archiveDatabase);
+                }
 
                 // Only the unpacked database stays on disk.
                 if (archiveDatabase.exists()) {
@@ -147,7 +146,10 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
                 this.close();
 
             } catch (IOException ioe) {
-
+                // An empty or partial database file would pass the check above on the next start.
+                checkDatabase.delete();
+                archiveDatabase.delete();
+                throw ioe;
             }
         } 
 
@@ -161,6 +163,8 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
     public final boolean unzip(File sourceZip, String destination, String dictionary){
 
         boolean retval = false;
+        ZipInputStream zin = null;
+        BufferedOutputStream bout = null;
 
         try {
             int size = 2048;
@@ -174,7 +178,7 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
             }
 
             FileInputStream fin = new FileInputStream(sourceZip);
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+            zin = new ZipInputStream(new BufferedInputStream(fin));
             while (zin.getNextEntry() != null) {
 
                 byte data[] = new byte[size];
@@ -187,7 +191,7 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 				outFile.delete();
                                
                 FileOutputStream out = new FileOutputStream(outFile);
-                BufferedOutputStream bout = new BufferedOutputStream(out, size);
+                bout = new BufferedOutputStream(out, size);
                 int count;
                 // Reads return -1 at the end of the current entry, not of the whole archive.
                 while ((count = zin.read(data, 0, size)) != -1) {
@@ -210,6 +214,12 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             ioe.printStackTrace();
+        } finally {
+            try {
+                if (bout != null) bout.close();
+                if (zin != null) zin.close();
+            } catch (IOException ignored) {
+            }
         }
         return retval;
 

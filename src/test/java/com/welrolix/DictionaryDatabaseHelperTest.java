@@ -3,6 +3,7 @@ package com.welrolix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.quavatec.android.welrolix.AnyApplication;
 import com.quavatec.android.welrolix.R;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,21 @@ public class DictionaryDatabaseHelperTest {
         assertEquals("morning|night|luck|job", cursor.getString(0));
         cursor.close();
         db.close();
+    }
+
+    @Test
+    public void failedCopyLeavesNoDatabaseSoTheNextUnpackInstallsIt() throws Exception {
+        File database = new File(AnyApplication.databasePath);
+        database.delete();
+        assertTrue(new File(AnyApplication.databaseDir + "drarevan.zip").mkdirs());
+        try {
+            new DictionaryDatabaseHelper(app).unpackDictionaries();
+            fail();
+        } catch (IOException expected) {
+        }
+        assertFalse(database.exists());
+
+        unpackInstallsTheDatabaseFromTheAssetIntoDatabaseDir();
     }
 
     @Test
