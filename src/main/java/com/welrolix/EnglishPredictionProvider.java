@@ -16,8 +16,8 @@ import com.quavatec.android.welrolix.AnyApplication;
 public class EnglishPredictionProvider extends ContentProvider {
 
 	/**
-	 * Static, so every query and update replaces the same handle. closeDatabase closes whichever
-	 * database was opened last.
+	 * Static, so every query reuses the same handle until closeDatabase closes it. Update opens and
+	 * closes its own.
 	 */
 	private static SQLiteDatabase database = null;
 	/**
@@ -66,7 +66,8 @@ public class EnglishPredictionProvider extends ContentProvider {
 		Cursor cursor = null;
 		String s3 = stringbuilder.toString();
 		try {
-			database = SQLiteDatabase.openDatabase(s3, null, 1);
+			if (database == null || !database.isOpen())
+				database = SQLiteDatabase.openDatabase(s3, null, 1);
 		} catch (SQLiteException sqliteexception) {
 			return cursor;
 		}
@@ -90,14 +91,18 @@ public class EnglishPredictionProvider extends ContentProvider {
 			String[] as) {
 		assert uri.getPathSegments().size() == 1;
 		String s1 = AnyApplication.databasePath;
+		SQLiteDatabase writable;
 		try {
-			database = SQLiteDatabase.openDatabase(s1, null, 0);
+			writable = SQLiteDatabase.openDatabase(s1, null, 0);
 		} catch (SQLiteException sqliteexception) {
 			return 1;
 		}
 
-		database.update("prediction", contentvalues, s, as);
-		closeDatabase();
+		try {
+			writable.update("prediction", contentvalues, s, as);
+		} finally {
+			writable.close();
+		}
 		return 1;
 	}
 }

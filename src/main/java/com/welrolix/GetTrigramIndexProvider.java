@@ -45,7 +45,8 @@ public class GetTrigramIndexProvider extends ContentProvider {
 		Cursor cursor = null;
 		String s3 = stringbuilder.toString();
 		try {
-			database = SQLiteDatabase.openDatabase(s3, null, 1);
+			if (database == null || !database.isOpen())
+				database = SQLiteDatabase.openDatabase(s3, null, 1);
 		} catch (SQLiteException sqliteexception) {
 			return cursor;
 		}
