@@ -428,7 +428,7 @@ public final class SuggestionEngine implements SuggestionListener {
 		
 		while(it2.hasNext()) {
 			String word = (String) it2.next();
-			if(capitalizeFirst) {
+			if(capitalizeFirst && word.length() > 0) {
 				if(userMap.containsKey(word)) {
 					suggestions.add(Character.toUpperCase(((String) userMap.get(word)).charAt(0)) + ((String) userMap.get(word)).substring(1));
 				} else {
@@ -460,8 +460,8 @@ public final class SuggestionEngine implements SuggestionListener {
 	}
 
 	/**
-	 * The old main dictionary is always released. autoCorrector is still replaced even if loading
-	 * throws.
+	 * The old main dictionary is always released. If loading throws, there is no main dictionary,
+	 * and autoCorrector is still replaced.
 	 */
 	public final void setMainDictionary(DictionaryProvider provider) {
 		if (mainDictionary != null) {
@@ -478,6 +478,7 @@ public final class SuggestionEngine implements SuggestionListener {
 				mainDictionary.loadDictionary();
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				mainDictionary = null;
 			}
 
 			autoCorrector = provider.getAutoCorrector();
@@ -602,13 +603,6 @@ public final class SuggestionEngine implements SuggestionListener {
 			return stop;
 		}
 
-		// Shifts the frequencies right and drops the last one: insert 2 with max 500 moves 497
-		// entries.
-		System.arraycopy(usedFrequencies, insert, usedFrequencies, insert + 1,
-				(max - insert) - 1);
-
-		usedFrequencies[insert] = frequency;
-
 		StringBuilder word;
 
 		if (spareBuilders.size() > 0) {
@@ -677,6 +671,13 @@ public final class SuggestionEngine implements SuggestionListener {
 					fuzzyMatches.add(temp);
 				}
 			}
+
+			// Shifts the frequencies right and drops the last one: insert 2 with max 500 moves 497
+			// entries.
+			System.arraycopy(usedFrequencies, insert, usedFrequencies, insert + 1,
+					(max - insert) - 1);
+
+			usedFrequencies[insert] = frequency;
 
 			suggestions.add(insert, word);
 

@@ -72,6 +72,38 @@ public class SuggestionEngineTest {
     }
 
     @Test
+    public void emptyTextWithTheFirstLetterCapitalizedGivesTheEmptyWord() {
+        WordComposer empty = new WordComposer();
+        empty.setFirstCharCapitalized(true);
+        assertEquals(Arrays.asList(""), new SuggestionEngine(app).getSuggestions(empty));
+    }
+
+    @Test
+    public void aMainDictionaryThatFailsToLoadIsNotConsulted() {
+        SuggestionEngine engine = new SuggestionEngine(app);
+        engine.setMainDictionary(new DictionaryProvider() {
+            public WordSource createDictionary() {
+                return new Dictionary() {
+                    @Override
+                    public void loadDictionary() {
+                        addWord("help", 100);
+                        throw new IllegalStateException("corrupt word list");
+                    }
+                };
+            }
+
+            public AutoCorrector getAutoCorrector() {
+                return null;
+            }
+
+            public String getLanguage() {
+                return "en";
+            }
+        });
+        assertFalse(engine.isValidWord("help"));
+    }
+
+    @Test
     public void backspaceRevertsOnlyRightAfterAPick() {
         DictionaryHub.onWordPicked("helo", "hello");
         DictionaryHub.onCharacter(' ', true);
