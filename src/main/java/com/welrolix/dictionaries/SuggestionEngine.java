@@ -185,12 +185,12 @@ public final class SuggestionEngine implements SuggestionListener {
 				if (ResourceBinaryDictionary.predictionLists == null) {
 				} else {
 					if ((typedText.length() > 0)
-							&& (ResourceBinaryDictionary.predictionLists[typedLower
-									.charAt(0) - 'a' + 1] != null)) {
+							&& (ResourceBinaryDictionary.predictionLists[Character
+									.toLowerCase(typedText.charAt(0)) - 'a' + 1] != null)) {
 						// Copied so the removals below leave the shared list untouched.
 						dictionarySuggestions = new ArrayList(
-								ResourceBinaryDictionary.predictionLists[typedLower
-										.charAt(0) - 'a' + 1]);
+								ResourceBinaryDictionary.predictionLists[Character
+										.toLowerCase(typedText.charAt(0)) - 'a' + 1]);
 					} else {
 						if (ResourceBinaryDictionary.predictionLists[0] == null) {
 							dictionarySuggestions = new ArrayList();

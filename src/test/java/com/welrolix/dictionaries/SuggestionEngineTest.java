@@ -11,6 +11,7 @@ import com.welrolix.WordComposer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +77,21 @@ public class SuggestionEngineTest {
         WordComposer empty = new WordComposer();
         empty.setFirstCharCapitalized(true);
         assertEquals(Arrays.asList(""), new SuggestionEngine(app).getSuggestions(empty));
+    }
+
+    @Test
+    public void aCapitalITypedUnderATurkishLocaleFindsItsWords() {
+        Dictionary user = new SuggestionDictionary(null);
+        user.addWord("is", 200);
+        SuggestionEngine engine = new SuggestionEngine(app);
+        engine.setUserDictionary(user);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertTrue(engine.getSuggestions(typed("I")).contains("is"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
