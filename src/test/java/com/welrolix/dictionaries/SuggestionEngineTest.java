@@ -11,6 +11,7 @@ import com.welrolix.WordComposer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +70,53 @@ public class SuggestionEngineTest {
         composer.add('e', new int[] {'e'});
         List suggestions = engine.getSuggestions(composer);
         assertEquals(Arrays.asList("he", "hello", "help", "jelly"), suggestions);
+    }
+
+    @Test
+    public void emptyTextWithTheFirstLetterCapitalizedGivesTheEmptyWord() {
+        WordComposer empty = new WordComposer();
+        empty.setFirstCharCapitalized(true);
+        assertEquals(Arrays.asList(""), new SuggestionEngine(app).getSuggestions(empty));
+    }
+
+    @Test
+    public void aCapitalITypedUnderATurkishLocaleFindsItsWords() {
+        Dictionary user = new SuggestionDictionary(null);
+        user.addWord("is", 200);
+        SuggestionEngine engine = new SuggestionEngine(app);
+        engine.setUserDictionary(user);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertTrue(engine.getSuggestions(typed("I")).contains("is"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aMainDictionaryThatFailsToLoadIsNotConsulted() {
+        SuggestionEngine engine = new SuggestionEngine(app);
+        engine.setMainDictionary(new DictionaryProvider() {
+            public WordSource createDictionary() {
+                return new Dictionary() {
+                    @Override
+                    public void loadDictionary() {
+                        addWord("help", 100);
+                        throw new IllegalStateException("corrupt word list");
+                    }
+                };
+            }
+
+            public AutoCorrector getAutoCorrector() {
+                return null;
+            }
+
+            public String getLanguage() {
+                return "en";
+            }
+        });
+        assertFalse(engine.isValidWord("help"));
     }
 
     @Test
