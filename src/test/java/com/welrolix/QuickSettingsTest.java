@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -134,7 +135,11 @@ public class QuickSettingsTest {
 		assertEquals(Intent.ACTION_SEND, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
 		d.idle();
-		child(d, openPanel(d), R.id.qs_function_listview, 4).performClick();
+		panel = openPanel(d);
+		View trace = child(d, panel, R.id.qs_function_listview, 1);
+		prefs.edit().putBoolean("trace_input", false).commit();
+		assertFalse(((CheckBox) trace.findViewById(R.id.checkbox)).isChecked());
+		child(d, panel, R.id.qs_function_listview, 4).performClick();
 		assertEquals(MainSettings.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}

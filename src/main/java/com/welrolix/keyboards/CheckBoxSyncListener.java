@@ -25,12 +25,12 @@ final class CheckBoxSyncListener implements SharedPreferences.OnSharedPreference
 	public final void onSharedPreferenceChanged(SharedPreferences preferences, String key){
 		View view;
 
-		// getChildAt counts visible rows, so 1 and 2 match these settings rows only while row 0 is
-		// the first one on screen.
+		// getChildAt counts visible rows, so the first visible position is taken off rows 1 and 2. A
+		// row off screen has no child; it shows the stored value when it is drawn again.
 		if(key.equals(owner.context.getString(R.string.trace_input_key)))
-			view = listView.getChildAt(1);
+			view = listView.getChildAt(1 - listView.getFirstVisiblePosition());
 		else if(key.equals(owner.context.getString(R.string.auto_space_key)))
-			view = listView.getChildAt(2);
+			view = listView.getChildAt(2 - listView.getFirstVisiblePosition());
 		else
 			return;
 		try{

@@ -89,15 +89,15 @@ public final class QuickSettings
 				{ 0, R.drawable.white2,	R.string.white,	    R.string.settings_default_keyboard_theme_key },
 				{ 1, R.drawable.black2,	R.string.black,	    R.string.settings_select_keyboard_theme_key },
 				{ 2, R.drawable.wood2,	R.string.wood,	    R.string.settings_select_keyboard_theme_key_2 },
-				{ 3, R.drawable.beige2,	R.string.purple,    R.string.settings_select_keyboard_theme_key_6 },
+				{ 3, R.drawable.purple2,R.string.purple,    R.string.settings_select_keyboard_theme_key_6 },
 				{ 4, R.drawable.lether2,R.string.lether,    R.string.settings_select_keyboard_theme_key_3 },
-				{ 5, R.drawable.purple2,R.string.beige,	    R.string.settings_select_keyboard_theme_key_4 },
+				{ 5, R.drawable.beige2,	R.string.beige,	    R.string.settings_select_keyboard_theme_key_4 },
 				{ 6, R.drawable.blackberry2,R.string.blackberry,R.string.settings_select_keyboard_theme_key_blackberry },
 		};
 		availableThemeData = new int[][] {
 				{ 0, R.drawable.white2,	R.string.white,	    R.string.settings_default_keyboard_theme_key },
 				{ 2, R.drawable.wood2,	R.string.wood,	    R.string.settings_select_keyboard_theme_key_2 },
-				{ 3, R.drawable.beige2,	R.string.purple,    R.string.settings_select_keyboard_theme_key_6 },
+				{ 3, R.drawable.purple2,R.string.purple,    R.string.settings_select_keyboard_theme_key_6 },
 				{ 6, R.drawable.blackberry2,R.string.blackberry,R.string.settings_select_keyboard_theme_key_blackberry },
 		};
 		extensionKeys = new String[] { "id", "image", "title" };
