@@ -515,8 +515,9 @@ public final class KeyboardSwitcher {
 				layerCount = getKeyboardsBySize().length;
 				int cacheCount = keyboardCache.length;
 				// Walks the language keyboards, then the symbols. With 3 keyboards, index 0 goes
-				// to 1, while index 2 resets to 0 and opens symbols. On symbols, the last cache
-				// slot (7) leads back to the language keyboards.
+				// to 1, while index 2 resets to 0 and opens symbols. On symbols, the last page
+				// that cycleKeyboard gives (slot 7 for Chinese input, else slot 1; with symbol
+				// cycling off the only page) leads back to the language keyboards.
 				if (true == resetPending) {
 					if (lastSelectedIndex >= layerCount - 1) {
 						lastSelectedIndex = 0;
@@ -524,7 +525,8 @@ public final class KeyboardSwitcher {
 					} else {
 						keyboard = selectNextKeyboard(attribute, false);
 					}
-				} else if (keyboardIndex >= (cacheCount - 1)) {
+				} else if (keyboardIndex >= (ime.isChineseInput() ? cacheCount - 1 : SYMBOL_KEYBOARD + 1)
+						|| !AnyApplication.getSettings().isSymbolsCycleEnabled()) {
 					keyboardIndex = 0;
 					keyboard = selectNextKeyboard(attribute, false);
 				} else {
