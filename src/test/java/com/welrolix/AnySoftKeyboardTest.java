@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -15,6 +16,9 @@ import android.widget.PopupWindow;
 
 import com.quavatec.android.welrolix.MainSettings;
 import com.quavatec.android.welrolix.R;
+import com.welrolix.host.ContextHost;
+import com.welrolix.keyboards.KeyboardConstants;
+import com.welrolix.keyboards.views.AnyKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +139,12 @@ public class AnySoftKeyboardTest {
 		assertEquals(R.string.zhuyin, keyboardName());
 		d.touch(-99);
 		assertEquals(R.string.eng_keyboard, keyboardName());
+		for (int i = 0; i < 3; i++) {
+			d.ime.setMode(KeyboardConstants.MODE_ALL);
+		}
+		assertEquals(R.string.symbols_keyboard, keyboardName());
+		d.ime.setMode(KeyboardConstants.MODE_ALL);
+		assertEquals(R.string.eng_keyboard, keyboardName());
 
 		d.edit.setInputType(InputType.TYPE_CLASS_PHONE);
 		d.bind();
@@ -168,6 +178,15 @@ public class AnySoftKeyboardTest {
 		assertNotNull(ReflectionHelpers.getField(d.ime.getInputView(), "miniKeyboardView"));
 		d.upOnPopupKey('é');
 		assertEquals("é", d.text());
+		((AnyKeyboardView) d.ime.getInputView()).showKeyboard(d.ime, new ContextHost() {
+			public Context getContext() {
+				return d.ime;
+			}
+
+			public int getPopupResId() {
+				return R.xml.ext_kbd_utility_utility;
+			}
+		});
 	}
 
 	@Test

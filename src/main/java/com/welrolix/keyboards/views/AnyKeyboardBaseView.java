@@ -1199,11 +1199,11 @@ public class AnyKeyboardBaseView extends View implements
 				|| (AnyApplication.isZhuEnabled && keyboardStr.equals(bopomofo)));
 
 		int xmlResId = 0;
+		InputStream is = null;
 		try {
 			if (!AnyApplication.isEnEnabled && !AnyApplication.isZhuEnabled) {
 				closeSwiper();
 			} else {
-				InputStream is = null;
 				final Resources res1 = getResources();
 				final CharSequence engKeyboardCharSeq = res1.getText(R.string.eng_keyboard);
 				if (keyboardStr.equals(engKeyboardCharSeq.toString())) {
@@ -1250,6 +1250,12 @@ public class AnyKeyboardBaseView extends View implements
 			// On a read failure only the stack trace is printed. The previous matcher was already
 			// closed, so the handle stays 0.
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 
 		super.invalidate();
@@ -1934,7 +1940,8 @@ public class AnyKeyboardBaseView extends View implements
 	/**
 	 * Never opens a popup for swipe languages or for keys without a popupResId. uppercasePopup and
 	 * singleCharPopup are one-shot flags that are cleared here. When a flag is set but the key has
-	 * no popup characters, the cached view is used as it is.
+	 * no popup characters, the cached view is used as it is, or made from popupResId when none is
+	 * cached. If the popup cannot be shown, it is dropped and false is returned.
 	 */
 	protected boolean openMiniKeyboard(Context context, Key v, boolean swipeMiniKeyboard, boolean longPress) {
 
@@ -1960,6 +1967,10 @@ public class AnyKeyboardBaseView extends View implements
 			}
 			singleCharPopup = false;
 		} else {
+			popupKeyboard = createPopupKeyboard(context, v.popupCharacters, v.popupResId, swipeMiniKeyboard);
+			miniKeyboardCache.put(v, popupKeyboard);
+		}
+		if (popupKeyboard == null) {
 			popupKeyboard = createPopupKeyboard(context, v.popupCharacters, v.popupResId, swipeMiniKeyboard);
 			miniKeyboardCache.put(v, popupKeyboard);
 		}
@@ -2037,6 +2048,8 @@ public class AnyKeyboardBaseView extends View implements
 		{
 			miniKeyboardPopup.showAtLocation(this, 0, finalPopupX, finalPopupY);
 		} catch (Exception e) {
+			miniKeyboardView = null;
+			return false;
 		}
 
 		// A long press sends a synthetic down at the key's centre, so the finger is already

@@ -76,9 +76,11 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	public final void showKeyboard(final Context context, final ContextHost contextHost) {
 		final Key t = findTerminalKey();
 		// This overwrites the terminal key's popup resource before opening it as a forced mini
-		// keyboard.
-		t.popupResId = contextHost.getPopupResId();
-		super.openMiniKeyboard(context, t, false, true);
+		// keyboard. A keyboard without a terminal key opens nothing, as in drawSwipeTrail.
+		if (t != null) {
+			t.popupResId = contextHost.getPopupResId();
+			super.openMiniKeyboard(context, t, false, true);
+		}
     }
 
 	@Override
@@ -240,8 +242,8 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 			this.utilityKey.x = this.getWidth() / 2;
 			this.utilityKey.y = (int) (this.getHeight() - this.getKeyMetrics().getKeyHeight());
 		}
-		super.openMiniKeyboard(this.getContext(), this.utilityKey, true, false);
-		this.miniKeyboardView.setActivated(true);
+		if (super.openMiniKeyboard(this.getContext(), this.utilityKey, true, false))
+			this.miniKeyboardView.setActivated(true);
 	}
 
 	public final boolean closeSwiper() {
