@@ -32,7 +32,7 @@ public class BackupActivity extends Activity {
     private BackupTask task = new BackupTask();
     File storageDir;
 
-    private static void compressFile2(File srouce, String target, String zipName) {
+    private static void compressFile2(File srouce, String target, String zipName) throws IOException {
         Log.e("BackupActivity", "compressFile(), srouce = " + srouce.toString()+", target = "+target.toString()+"/"+zipName.toString());
         byte[] buffer = new byte[2048];
         try {
@@ -54,6 +54,7 @@ public class BackupActivity extends Activity {
             zos.close();
         } catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -71,7 +72,7 @@ public class BackupActivity extends Activity {
             }
             cursor = dictionary.getWordsCursor();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         File backupUserWordsPath = new File(storageDir, backupPath + getPackageName() + "/files/");
         backupUserWordsPath.mkdirs();
@@ -116,7 +117,7 @@ public class BackupActivity extends Activity {
         out.close();
     }
 
-    public final void backupDatabase() {
+    public final void backupDatabase() throws IOException {
         try {
             File dbPath = new File(AnyApplication.databaseDir);
             File db = null;
@@ -132,6 +133,7 @@ public class BackupActivity extends Activity {
             compressFile2(db, backupDirectory.getAbsolutePath(), "drarevan.zip");
         }catch (Exception e){
             Log.e("BackupActivity","error"+e.getMessage());
+            throw new IOException(e);
         }
     }
 

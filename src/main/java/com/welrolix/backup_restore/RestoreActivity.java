@@ -18,6 +18,7 @@ import com.welrolix.dictionaries.FallbackDictionary;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
@@ -39,22 +40,25 @@ public class RestoreActivity extends Activity {
     private RestoreTask restoreTask = new RestoreTask();
     private File storageDir;
 
-    public final void restoreDatabase() {
+    public final void restoreDatabase() throws IOException {
         Context DictContext = getApplicationContext();
         databaseHelper = new DictionaryDatabaseHelper(DictContext);
         databaseHelper.close();
         String dbPath = AnyApplication.databaseDir;
+        File newBackupDatabaseFile = new File(storageDir + backupPath + getPackageName() + "/database/drarevan.zip");
+        File oldBackupDatabaseFile = new File(storageDir + dataPath + getPackageName() + "/database/drarevan.zip");
+        if (!newBackupDatabaseFile.exists()) {
+            newBackupDatabaseFile = oldBackupDatabaseFile;
+        }
+        if (!newBackupDatabaseFile.exists()) {
+            throw new FileNotFoundException(newBackupDatabaseFile.getPath());
+        }
         File dbFile = new File(dbPath);
         for (File file : dbFile.listFiles()) {
             if (file.getName().contains("drarevan_") && file.getName().contains(".db")) {
                 file.delete();
                 break;
             }
-        }
-        File newBackupDatabaseFile = new File(storageDir + backupPath + getPackageName() + "/database/drarevan.zip");
-        File oldBackupDatabaseFile = new File(storageDir + dataPath + getPackageName() + "/database/drarevan.zip");
-        if (!newBackupDatabaseFile.exists()) {
-            newBackupDatabaseFile = oldBackupDatabaseFile;
         }
         databaseHelper.unzip(newBackupDatabaseFile, dbPath, AnyApplication.databaseName);
     }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.quavatec.android.welrolix.AnyApplication;
+import com.quavatec.android.welrolix.R;
 import com.welrolix.dictionaries.FallbackDictionary;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** E4: back up, change the data, restore; no system user dictionary here, so FallbackDictionary holds the words. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,30 @@ public class BackupRestoreTest {
         assertEquals(List.of("alpha:100", "beta:200", "gamma:7"), words());
         assertEquals("pinyin one", new String(Files.readAllBytes(app.getFileStreamPath("usr_dict.dat").toPath()), StandardCharsets.UTF_8));
         assertEquals("one", dbValue());
+    }
+
+    @Test
+    public void failuresAreReportedAndKeepTheLiveDatabase() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        setData("alpha:1", "pinyin", "one");
+        // no database to back up: the backup fails, not succeeds
+        new File(AnyApplication.databasePath).delete();
+        Robolectric.buildActivity(BackupActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.DB_load_error), ShadowToast.getTextOfLatestToast());
+
+        // that backup has words but no database archive: the live database stays
+        setData("alpha:1", "pinyin", "two");
+        Robolectric.buildActivity(RestoreActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.restore_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("two", dbValue());
+
+        // the word store can't be opened: an error, not a crash
+        app.deleteDatabase("user_words.db");
+        app.getDatabasePath("user_words.db").mkdirs();
+        Robolectric.buildActivity(BackupActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.DB_load_error), ShadowToast.getTextOfLatestToast());
     }
 }
