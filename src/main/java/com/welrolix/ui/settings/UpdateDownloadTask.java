@@ -53,7 +53,7 @@ final class UpdateDownloadTask extends AsyncTask {
             fos.close();
             bis.close();
             is.close();
-            if(downloaded != total) {
+            if(total >= 0 && downloaded != total) {
                 apkLocation.delete();
                 apkLocation = null;
             }

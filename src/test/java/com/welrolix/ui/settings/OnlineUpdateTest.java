@@ -46,6 +46,7 @@ public class OnlineUpdateTest {
     private HttpServer server;
     private int servedVersion;
     private boolean failing;
+    private boolean chunked;
 
     @Before
     public void startServer() throws Exception {
@@ -56,7 +57,7 @@ public class OnlineUpdateTest {
                     ? ("<x><versioncode>" + servedVersion + "</versioncode><url>http://127.0.0.1:" + port
                             + "/a.apk</url></x>").getBytes(StandardCharsets.UTF_8)
                     : APK;
-            exchange.sendResponseHeaders(failing ? 500 : 200, failing ? -1 : body.length);
+            exchange.sendResponseHeaders(failing ? 500 : 200, failing ? -1 : chunked ? 0 : body.length);
             if (!failing) exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -119,6 +120,15 @@ public class OnlineUpdateTest {
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void downloadWithoutContentLengthIsKept() throws Exception {
+        servedVersion = 2;
+        chunked = true;
+        open();
+        answerYes();
+        assertArrayEquals(APK, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "quavatec.apk").toPath()));
     }
 
     @Test
