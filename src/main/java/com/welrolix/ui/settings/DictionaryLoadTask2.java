@@ -81,10 +81,9 @@ final class DictionaryLoadTask2 extends AsyncTask {
 	    // The wait dialog is shown only under the same keyboard condition as loadDictionary, so
 	    // progressDialog can stay null.
 	    if ((null != PinyinIme.getKeyboard()) && (true != PinyinIme.getKeyboard().isContactsLoaded())) {
-	      this.activity.progressDialog = new ProgressDialog(this.activity);
+	      this.activity.progressDialog = ProgressDialog.show(this.activity, this.activity.getResources().getText(R.string.wait), this.activity.getResources().getText(R.string.wait_info));
 	      this.activity.progressDialog.setCancelable(true);
 	      this.activity.progressDialog.setOnCancelListener(new LoadTaskCancelListener(this));
-	      this.activity.progressDialog = ProgressDialog.show(this.activity, this.activity.getResources().getText(R.string.wait), this.activity.getResources().getText(R.string.wait_info));
 	    }
 	  }
 	}

@@ -2,6 +2,7 @@ package com.welrolix.ui.settings;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
@@ -43,7 +44,7 @@ public class MyActivity extends PreferenceActivity
     protected void onResume()
     {
         boolean isDictTag;
-        XmlPullParser xmlResourceParser;
+        XmlResourceParser xmlResourceParser = null;
         int eventType;
 
         super.onResume();
@@ -105,6 +106,8 @@ public class MyActivity extends PreferenceActivity
         {
             e.printStackTrace();
         }
+        if (xmlResourceParser != null)
+            xmlResourceParser.close();
         this.thesaurusGroup.removeAll();
         for (Object dictItem : this.dictList)
         {
