@@ -35,6 +35,8 @@ public class BackupActivity extends Activity {
     private static void compressFile2(File srouce, String target, String zipName) throws IOException {
         Log.e("BackupActivity", "compressFile(), srouce = " + srouce.toString()+", target = "+target.toString()+"/"+zipName.toString());
         byte[] buffer = new byte[2048];
+        ZipOutputStream zos = null;
+        BufferedInputStream origin = null;
         try {
             File folder = new File(target);
             if (!folder.exists()) {
@@ -42,19 +44,22 @@ public class BackupActivity extends Activity {
             }
             File fZip = new File(folder.getAbsolutePath() + File.separator + zipName);
             fZip.delete();
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(fZip)));
+            zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(fZip)));
             FileInputStream fis = new FileInputStream(srouce);
-            BufferedInputStream origin = new BufferedInputStream(fis, 2048);
+            origin = new BufferedInputStream(fis, 2048);
             ZipEntry zipEntry = new ZipEntry(srouce.getAbsolutePath());
             zos.putNextEntry(zipEntry);
             int count;
             while ((count = origin.read(buffer, 0, 2048)) != -1)
                 zos.write(buffer, 0, count);
-            origin.close();
-            zos.close();
         } catch (Exception e){
             e.printStackTrace();
             throw e;
+        } finally {
+            if (origin != null)
+                origin.close();
+            if (zos != null)
+                zos.close();
         }
     }
 
@@ -97,24 +102,29 @@ public class BackupActivity extends Activity {
 
     public final void copyDictionaryTo(String targetFolderPath) throws IOException {
         FileInputStream input = new FileInputStream(getFileStreamPath("usr_dict.dat"));
-        Log.e("BackupActivity", "input=" + input);
-        File backupMemory = new File(targetFolderPath);
-        if (!backupMemory.exists()) {
-            backupMemory.mkdir();
+        FileOutputStream out = null;
+        try {
+            Log.e("BackupActivity", "input=" + input);
+            File backupMemory = new File(targetFolderPath);
+            if (!backupMemory.exists()) {
+                backupMemory.mkdir();
+            }
+            if (!backupMemory.canWrite()) {
+                backupMemory.setWritable(true);
+            }
+            out = new FileOutputStream(targetFolderPath + "/" + getFileStreamPath("usr_dict.dat").getName());
+            Log.e("BackupActivity", "out=" + out);
+            Log.e("BackupActivity", "targetFolderPath=" + targetFolderPath);
+            byte[] buffer = new byte[4 * 1204];
+            int length;
+            while ((length = input.read(buffer, 0, 4 * 1204)) != -1) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            input.close();
+            if (out != null)
+                out.close();
         }
-        if (!backupMemory.canWrite()) {
-            backupMemory.setWritable(true);
-        }
-        FileOutputStream out = new FileOutputStream(targetFolderPath + "/" + getFileStreamPath("usr_dict.dat").getName());
-        Log.e("BackupActivity", "out=" + out);
-        Log.e("BackupActivity", "targetFolderPath=" + targetFolderPath);
-        byte[] buffer = new byte[4 * 1204];
-        int length;
-        while ((length = input.read(buffer, 0, 4 * 1204)) != -1) {
-            out.write(buffer, 0, length);
-        }
-        input.close();
-        out.close();
     }
 
     public final void backupDatabase() throws IOException {

@@ -71,21 +71,26 @@ public class RestoreActivity extends Activity {
             dictFile = oldBackupDictFile;
         }
         FileInputStream dictInput = new FileInputStream(dictFile);
-        File internalPath = getFilesDir();
-        if (!internalPath.exists()) {
-            internalPath.mkdir();
+        FileOutputStream dictOutput = null;
+        try {
+            File internalPath = getFilesDir();
+            if (!internalPath.exists()) {
+                internalPath.mkdir();
+            }
+            if (!internalPath.canWrite()) {
+                internalPath.setWritable(true);
+            }
+            dictOutput = new FileOutputStream(new File(internalPath, dictFile.getName()));
+            byte[] buffer = new byte[4 * 1204];
+            int length;
+            while ((length = dictInput.read(buffer, 0, 4 * 1204)) != -1) {
+                dictOutput.write(buffer, 0, length);
+            }
+        } finally {
+            dictInput.close();
+            if (dictOutput != null)
+                dictOutput.close();
         }
-        if (!internalPath.canWrite()) {
-            internalPath.setWritable(true);
-        }
-        FileOutputStream dictOutput = new FileOutputStream(new File(internalPath, dictFile.getName()));
-        byte[] buffer = new byte[4 * 1204];
-        int length;
-        while ((length = dictInput.read(buffer, 0, 4 * 1204)) != -1) {
-            dictOutput.write(buffer, 0, length);
-        }
-        dictInput.close();
-        dictOutput.close();
     }
 
     public final void restoreUserWords() throws IOException, ParserConfigurationException, SAXException {

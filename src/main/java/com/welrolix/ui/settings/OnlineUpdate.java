@@ -97,10 +97,11 @@ public class OnlineUpdate extends Activity
 
         if (null != activeConn && activeConn.isAvailable())
         {
+            HttpURLConnection conn = null;
             try
             {
                 URL xmlUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) xmlUrl.openConnection();
+                conn = (HttpURLConnection) xmlUrl.openConnection();
                 conn.setConnectTimeout(5000);
                 InputStream inStrm = conn.getInputStream();
                 XmlPullParser parser = Xml.newPullParser();
@@ -137,6 +138,12 @@ public class OnlineUpdate extends Activity
             {
                 e.printStackTrace();
                 return false;
+            }
+            finally
+            {
+                // Also when parsing throws, the connection and its stream are released.
+                if (conn != null)
+                    conn.disconnect();
             }
             result = true;
         }

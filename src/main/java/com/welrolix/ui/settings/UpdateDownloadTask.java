@@ -25,10 +25,12 @@ final class UpdateDownloadTask extends AsyncTask {
 
     private File downloadApk(String... StringUrl) {
         File apkLocation;
+        HttpURLConnection conn = null;
+        FileOutputStream fos = null;
 
         try {
             URL url = new URL(StringUrl[0]);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             int total = conn.getContentLength();
             int downloaded = 0;
@@ -37,7 +39,7 @@ final class UpdateDownloadTask extends AsyncTask {
             InputStream is = conn.getInputStream();
 
             apkLocation = new File(Environment.getExternalStorageDirectory(), "quavatec.apk");
-            FileOutputStream fos = new FileOutputStream(apkLocation);
+            fos = new FileOutputStream(apkLocation);
             BufferedInputStream bis = new BufferedInputStream(is);
             for(int read; (read = bis.read(buffer))!=-1; ) {
                 if(isCancelled()) {
@@ -60,6 +62,13 @@ final class UpdateDownloadTask extends AsyncTask {
         } catch(IOException e) {
             e.printStackTrace();
             apkLocation = null;
+        } finally {
+            // On an error the file and the connection are released here too.
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
+            if (conn != null) conn.disconnect();
         }
 
         return apkLocation;
