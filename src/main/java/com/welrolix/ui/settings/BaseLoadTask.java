@@ -32,7 +32,7 @@ abstract class BaseLoadTask extends AsyncTask {
         progressDialog.setTitle("");
         progressDialog.setMessage(activity.getText(R.string.user_dictionary_read_please_wait));
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setOwnerActivity(activity);
         progressDialog.show();
     }

@@ -15,8 +15,8 @@ final class LanguageListLoadTask extends BaseLoadTask {
     }
 
     protected final void onDataLoaded() {
-        ArrayAdapter arrayadapter = new ArrayAdapter(activity2, 0x1090008);
-        arrayadapter.setDropDownViewResource(0x1090009);
+        ArrayAdapter arrayadapter = new ArrayAdapter(activity2, android.R.layout.simple_spinner_item);
+        arrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         String s;
         for(Iterator iterator = languages.iterator(); iterator.hasNext(); arrayadapter.add(s))
             s = (String)iterator.next();

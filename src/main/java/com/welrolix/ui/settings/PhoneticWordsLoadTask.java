@@ -44,7 +44,7 @@ final class PhoneticWordsLoadTask extends AsyncTask {
         progressDialog.setTitle("");
         progressDialog.setMessage(activity.getText(R.string.user_dictionary_read_please_wait));
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setOwnerActivity(activity);
         progressDialog.show();
     }

@@ -19,7 +19,7 @@ final class WordListAdapter extends SimpleCursorAdapter implements SectionIndexe
         super(context, R.layout.user_dictionary_word_row, cursor, new String[] {
             "word"
         }, new int[] {
-            0x1020014
+            android.R.id.text1
         });
         activity = useractivity;
         wordColumn = cursor.getColumnIndexOrThrow("word");
