@@ -89,7 +89,7 @@ public class MoreAppActivity extends Activity implements
 		localStringBuilder
 				.append(getString(this.itemStringIds[(2 + paramInt * 3)]));
 		Uri localUri = Uri.parse(localStringBuilder.toString());
-		Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+		Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// If no activity can handle the view intent, the exception is logged and the click has no
 		// further effect.

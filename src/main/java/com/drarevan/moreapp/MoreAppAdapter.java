@@ -1,6 +1,7 @@
 package com.drarevan.moreapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public final class MoreAppAdapter extends ArrayAdapter {
 		// holder.
 		if (paramView == null) {
 			localObject = ((LayoutInflater) this.activity
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					this.layoutResId, null);
 			localMoreAppViewHolder = new MoreAppViewHolder(this);
 			((View) localObject).setTag(localMoreAppViewHolder);

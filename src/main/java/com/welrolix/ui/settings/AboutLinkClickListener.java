@@ -15,7 +15,7 @@ final class AboutLinkClickListener implements Preference.OnPreferenceClickListen
 
     public final boolean onPreferenceClick(Preference preference) {
         Uri uri = Uri.parse((String)activity.getResources().getText(R.string.drarevan_uri));
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(R.string.Drarevan)));
         return false;
     }

@@ -18,7 +18,7 @@ final class FaybeeClickListener implements Preference.OnPreferenceClickListener 
 
 	public final boolean onPreferenceClick(Preference preference) {
         Uri uri = Uri.parse((String)activity.getResources().getText(R.string.faybee_uri));
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// A chooser is used so the user picks which app handles the VIEW intent.
 		activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(R.string.Faybee)));
 		// Returning false leaves the click unconsumed.

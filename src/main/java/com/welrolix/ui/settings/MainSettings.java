@@ -124,7 +124,7 @@ public class MainSettings extends PreferenceActivity
         super.onResume();
 
         defaultInputMethod = Settings.Secure.getString(getContentResolver(),
-                "default_input_method");
+                Settings.Secure.DEFAULT_INPUT_METHOD);
         packageName = getPackageName();
 
         // If another input method is the system default, open FirstSettingActivity instead. The

@@ -1,6 +1,7 @@
 package com.welrolix.ui.settings;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -16,8 +17,7 @@ final class OpenInputMethodSettingsListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		Intent intent = new Intent();
-	     // This action string is the platform's input method settings action.
-	     intent.setAction("android.settings.INPUT_METHOD_SETTINGS");
+	     intent.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
 	     this.activity.startActivity(intent);
 	}
 }

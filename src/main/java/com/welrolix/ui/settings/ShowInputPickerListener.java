@@ -1,5 +1,6 @@
 package com.welrolix.ui.settings;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,6 +16,6 @@ final class ShowInputPickerListener implements View.OnClickListener {
     }
 
 	public final void onClick(View view) {
-		((InputMethodManager)activity.getSystemService("input_method")).showInputMethodPicker();
+		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showInputMethodPicker();
 	}
 }
