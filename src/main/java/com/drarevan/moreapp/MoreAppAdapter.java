@@ -55,7 +55,7 @@ public final class MoreAppAdapter extends ArrayAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					this.layoutResId, null);
 			localMoreAppViewHolder = new MoreAppViewHolder(this);
-			((View) localObject).setTag(localMoreAppViewHolder);
+			localObject.setTag(localMoreAppViewHolder);
 		} else {
 			localMoreAppViewHolder = (MoreAppViewHolder) paramView.getTag();
 			localObject = paramView;
@@ -64,11 +64,11 @@ public final class MoreAppAdapter extends ArrayAdapter {
 		// view keeps its previous content.
 		if ((this.items != null) && ((paramInt + 1 <= this.items.size()))) {
 			this.currentItem = ((MoreAppItem) this.items.get(paramInt));
-			localMoreAppViewHolder.titleView = ((TextView) ((View) localObject)
+			localMoreAppViewHolder.titleView = ((TextView) localObject
 					.findViewById(R.id.moreAppTitle));
-			localMoreAppViewHolder.descView = ((TextView) ((View) localObject)
+			localMoreAppViewHolder.descView = ((TextView) localObject
 					.findViewById(R.id.moreAppDesc));
-			localMoreAppViewHolder.iconView = ((ImageView) ((View) localObject)
+			localMoreAppViewHolder.iconView = ((ImageView) localObject
 					.findViewById(R.id.moreAppImage));
 			// A null or blank title or description leaves the previous text in place. Other values
 			// are parsed as HTML, so markup in the resources is rendered.

@@ -39,11 +39,11 @@ public class AboutSettingActivity extends PreferenceActivity
         // Keys must match the prefs_about_setting resource. A missing key leaves a null field, and
         // onResume then throws.
         settingsCategory = (PreferenceCategory) findPreference("about_setting");
-        ratePref = (Preference) findPreference("about_rate");
-        mailPref = (Preference) findPreference("about_mail");
-        aboutLinkPref = (Preference) findPreference("about_drarevan");
-        otherLinkPref = (Preference) findPreference("about_faybee");
-        versionPref = (Preference) findPreference("about_version");
+        ratePref = findPreference("about_rate");
+        mailPref = findPreference("about_mail");
+        aboutLinkPref = findPreference("about_drarevan");
+        otherLinkPref = findPreference("about_faybee");
+        versionPref = findPreference("about_version");
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
     }

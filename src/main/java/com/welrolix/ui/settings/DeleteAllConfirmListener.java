@@ -3,8 +3,6 @@ package com.welrolix.ui.settings;
 import android.content.DialogInterface;
 import android.database.Cursor;
 
-import com.welrolix.dictionaries.DictionaryProvider;
-
 final class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
     final UserDictionaryEditorActivity activity;
 
@@ -18,6 +16,6 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
             activity.dictionary.deleteWord(cursor.getString(cursor.getColumnIndex("word")));
         }
         cursor.close();
-        activity.dictionaryObserver.onDictionaryChanged((DictionaryProvider) null);
+        activity.dictionaryObserver.onDictionaryChanged(null);
     }
 }

@@ -19,7 +19,7 @@ final class HandwritingSummaryListener implements Preference.OnPreferenceChangeL
 		// Linear search for newValue among the entry values. Entries and entry values are parallel
 		// arrays.
 		do {
-		    if(i >= entryValue.length || entryValue[i].equals((CharSequence)newValue))
+		    if(i >= entryValue.length || entryValue[i].equals(newValue))
 		        break;
 		    i++;
 		} while(true);

@@ -18,7 +18,7 @@ final class KeyboardSettingSummaryListener implements Preference.OnPreferenceCha
       CharSequence[] entryShowing = setting.keyboardSizePref.getEntryValues();
       // Searches the entry values for newValue. Entries share the same index order.
       do {
-          if(i >= entryShowing.length || entryShowing[i].equals((CharSequence)newValue))
+          if(i >= entryShowing.length || entryShowing[i].equals(newValue))
               break;
           i++;
       } while(true);

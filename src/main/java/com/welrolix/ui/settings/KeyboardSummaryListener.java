@@ -18,7 +18,7 @@ final class KeyboardSummaryListener implements Preference.OnPreferenceChangeList
 	      // Finds the index of newValue in the entry values. The entries array uses the same
 	      // indexes.
 	      do {
-	          if(i >= entryShowing.length || entryShowing[i].equals((CharSequence)newValue))
+	          if(i >= entryShowing.length || entryShowing[i].equals(newValue))
 	              break;
 	          i++;
 	      } while(true);

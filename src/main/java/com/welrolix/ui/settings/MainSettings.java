@@ -84,7 +84,7 @@ public class MainSettings extends PreferenceActivity
         PreferenceCategory category3 = (PreferenceCategory) findPreference("tweaks_group_cat");
         preferenceScreen.removePreference(category3);
 
-        userDictPref = (Preference) findPreference("user_dict_manage");
+        userDictPref = findPreference("user_dict_manage");
 
         imePrefs = PreferenceManager.getDefaultSharedPreferences(this);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -17,7 +17,7 @@ final class SecondaryKeyboardSummaryListener implements Preference.OnPreferenceC
 	      CharSequence[] entryTheme = setting.themePref.getEntryValues();
 	      // Searches the theme entry values for newValue. Theme entries are indexed in parallel.
 	      do {
-	          if(i >= entryTheme.length || entryTheme[i].equals((CharSequence)newValue))
+	          if(i >= entryTheme.length || entryTheme[i].equals(newValue))
 	              break;
 	          i++;
 	      } while(true);
