@@ -13,7 +13,6 @@ final class DeleteAllClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        UserDictionaryEditorActivity useractivity = activity;
-        (new AlertDialog.Builder(useractivity)).setCancelable(true).setTitle(useractivity.getString(R.string.delete_dlg_title)).setMessage(useractivity.getString(R.string.delete_dlg_msg)).setPositiveButton(android.R.string.ok, new DeleteAllConfirmListener(useractivity)).setNegativeButton(android.R.string.cancel, new DeleteAllCancelListener(useractivity)).create().show();
+        (new AlertDialog.Builder(activity)).setCancelable(true).setTitle(activity.getString(R.string.delete_dlg_title)).setMessage(activity.getString(R.string.delete_dlg_msg)).setPositiveButton(android.R.string.ok, new DeleteAllConfirmListener(activity)).setNegativeButton(android.R.string.cancel, new DeleteAllCancelListener(activity)).create().show();
     }
 }

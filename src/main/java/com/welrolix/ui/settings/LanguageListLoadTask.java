@@ -6,22 +6,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 final class LanguageListLoadTask extends BaseLoadTask {
-    final UserDictionaryEditorActivity activity2;
     private ArrayList languages;
 
     LanguageListLoadTask(UserDictionaryEditorActivity useractivity) {
         super(useractivity, (byte)0);
-        activity2 = useractivity;
     }
 
     protected final void onDataLoaded() {
-        ArrayAdapter arrayadapter = new ArrayAdapter(activity2, android.R.layout.simple_spinner_item);
+        ArrayAdapter arrayadapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item);
         arrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         String s;
         for(Iterator iterator = languages.iterator(); iterator.hasNext(); arrayadapter.add(s))
             s = (String)iterator.next();
 
-        activity2.languageSpinner.setAdapter(arrayadapter);
+        activity.languageSpinner.setAdapter(arrayadapter);
     }
 
     protected final Object doInBackground(Object aobj[]) {
