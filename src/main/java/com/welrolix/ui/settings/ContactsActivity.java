@@ -18,7 +18,7 @@ public class ContactsActivity extends Activity
 
     AlertDialog alertDialog;
 
-    DictionaryLoadTask2 checkTask;
+    ContactDictionaryLoadTask checkTask;
 
     Handler handler;
 
@@ -30,7 +30,7 @@ public class ContactsActivity extends Activity
     {
         super();
         // Built in the constructor, before onCreate. Only onCreate executes the task.
-        checkTask = new DictionaryLoadTask2(this);
+        checkTask = new ContactDictionaryLoadTask(this);
         handler = new Handler();
         checkRunnable = new DismissAndFinishRunnable(this);
     }

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class LoadTaskCancelListener
   implements DialogInterface.OnCancelListener
 {
-	final DictionaryLoadTask2 task;
+	final ContactDictionaryLoadTask task;
 	
-	LoadTaskCancelListener(DictionaryLoadTask2 loadTask)
+	LoadTaskCancelListener(ContactDictionaryLoadTask loadTask)
   {
     task = loadTask;
   }

@@ -11,10 +11,10 @@ import com.drarevan.ime.PinyinIme;
  * Builds the contact dictionary off the UI thread, then reports one of three outcomes to
  * ContactsActivity.
  */
-final class DictionaryLoadTask2 extends AsyncTask {
+final class ContactDictionaryLoadTask extends AsyncTask {
   final ContactsActivity activity;
   
-  DictionaryLoadTask2(ContactsActivity contactsactivity) {
+  ContactDictionaryLoadTask(ContactsActivity contactsactivity) {
     this.activity = contactsactivity;
 	}
   
