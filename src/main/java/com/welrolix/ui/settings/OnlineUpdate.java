@@ -40,9 +40,9 @@ public class OnlineUpdate extends Activity
     UpdateCheckTask versionCheckTask = new UpdateCheckTask(this);
     UpdateDownloadTask downloadTask = new UpdateDownloadTask(this);
     Handler handler = new Handler();
-    Runnable updateRunnable = new OnlineUpdateRunnable(this);
+    Runnable closeRunnable = new UpdateCloseRunnable(this);
 
-    static void dismissDialog(OnlineUpdate update)
+    static void dismissAndFinish(OnlineUpdate update)
     {
         if (update.dialog != null)
             update.dialog.dismiss();
@@ -176,11 +176,11 @@ public class OnlineUpdate extends Activity
         update.progressDialog.setOnCancelListener(new DownloadCancelListener(update));
     }
 
-    void makeToast(int messageId) { showMessage(this, messageId); }
+    void showMessage(int messageId) { showMessage(this, messageId); }
     void showUpdateDialog() { showUpdateDialog(this); }
-    void sendCompleteNotification(Intent intent, int titleId, int textId) { showNotification(this, intent, titleId, textId); }
+    void showNotification(Intent intent, int titleId, int textId) { showNotification(this, intent, titleId, textId); }
     void promptToInstall(File file) { showInstallDialog(this, file); }
-    void setProgressDialog() { createProgressDialog(this); }
+    void createProgressDialog() { createProgressDialog(this); }
 
     @Override
     public void onCreate(Bundle savedInstanceState)

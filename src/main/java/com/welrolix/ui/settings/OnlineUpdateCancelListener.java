@@ -19,6 +19,6 @@ final class OnlineUpdateCancelListener
   {
     // true allows a running check to be interrupted before the dialog is dismissed.
     this.update.versionCheckTask.cancel(true);
-    OnlineUpdate.dismissDialog(this.update);
+    OnlineUpdate.dismissAndFinish(this.update);
   }
 }

@@ -49,8 +49,8 @@ final class UpdateCheckTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         switch(((Integer) result).intValue()) {
             case 0:
-                updater.makeToast(R.string.update_failed);
-                updater.handler.postDelayed(updater.updateRunnable, 2000L);
+                updater.showMessage(R.string.update_failed);
+                updater.handler.postDelayed(updater.closeRunnable, 2000L);
                 break;
 
             case 1:
@@ -59,13 +59,13 @@ final class UpdateCheckTask extends AsyncTask {
                 break;
 
             case 2:
-                updater.makeToast(R.string.is_latest);
-                updater.handler.postDelayed(updater.updateRunnable, 2000L);
+                updater.showMessage(R.string.is_latest);
+                updater.handler.postDelayed(updater.closeRunnable, 2000L);
                 break;
 
             case 3:
-                updater.makeToast(R.string.unmounted);
-                updater.handler.postDelayed(updater.updateRunnable, 2000L);
+                updater.showMessage(R.string.unmounted);
+                updater.handler.postDelayed(updater.closeRunnable, 2000L);
                 break;
 
             default:
@@ -76,6 +76,6 @@ final class UpdateCheckTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        updater.makeToast(R.string.updating);
+        updater.showMessage(R.string.updating);
     }
 }

@@ -91,10 +91,10 @@ final class UpdateDownloadTask extends AsyncTask {
 
         if(newVersionFile == null) {
             if(updater.resumeState.charAt(0) == '1') {
-                updater.makeToast(R.string.update_failed);
-                updater.handler.postDelayed(updater.updateRunnable, 2000);
+                updater.showMessage(R.string.update_failed);
+                updater.handler.postDelayed(updater.closeRunnable, 2000);
             } else {
-                updater.sendCompleteNotification(new Intent(), R.string.update_failed_title, R.string.update_failed);
+                updater.showNotification(new Intent(), R.string.update_failed_title, R.string.update_failed);
                 updater.finish();
             }
         } else {
@@ -104,7 +104,7 @@ final class UpdateDownloadTask extends AsyncTask {
                 Intent notification = new Intent();
                 notification.setAction(Intent.ACTION_VIEW);
                 notification.setDataAndType(Uri.fromFile(newVersionFile), "application/vnd.android.package-archive");
-                updater.sendCompleteNotification(notification, R.string.download_finished_notification, R.string.online_update_notification_content);
+                updater.showNotification(notification, R.string.download_finished_notification, R.string.online_update_notification_content);
                 updater.finish();
             }
         }
@@ -112,7 +112,7 @@ final class UpdateDownloadTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        updater.setProgressDialog();
+        updater.createProgressDialog();
         updater.progressDialog.show();
     }
 

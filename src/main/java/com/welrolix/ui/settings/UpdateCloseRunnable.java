@@ -3,12 +3,12 @@ package com.welrolix.ui.settings;
 /**
  * Posts-ready wrapper that closes the OnlineUpdate dialog.
  */
-final class OnlineUpdateRunnable
+final class UpdateCloseRunnable
   implements Runnable
 {
 	final OnlineUpdate update;
 	
-	OnlineUpdateRunnable(OnlineUpdate onlineupdate)
+	UpdateCloseRunnable(OnlineUpdate onlineupdate)
   {
     this.update = onlineupdate;
   }
@@ -16,6 +16,6 @@ final class OnlineUpdateRunnable
   public final void run()
   {
     // The dialog is closed through a static helper that takes the OnlineUpdate instance.
-    OnlineUpdate.dismissDialog(this.update);
+    OnlineUpdate.dismissAndFinish(this.update);
   }
 }
