@@ -50,7 +50,7 @@ public class PhoneticUserRelatedWordsActivity extends ListActivity implements Ad
         activity.setListAdapter(activity.adapter);
     }
 
-    final void dissconnectService()
+    final void closeUserDictHelper()
     {
         userDictHelper.close();
     }

@@ -49,7 +49,7 @@ public class PhoneticUserWordsActivity extends ListActivity implements AdapterVi
         activity.setListAdapter(activity.adapter);
     }
 
-    final void dissconnectService()
+    final void closeUserDictHelper()
     {
         userDictHelper.close();
     }

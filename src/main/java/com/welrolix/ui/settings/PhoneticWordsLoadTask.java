@@ -30,7 +30,7 @@ final class PhoneticWordsLoadTask extends AsyncTask {
             PhoneticUserWordsActivity.showWords(activity, activity.cursor);
             if(activity.database != null && activity.database.isOpen()) {
                 activity.database.close();
-                activity.dissconnectService();
+                activity.closeUserDictHelper();
             }
         }
     }
