@@ -88,8 +88,8 @@ public class PhoneticUserRelatedWordsActivity extends ListActivity implements Ad
     {
         ListView listView = (ListView) parent;
         this.clickedCursor = (Cursor) listView.getItemAtPosition(position);
-        int columnIndex = this.clickedCursor.getInt(0);
-        String wordId = String.valueOf(columnIndex);
+        int rowId = this.clickedCursor.getInt(0);
+        String wordId = String.valueOf(rowId);
         new AlertDialog.Builder(this).setCancelable(true)
                 .setTitle("用户联想词库").setMessage("确认恢复为默认词频吗？")
                 .setPositiveButton(android.R.string.ok, new RelatedWordClickListener(this, wordId))

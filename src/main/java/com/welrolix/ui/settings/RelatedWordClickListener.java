@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 final class RelatedWordClickListener implements DialogInterface.OnClickListener {
     final PhoneticUserRelatedWordsActivity activity;
-    final String word;
+    final String wordId;
 
     RelatedWordClickListener(PhoneticUserRelatedWordsActivity phoneticuserrelatedwordsactivity, String s) {
         activity = phoneticuserrelatedwordsactivity;
-        word = s;
+        wordId = s;
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.resetScore(word);
+        activity.resetScore(wordId);
     }
 }
