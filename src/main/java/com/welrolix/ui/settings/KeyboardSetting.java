@@ -35,7 +35,7 @@ public final class KeyboardSetting extends PreferenceActivity
                 .setOnPreferenceChangeListener(new KeyboardSettingSummaryListener(
                         this));
         themePref
-                .setOnPreferenceChangeListener(new SecondaryKeyboardSummaryListener(
+                .setOnPreferenceChangeListener(new ThemeSummaryListener(
                         this));
 
         // Summaries are refreshed on every resume to show the stored entries.

@@ -120,7 +120,7 @@ public class MyActivity extends PreferenceActivity
             checkBox.setSummary(this.getResources().getString(R.string.counts) + ": " + utd.kind);
             this.thesaurusGroup.addPreference(checkBox);
         }
-        this.thesaurusGroup.setOnPreferenceChangeListener(new MyActivityPreferenceListener(this));
+        this.thesaurusGroup.setOnPreferenceChangeListener(new RejectChangeListener(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.preference.Preference;
 /**
  * Shows the label for the chosen theme as the theme preference's summary.
  */
-final class SecondaryKeyboardSummaryListener implements Preference.OnPreferenceChangeListener {
+final class ThemeSummaryListener implements Preference.OnPreferenceChangeListener {
 	final KeyboardSetting setting;
 
-	  SecondaryKeyboardSummaryListener(KeyboardSetting keyboardsetting) {
+	  ThemeSummaryListener(KeyboardSetting keyboardsetting) {
 	    this.setting = keyboardsetting;
 	  }
 

@@ -5,12 +5,12 @@ import android.preference.Preference;
 /**
  * Rejects every change to the preference it is attached to.
  */
-final class MyActivityPreferenceListener
+final class RejectChangeListener
   implements Preference.OnPreferenceChangeListener
 {
   final MyActivity activity;
 
-  MyActivityPreferenceListener(MyActivity myActivity)
+  RejectChangeListener(MyActivity myActivity)
   {
     activity = myActivity;
   }
