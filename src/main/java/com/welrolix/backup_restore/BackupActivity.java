@@ -32,8 +32,8 @@ public class BackupActivity extends Activity {
     private BackupTask task = new BackupTask();
     File storageDir;
 
-    private static void compressFile2(File srouce, String target, String zipName) throws IOException {
-        Log.e("BackupActivity", "compressFile(), srouce = " + srouce.toString()+", target = "+target.toString()+"/"+zipName.toString());
+    private static void compressFile(File source, String target, String zipName) throws IOException {
+        Log.e("BackupActivity", "compressFile(), srouce = " + source.toString()+", target = "+target.toString()+"/"+zipName.toString());
         byte[] buffer = new byte[2048];
         ZipOutputStream zos = null;
         BufferedInputStream origin = null;
@@ -45,9 +45,9 @@ public class BackupActivity extends Activity {
             File fZip = new File(folder.getAbsolutePath() + File.separator + zipName);
             fZip.delete();
             zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(fZip)));
-            FileInputStream fis = new FileInputStream(srouce);
+            FileInputStream fis = new FileInputStream(source);
             origin = new BufferedInputStream(fis, 2048);
-            ZipEntry zipEntry = new ZipEntry(srouce.getAbsolutePath());
+            ZipEntry zipEntry = new ZipEntry(source.getAbsolutePath());
             zos.putNextEntry(zipEntry);
             int count;
             while ((count = origin.read(buffer, 0, 2048)) != -1)
@@ -140,7 +140,7 @@ public class BackupActivity extends Activity {
 
             }
             File backupDirectory = new File(storageDir, backupPath + getPackageName() + "/database/");
-            compressFile2(db, backupDirectory.getAbsolutePath(), "drarevan.zip");
+            compressFile(db, backupDirectory.getAbsolutePath(), "drarevan.zip");
         }catch (Exception e){
             Log.e("BackupActivity","error"+e.getMessage());
             throw new IOException(e);

@@ -41,8 +41,8 @@ public class RestoreActivity extends Activity {
     private File storageDir;
 
     public final void restoreDatabase() throws IOException {
-        Context DictContext = getApplicationContext();
-        databaseHelper = new DictionaryDatabaseHelper(DictContext);
+        Context context = getApplicationContext();
+        databaseHelper = new DictionaryDatabaseHelper(context);
         databaseHelper.close();
         String dbPath = AnyApplication.databaseDir;
         File newBackupDatabaseFile = new File(storageDir + backupPath + getPackageName() + "/database/drarevan.zip");
