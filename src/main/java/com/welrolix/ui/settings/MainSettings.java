@@ -51,7 +51,7 @@ public class MainSettings extends PreferenceActivity
     /**
      * Flags 0 means only the basic package info. Throws if this package name is not found.
      */
-    public static PackageInfo getPackageInfo2(Context context)
+    public static PackageInfo getPackageInfo(Context context)
             throws PackageManager.NameNotFoundException
     {
         return context.getPackageManager().getPackageInfo(
@@ -159,7 +159,7 @@ public class MainSettings extends PreferenceActivity
             boolean isEnabled = false;
             InputLanguage inputLanguage;
             String summary = "";
-            String ss = "";
+            String enabledNames = "";
             for (int i = 0; i < languages.size(); i++)
             {
                 inputLanguage = (InputLanguage) languages.get(i);
@@ -172,18 +172,18 @@ public class MainSettings extends PreferenceActivity
                 {
                     // Builds a comma-separated list, for example "A, B, C". If no language is
                     // enabled the summary is empty.
-                    if (ss.equals(""))
+                    if (enabledNames.equals(""))
                     {
-                        ss += inputLanguage.getDisplayName();
+                        enabledNames += inputLanguage.getDisplayName();
                     }
                     else
                     {
-                        ss += ", " + inputLanguage.getDisplayName();
+                        enabledNames += ", " + inputLanguage.getDisplayName();
                     }
                 }
             }
 
-            summary = ss;
+            summary = enabledNames;
 
             preference.setSummary(summary);
         }
