@@ -43,9 +43,9 @@ public class hwReactionTime extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-		seekBar.setProgress(arg1);
-		valueText.setText(getResources().getString(R.string.current_value) + (1+arg1));
+	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+		seekBar.setProgress(progress);
+		valueText.setText(getResources().getString(R.string.current_value) + (1+progress));
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public class hwReactionTime extends Activity implements SeekBar.OnSeekBarChangeL
         valueText.setText(getResources().getString(R.string.current_value) + (1+reactionTime));
 	}
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar bar) {
 		
 	}
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar bar) {
 		// The preference stores raw progress, not the displayed 1 to 10 value.
 		reactionTime = seekBar.getProgress();
 	}
