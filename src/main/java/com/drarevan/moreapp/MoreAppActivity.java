@@ -82,12 +82,12 @@ public class MoreAppActivity extends Activity implements
 	 * The row position is used as the app index. For example, row 2 reads the package name at
 	 * itemStringIds[8], so rows must stay in array order.
 	 */
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append("https://play.google.com/store/apps/details?id=");
 		localStringBuilder
-				.append(getString(this.itemStringIds[(2 + paramInt * 3)]));
+				.append(getString(this.itemStringIds[(2 + position * 3)]));
 		Uri localUri = Uri.parse(localStringBuilder.toString());
 		Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,8 +25,8 @@ public final class MoreAppAdapter extends ArrayAdapter {
 	private int layoutResId;
 	private int[] iconResources;
 
-	public MoreAppAdapter(Activity paramActivity, List paramList) {
-		super(paramActivity, R.layout.more_app_row, paramList);
+	public MoreAppAdapter(Activity activity, List items) {
+		super(activity, R.layout.more_app_row, items);
 		// The eight icons are in the same order as the app entries in MoreAppActivity, so position
 		// i shows icon i.
 		int[] arrayOfInt = new int[8];
@@ -39,56 +39,56 @@ public final class MoreAppAdapter extends ArrayAdapter {
 		arrayOfInt[6] = R.drawable.more_app_icon_07;
 		arrayOfInt[7] = R.drawable.more_app_icon_08;
 		this.iconResources = arrayOfInt;
-		this.activity = paramActivity;
+		this.activity = activity;
 		this.layoutResId = R.layout.more_app_row;
-		this.items = paramList;
+		this.items = items;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		View localObject;
-		MoreAppViewHolder localMoreAppViewHolder;
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		View row;
+		MoreAppViewHolder holder;
 		// Rows are inflated once and keep their holder in the view tag. Recycled views reuse that
 		// holder.
-		if (paramView == null) {
-			localObject = ((LayoutInflater) this.activity
+		if (convertView == null) {
+			row = ((LayoutInflater) this.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					this.layoutResId, null);
-			localMoreAppViewHolder = new MoreAppViewHolder(this);
-			localObject.setTag(localMoreAppViewHolder);
+			holder = new MoreAppViewHolder(this);
+			row.setTag(holder);
 		} else {
-			localMoreAppViewHolder = (MoreAppViewHolder) paramView.getTag();
-			localObject = paramView;
+			holder = (MoreAppViewHolder) convertView.getTag();
+			row = convertView;
 		}
 		// For a position past the end of the list, the view is returned unbound, so a recycled
 		// view keeps its previous content.
-		if ((this.items != null) && ((paramInt + 1 <= this.items.size()))) {
-			this.currentItem = ((MoreAppItem) this.items.get(paramInt));
-			localMoreAppViewHolder.titleView = ((TextView) localObject
+		if ((this.items != null) && ((position + 1 <= this.items.size()))) {
+			this.currentItem = ((MoreAppItem) this.items.get(position));
+			holder.titleView = ((TextView) row
 					.findViewById(R.id.moreAppTitle));
-			localMoreAppViewHolder.descView = ((TextView) localObject
+			holder.descView = ((TextView) row
 					.findViewById(R.id.moreAppDesc));
-			localMoreAppViewHolder.iconView = ((ImageView) localObject
+			holder.iconView = ((ImageView) row
 					.findViewById(R.id.moreAppImage));
 			// A null or blank title or description leaves the previous text in place. Other values
 			// are parsed as HTML, so markup in the resources is rendered.
-			if ((localMoreAppViewHolder.titleView != null)
+			if ((holder.titleView != null)
 					&& (this.currentItem.getTitle() != null)
 					&& (this.currentItem.getTitle().trim().length() > 0)) {
-				localMoreAppViewHolder.titleView.setText(Html
+				holder.titleView.setText(Html
 						.fromHtml(this.currentItem.getTitle()));
 			}
-			if ((localMoreAppViewHolder.descView != null)
+			if ((holder.descView != null)
 					&& (this.currentItem.getDesc() != null)
 					&& (this.currentItem.getDesc().trim().length() > 0)) {
-				localMoreAppViewHolder.descView.setText(Html
+				holder.descView.setText(Html
 						.fromHtml(this.currentItem.getDesc()));
 			}
 			// The position must stay below the eight entries of iconResources.
-			if (localMoreAppViewHolder.iconView != null)
-				localMoreAppViewHolder.iconView
-						.setImageResource(this.iconResources[paramInt]);
+			if (holder.iconView != null)
+				holder.iconView
+						.setImageResource(this.iconResources[position]);
 		}
-		return localObject;
+		return row;
 	}
 }
