@@ -23,13 +23,13 @@ final class UpdateDownloadTask extends AsyncTask {
         this.updater = updater;
     }
 
-    private File downloadApk(String... StringUrl) {
+    private File downloadApk(String... urls) {
         File apkLocation;
         HttpURLConnection conn = null;
         FileOutputStream fos = null;
 
         try {
-            URL url = new URL(StringUrl[0]);
+            URL url = new URL(urls[0]);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             int total = conn.getContentLength();

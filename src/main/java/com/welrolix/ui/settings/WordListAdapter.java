@@ -23,8 +23,8 @@ final class WordListAdapter extends SimpleCursorAdapter implements SectionIndexe
         });
         activity = useractivity;
         wordColumn = cursor.getColumnIndexOrThrow("word");
-        String s = context.getString(R.string.fast_scroll_alphabet);
-        indexer = new AlphabetIndexer(cursor, wordColumn, s);
+        String alphabet = context.getString(R.string.fast_scroll_alphabet);
+        indexer = new AlphabetIndexer(cursor, wordColumn, alphabet);
     }
 
     public final int getPositionForSection(int i) {
@@ -40,10 +40,10 @@ final class WordListAdapter extends SimpleCursorAdapter implements SectionIndexe
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        ViewGroup view1 = (ViewGroup) super.getView(i, view, viewgroup);
-        String s = ((Cursor) getItem(i)).getString(wordColumn);
-        view1.findViewById(R.id.edit_user_word).setOnClickListener(new EditWordClickListener(this, s));
-        view1.findViewById(R.id.delete_user_word).setOnClickListener(new DeleteWordClickListener(this, s));
-        return view1;
+        ViewGroup row = (ViewGroup) super.getView(i, view, viewgroup);
+        String word = ((Cursor) getItem(i)).getString(wordColumn);
+        row.findViewById(R.id.edit_user_word).setOnClickListener(new EditWordClickListener(this, word));
+        row.findViewById(R.id.delete_user_word).setOnClickListener(new DeleteWordClickListener(this, word));
+        return row;
     }
 }
