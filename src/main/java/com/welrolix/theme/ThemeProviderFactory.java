@@ -21,17 +21,17 @@ public final class ThemeProviderFactory {
     private ThemeProviderFactory() {
     }
 
-    public static KeyboardMetrics getCurrentTheme(Context context) {
+    public static KeyboardTheme getCurrentTheme(Context context) {
         final String theme = ThemePrefs.getTheme(context);
         for (int i = 0; i < THEME_KEYS.length; i++) {
             if (theme.equals(context.getString(THEME_KEYS[i]))) {
-                return new KeyboardMetrics(context, THEME_STYLES[i], R.style.KeyboardIcons);
+                return new KeyboardTheme(context, THEME_STYLES[i], R.style.KeyboardIcons);
             }
         }
         return getFallbackTheme(context);
     }
 
-    public static KeyboardMetrics getFallbackTheme(Context context) {
-        return new KeyboardMetrics(context, R.style.PlainLightAnySoftKeyboard, R.style.KeyboardIcons);
+    public static KeyboardTheme getFallbackTheme(Context context) {
+        return new KeyboardTheme(context, R.style.PlainLightAnySoftKeyboard, R.style.KeyboardIcons);
     }
 }

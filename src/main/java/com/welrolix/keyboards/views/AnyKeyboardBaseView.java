@@ -44,7 +44,7 @@ import com.welrolix.keyboards.KeyCharChecker;
 import com.welrolix.keyboards.KeyMetrics;
 import com.welrolix.keyboards.PopupKeyboard;
 import com.welrolix.memory.MemoryReleaser;
-import com.welrolix.theme.KeyboardMetrics;
+import com.welrolix.theme.KeyboardTheme;
 import com.welrolix.theme.ThemeProviderFactory;
 
 import java.io.ByteArrayInputStream;
@@ -302,7 +302,7 @@ public class AnyKeyboardBaseView extends View implements
 		int[] padding = {0, 0, 0, 0};
 
 		// the current theme wins, the fallback theme fills in the attributes it left out
-		KeyboardMetrics theme = ThemeProviderFactory.getCurrentTheme(context.getApplicationContext());
+		KeyboardTheme theme = ThemeProviderFactory.getCurrentTheme(context.getApplicationContext());
 		int themeResId = resolveStyleIndex(theme);
 		HashSet<Integer> doneThemeAttrs = new HashSet<Integer>();
 		TypedArray a = theme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.themeAttrs, 0, themeResId);
@@ -342,7 +342,7 @@ public class AnyKeyboardBaseView extends View implements
 			a.recycle();
 		}
 
-		KeyboardMetrics fallbackTheme = ThemeProviderFactory.getFallbackTheme(context.getApplicationContext());
+		KeyboardTheme fallbackTheme = ThemeProviderFactory.getFallbackTheme(context.getApplicationContext());
 		int fallbackThemeResId = resolveStyleIndex(fallbackTheme);
 		a = fallbackTheme.getPackageContext().obtainStyledAttributes(attrs, StyleableAttrs.themeAttrs, 0, fallbackThemeResId);
 		count = a.getIndexCount();
@@ -1819,7 +1819,7 @@ public class AnyKeyboardBaseView extends View implements
 		}
 	}
 
-	protected int resolveStyleIndex(KeyboardMetrics metrics) {
+	protected int resolveStyleIndex(KeyboardTheme metrics) {
 		return metrics.getThemeResId();
 	}
 

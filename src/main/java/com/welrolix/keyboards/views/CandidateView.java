@@ -31,7 +31,7 @@ import com.quavatec.android.welrolix.StyleableAttrs;
 import com.welrolix.AnySoftKeyboard;
 import com.welrolix.InputModeHandler;
 import com.welrolix.dictionaries.DictionaryHub;
-import com.welrolix.theme.KeyboardMetrics;
+import com.welrolix.theme.KeyboardTheme;
 import com.welrolix.theme.ThemeProviderFactory;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class CandidateView extends View {
         keyHints.add(keyPrefix + "-4");
         keyHints.add(keyPrefix + "-100");
         
-        final KeyboardMetrics themeProvider = ThemeProviderFactory.getCurrentTheme(context);
+        final KeyboardTheme themeProvider = ThemeProviderFactory.getCurrentTheme(context);
 		final TypedArray array = themeProvider.getPackageContext().obtainStyledAttributes(attrs,
 	                StyleableAttrs.themeAttrs, 0, themeProvider.getThemeResId());
 		
