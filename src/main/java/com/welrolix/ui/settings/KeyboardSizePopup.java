@@ -23,9 +23,9 @@ public final class KeyboardSizePopup extends PopupWindow implements View.OnTouch
     ViewGroup container;
     AnySoftKeyboard keyboard;
     float bottomOffset;
-    float lineViewHeight;
-    float largeKeyHeight;
-    float smallKeyHeight;
+    float shortKeyboardHeight;
+    float defaultKeyboardHeight;
+    float tallKeyboardHeight;
     float lowerLimit;
     float upperLimit;
     private int keyboardSize = 3;
@@ -68,7 +68,7 @@ public final class KeyboardSizePopup extends PopupWindow implements View.OnTouch
         }
     }
 
-    private static float getRowHeightScale() {
+    private static float getFirstKeyHeight() {
         return ((Key)AnySoftKeyboard.getInstance().getKeys().get(0)).height;
     }
 
@@ -102,14 +102,14 @@ public final class KeyboardSizePopup extends PopupWindow implements View.OnTouch
         keyHeight4 = keyboard.getResources().getDimension(R.dimen.default_key_height4);
         keyHeight2 = keyboard.getResources().getDimension(R.dimen.default_key_height2);
 
-        float f = getKeyboardHeight() / getRowHeightScale();
+        float rows = getKeyboardHeight() / getFirstKeyHeight();
 
-        smallKeyHeight = keyHeight4 * f;
-        lineViewHeight = keyHeight2 * f;
-        largeKeyHeight = defaultKeyHeight * f;
-        bottomOffset = getKeyboardHeight() - f * getRowHeightScale();
-        upperLimit = screenHeight - (keyboard.getCandidateView().getHeight() + margin + lineViewHeight + bottomOffset);
-        lowerLimit = screenHeight - (keyboard.getCandidateView().getHeight() + margin + smallKeyHeight + bottomOffset);
+        tallKeyboardHeight = keyHeight4 * rows;
+        shortKeyboardHeight = keyHeight2 * rows;
+        defaultKeyboardHeight = defaultKeyHeight * rows;
+        bottomOffset = getKeyboardHeight() - rows * getFirstKeyHeight();
+        upperLimit = screenHeight - (keyboard.getCandidateView().getHeight() + margin + shortKeyboardHeight + bottomOffset);
+        lowerLimit = screenHeight - (keyboard.getCandidateView().getHeight() + margin + tallKeyboardHeight + bottomOffset);
         stepSize = (upperLimit - lowerLimit) / 4;
         lowerThreshold = upperLimit - stepSize;
         upperThreshold = lowerLimit + stepSize;
