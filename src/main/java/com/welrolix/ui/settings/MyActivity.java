@@ -111,13 +111,13 @@ public class MyActivity extends PreferenceActivity
         this.thesaurusGroup.removeAll();
         for (Object dictItem : this.dictList)
         {
-            CandidateItem utd = (CandidateItem) dictItem;
+            CandidateItem dict = (CandidateItem) dictItem;
             CheckBoxPreference checkBox = new CheckBoxPreference(getApplicationContext());
-            checkBox.setKey(utd.label);
-            checkBox.setTitle(utd.text);
+            checkBox.setKey(dict.label);
+            checkBox.setTitle(dict.text);
             checkBox.setPersistent(true);
             checkBox.setDefaultValue(false);
-            checkBox.setSummary(this.getResources().getString(R.string.counts) + ": " + utd.kind);
+            checkBox.setSummary(this.getResources().getString(R.string.counts) + ": " + dict.kind);
             this.thesaurusGroup.addPreference(checkBox);
         }
         this.thesaurusGroup.setOnPreferenceChangeListener(new RejectChangeListener(this));
