@@ -56,8 +56,8 @@ public class MoreAppActivity extends Activity implements
 		itemStringIds = arrayOfInt;
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_app_list);
 		listView = (ListView) findViewById(R.id.moreAppList);
 		listView.setOnItemClickListener(this);

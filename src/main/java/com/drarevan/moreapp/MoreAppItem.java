@@ -12,19 +12,19 @@ public final class MoreAppItem {
 		return this.title;
 	}
 
-	public final void setItemId(String paramString) {
-		this.itemId = paramString;
+	public final void setItemId(String itemId) {
+		this.itemId = itemId;
 	}
 
 	public final String getDesc() {
 		return this.desc;
 	}
 
-	public final void setTitle(String paramString) {
-		this.title = paramString;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
-	public final void setDesc(String paramString) {
-		this.desc = paramString;
+	public final void setDesc(String desc) {
+		this.desc = desc;
 	}
 }

@@ -12,7 +12,7 @@ public final class MoreAppViewHolder {
 	public TextView descView;
 	final MoreAppAdapter adapter;
 
-	public MoreAppViewHolder(MoreAppAdapter paramMoreAppAdapter) {
-		this.adapter = paramMoreAppAdapter;
+	public MoreAppViewHolder(MoreAppAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
