@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener5 implements View.OnClickListener {
+final class CellClickCommit8 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener5(CandidateWindow moreViewIn) {
+    CellClickCommit8(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener5 implements View.OnTouchListener {
+final class CellTouchHighlight7 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener5(CandidateWindow moreViewIn) {
+    CellTouchHighlight7(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
 
     /**
-     * No highlight for empty text. The touch is passed on by returning false, so the click
-     * listener still fires once the background is restored.
+     * Empty cells keep their background. Returning false leaves the touch unconsumed, so the view
+     * still performs its click after the up event.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener11 implements View.OnClickListener {
+final class CellClickCommit6 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener11(CandidateWindow moreViewIn) {
+    CellClickCommit6(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener1 implements View.OnTouchListener {
+final class CellTouchHighlight5 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener1(CandidateWindow moreViewIn) {
+    CellTouchHighlight5(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener4 implements View.OnTouchListener {
+final class CellTouchHighlight9 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener4(CandidateWindow moreViewIn) {
+    CellTouchHighlight9(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
 
     /**
-     * A press colors only non-empty cells and a release restores the drawable. Returning false
-     * lets the click listener run as well.
+     * No highlight for empty text. The touch is passed on by returning false, so the click
+     * listener still fires once the background is restored.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {

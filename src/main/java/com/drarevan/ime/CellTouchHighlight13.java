@@ -7,17 +7,18 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener8 implements View.OnTouchListener {
+final class CellTouchHighlight13 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener8(CandidateWindow moreViewIn) {
+    CellTouchHighlight13(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
+
     /**
-     * Only cells with text are highlighted and restored. Returning false passes the event on so
-     * the click listener still runs.
+     * Press and release change the background only for non-empty cells. Returning false lets the
+     * click listener still receive the tap.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener1 implements View.OnClickListener {
+final class CellClickCommit9 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener1(CandidateWindow moreViewIn) {
+    CellClickCommit9(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener3 implements View.OnClickListener {
+final class CellClickCommit11 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener3(CandidateWindow moreViewIn) {
+    CellClickCommit11(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener7 implements View.OnClickListener {
+final class CellClickCommit12 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener7(CandidateWindow moreViewIn) {
+    CellClickCommit12(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
  * Commits the tapped candidate through the host keyboard and restarts the host timer. Empty cells
  * do nothing.
  */
-final class SuggestionClickListener implements View.OnClickListener {
+final class CellClickCommit1 implements View.OnClickListener {
 	final CandidateWindow host;
-	SuggestionClickListener(CandidateWindow paramCandidateWindow) {
+	CellClickCommit1(CandidateWindow paramCandidateWindow) {
 		this.host = paramCandidateWindow;
 	}
 

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener7 implements View.OnTouchListener {
+final class CellTouchHighlight1 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener7(CandidateWindow moreViewIn) {
+    CellTouchHighlight1(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
 
     /**
-     * Highlighting applies only to non-empty cells. Not consuming the touch lets the view's click
-     * listener fire after release.
+     * Empty cells stay unhighlighted. Returning false keeps the view's own click handling, so
+     * selection follows the up event.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
@@ -31,8 +31,8 @@ final class HighlightTouchListener7 implements View.OnTouchListener {
             if (!text.equals("")) {
                 v.setBackgroundResource(R.drawable.more_content_bg);
             }
-        }
 
+        }
         return false;
     }
 }

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener4 implements View.OnClickListener {
+final class CellClickCommit13 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener4(CandidateWindow moreViewIn) {
+    CellClickCommit13(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

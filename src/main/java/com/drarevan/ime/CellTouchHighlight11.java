@@ -7,18 +7,17 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener3 implements View.OnTouchListener {
+final class CellTouchHighlight11 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener3(CandidateWindow moreViewIn) {
+    CellTouchHighlight11(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
-
     /**
-     * Empty cells keep their background. Returning false leaves the touch unconsumed, so the view
-     * still performs its click after the up event.
+     * Only cells with text are highlighted and restored. Returning false passes the event on so
+     * the click listener still runs.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {

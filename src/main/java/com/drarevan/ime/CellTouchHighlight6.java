@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener6 implements View.OnTouchListener {
+final class CellTouchHighlight6 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener6(CandidateWindow moreViewIn) {
+    CellTouchHighlight6(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
 
     /**
-     * Empty cells stay unhighlighted. Returning false keeps the view's own click handling, so
-     * selection follows the up event.
+     * Only non-empty cells change color on press and release. The event is not consumed, so the
+     * cell's click listener still receives the tap.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
@@ -31,8 +31,8 @@ final class HighlightTouchListener6 implements View.OnTouchListener {
             if (!text.equals("")) {
                 v.setBackgroundResource(R.drawable.more_content_bg);
             }
-
         }
+
         return false;
     }
 }

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener2 implements View.OnClickListener {
+final class CellClickCommit14 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener2(CandidateWindow moreViewIn) {
+    CellClickCommit14(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener9 implements View.OnTouchListener {
+final class CellTouchHighlight12 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener9(CandidateWindow moreViewIn) {
+    CellTouchHighlight12(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener10 implements View.OnTouchListener {
+final class CellTouchHighlight10 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener10(CandidateWindow moreViewIn) {
+    CellTouchHighlight10(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
 
     /**
-     * Press and release change the background only for non-empty cells. Returning false lets the
-     * click listener still receive the tap.
+     * Highlighting applies only to non-empty cells. Not consuming the touch lets the view's click
+     * listener fire after release.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {

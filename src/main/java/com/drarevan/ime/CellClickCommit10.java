@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener6 implements View.OnClickListener {
+final class CellClickCommit10 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener6(CandidateWindow moreViewIn) {
+    CellClickCommit10(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener8 implements View.OnClickListener {
+final class CellClickCommit7 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener8(CandidateWindow moreViewIn) {
+    CellClickCommit7(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener9 implements View.OnClickListener {
+final class CellClickCommit5 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener9(CandidateWindow moreViewIn) {
+    CellClickCommit5(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

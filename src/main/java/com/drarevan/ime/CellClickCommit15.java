@@ -3,11 +3,11 @@ package com.drarevan.ime;
 import android.view.View;
 import android.widget.TextView;
 
-final class SelectClickListener10 implements View.OnClickListener {
+final class CellClickCommit15 implements View.OnClickListener {
 
     final CandidateWindow moreView;
 
-    SelectClickListener10(CandidateWindow moreViewIn) {
+    CellClickCommit15(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

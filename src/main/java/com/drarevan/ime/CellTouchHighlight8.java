@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener2 implements View.OnTouchListener {
+final class CellTouchHighlight8 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener2(CandidateWindow moreViewIn) {
+    CellTouchHighlight8(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 
 
     /**
-     * Only non-empty cells change color on press and release. The event is not consumed, so the
-     * cell's click listener still receives the tap.
+     * A press colors only non-empty cells and a release restores the drawable. Returning false
+     * lets the click listener run as well.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.quavatec.android.welrolix.R;
 
-final class HighlightTouchListener11 implements View.OnTouchListener {
+final class CellTouchHighlight14 implements View.OnTouchListener {
 
     final CandidateWindow moreView;
 
-    HighlightTouchListener11(CandidateWindow moreViewIn) {
+    CellTouchHighlight14(CandidateWindow moreViewIn) {
         moreView = moreViewIn;
     }
 

@@ -12,9 +12,9 @@ import com.quavatec.android.welrolix.R;
  * cancel. Always
  * returns false, so the view's own click handling still runs.
  */
-final class TouchHighlightListener implements View.OnTouchListener {
+final class CellTouchHighlight15 implements View.OnTouchListener {
 	final CandidateWindow host;
-	TouchHighlightListener(CandidateWindow paramCandidateWindow) {
+	CellTouchHighlight15(CandidateWindow paramCandidateWindow) {
 		this.host = paramCandidateWindow;
 	}
 
