@@ -127,7 +127,7 @@ public final class CandidateWindow extends PopupWindow {
         cells[3][3].setOnClickListener(new CellClickCommit16(this));
         pageUpButton = (ImageButton) layout.findViewById(R.id.cbtn2);
         pageUpButton.setOnClickListener(new PageUpClick(this));
-        pageUpButton.setOnTouchListener(new ButtonPressTouch(this));
+        pageUpButton.setOnTouchListener(new PageUpTouch(this));
         pageDownButton = (ImageButton) layout.findViewById(R.id.cbtn3);
         pageDownButton.setOnClickListener(new PageDownClick(this));
         pageDownButton.setOnTouchListener(new PageDownTouch(this));

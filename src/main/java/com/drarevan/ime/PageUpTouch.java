@@ -9,11 +9,11 @@ import com.quavatec.android.welrolix.R;
  * Swaps the page-up button between its pressed and normal backgrounds on down and up. Returning
  * false keeps the click listener running.
  */
-final class ButtonPressTouch implements View.OnTouchListener {
+final class PageUpTouch implements View.OnTouchListener {
 
     final CandidateWindow window;
 
-    ButtonPressTouch(CandidateWindow CandidateWindow) {
+    PageUpTouch(CandidateWindow CandidateWindow) {
         window = CandidateWindow;
     }
 
