@@ -22,7 +22,7 @@ public final class HandwritingPopup extends PopupWindow {
     AnySoftKeyboard keyboard;
     ViewGroup contentView;
     MyView handwritingView;
-    ImageButton candidateButton;
+    ImageButton languageButton;
     ImageButton newlineButton;
     ImageButton deleteButton;
 
@@ -93,10 +93,10 @@ public final class HandwritingPopup extends PopupWindow {
         // The docked pad passes false here, while the full-screen constructor passes true.
         handwritingView.setHandwritingEnabled(false);
 
-        // 得到候选字按钮并设置监听器
-        candidateButton = (ImageButton) contentView.findViewById(R.id.hwBtn1);
-        candidateButton.setOnClickListener(new CandidateClickListener2(this));
-        candidateButton.setOnLongClickListener(new CandidateLongClickListener(this));
+        // 得到语言切换按钮并设置监听器
+        languageButton = (ImageButton) contentView.findViewById(R.id.hwBtn1);
+        languageButton.setOnClickListener(new LanguageClickListener(this));
+        languageButton.setOnLongClickListener(new LanguageLongClickListener(this));
 
         // 得到回车按钮并设置监听器
         newlineButton = (ImageButton) contentView.findViewById(R.id.hwBtn3);

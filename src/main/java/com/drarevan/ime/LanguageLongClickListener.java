@@ -2,11 +2,11 @@ package com.drarevan.ime;
 
 import android.view.View;
 
-final class CandidateLongClickListener implements View.OnLongClickListener {
+final class LanguageLongClickListener implements View.OnLongClickListener {
 
     final HandwritingPopup popup;
 
-    CandidateLongClickListener(HandwritingPopup popupIn) {
+    LanguageLongClickListener(HandwritingPopup popupIn) {
         popup = popupIn;
     }
 

@@ -6,11 +6,11 @@ import com.welrolix.SettingsHost;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.KeyboardCandidates;
 
-final class CandidateClickListener2 implements View.OnClickListener {
+final class LanguageClickListener implements View.OnClickListener {
 
     final HandwritingPopup popup;
 
-    CandidateClickListener2(HandwritingPopup popupIn) {
+    LanguageClickListener(HandwritingPopup popupIn) {
         popup = popupIn;
     }
 
