@@ -7,9 +7,9 @@ import android.database.DataSetObserver;
  *
  */
 final class HorizontalListDataObserver extends DataSetObserver {
-	final HorizontialListView list;
+	final HorizontalListView list;
 
-	HorizontalListDataObserver(HorizontialListView list) {
+	HorizontalListDataObserver(HorizontalListView list) {
 		this.list = list;
 	}
 

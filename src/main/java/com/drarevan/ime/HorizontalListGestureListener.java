@@ -11,9 +11,9 @@ import android.view.View;
  */
 final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestureListener {
 	
-	final HorizontialListView list;
+	final HorizontalListView list;
 
-	HorizontalListGestureListener(HorizontialListView list) {
+	HorizontalListGestureListener(HorizontalListView list) {
 		this.list = list;
 	}
 

@@ -4,9 +4,9 @@ final class HorizontalListLayoutRunnable implements Runnable {
 	/**
 	 * This runnable asks the ListView to recompute its layout.
 	 */
-	final HorizontialListView list;
+	final HorizontalListView list;
 
-	HorizontalListLayoutRunnable(HorizontialListView list) {
+	HorizontalListLayoutRunnable(HorizontalListView list) {
 		this.list = list;
 	}
 

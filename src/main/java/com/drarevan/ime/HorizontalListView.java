@@ -14,7 +14,7 @@ import android.widget.Scroller;
  * offset, moved by HorizontalListGestureListener; leftViewIndex is the last item scrolled out on
  * the left (-1 when none), so child i is item leftViewIndex + 1 + i.
  */
-public class HorizontialListView extends AdapterView<ListAdapter> {
+public class HorizontalListView extends AdapterView<ListAdapter> {
 	ListAdapter adapter;
 	int leftViewIndex = -1;
 	int nextX;
@@ -25,7 +25,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	private final GestureDetector gestureDetector;
 	private final Scroller scroller;
 
-	public HorizontialListView(Context context, AttributeSet attrs) {
+	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		gestureDetector = new GestureDetector(context, new HorizontalListGestureListener(this));
 		scroller = new Scroller(context);
