@@ -1,5 +1,6 @@
 package com.drarevan.ime;
 
+import android.inputmethodservice.Keyboard;
 import android.view.View;
 
 final class CloseClickListener implements View.OnClickListener {
@@ -16,7 +17,7 @@ final class CloseClickListener implements View.OnClickListener {
         // code read beforehand.
         popup.keyboard.getCurrentInputConnection().finishComposingText();
         int keyCode = popup.keyboard.getKeyboardView().getLastKeyCode();
-        popup.keyboard.onKey(-2, null, -1, new int[]{keyCode}, false);
+        popup.keyboard.onKey(Keyboard.KEYCODE_MODE_CHANGE, null, -1, new int[]{keyCode}, false);
         popup.dismiss();
         KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(keyCode);
     }

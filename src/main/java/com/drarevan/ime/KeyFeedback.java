@@ -1,6 +1,7 @@
 package com.drarevan.ime;
 
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.Vibrator;
 
@@ -18,9 +19,8 @@ public final class KeyFeedback {
 
     private KeyFeedback(Context context) {
         this.context = context;
-        // These names match Context.VIBRATOR_SERVICE and Context.AUDIO_SERVICE.
-        vibrator = (Vibrator) this.context.getSystemService("vibrator");
-        audioManager = (AudioManager) this.context.getSystemService("audio");
+        vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
+        audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     private KeyFeedback() {
@@ -50,20 +50,20 @@ public final class KeyFeedback {
         if (soundOn && !soundMuted && i != 0) {
             // Map the key code to an AudioManager key-press sound effect
             switch (i) {
-            case -5: 
-                j = 7;
+            case Keyboard.KEYCODE_DELETE: 
+                j = AudioManager.FX_KEYPRESS_DELETE;
                 break;
             case 32: 
-                j = 6;
+                j = AudioManager.FX_KEYPRESS_SPACEBAR;
                 break;
             case 10: 
             // Line feed (10) and carriage return (13) share one effect; any other code plays
             // effect 0.
             case 13: 
-                j = 8;
+                j = AudioManager.FX_KEYPRESS_RETURN;
                 break;
             default : 
-                j = 0;
+                j = AudioManager.FX_KEY_CLICK;
             }
             // Volume 1 to 100 maps to 0.01 to 1.0. Zero or less passes -1, which AudioManager
             // takes as its default volume.

@@ -1,5 +1,6 @@
 package com.drarevan.ime;
 
+import android.inputmethodservice.Keyboard;
 import android.view.View;
 
 final class MoreClick implements View.OnClickListener {
@@ -12,11 +13,11 @@ final class MoreClick implements View.OnClickListener {
 
     public final void onClick(View view) {
         KeyFeedback.getInstance(window.keyboard.getApplicationContext()).playFeedback(100);
-        int new_mb = window.keyboard.getKeyboardView().getLastKeyCode();
+        int lastKeyCode = window.keyboard.getKeyboardView().getLastKeyCode();
         
         // Sends key code -5 with the current key code as its only entry, then reloads the
         // suggestions. With none left, setCandidates(null) dismisses the popup.
-        window.keyboard.onKey(-5, null, -1, new int[] { new_mb }, false);
+        window.keyboard.onKey(Keyboard.KEYCODE_DELETE, null, -1, new int[] { lastKeyCode }, false);
         if (window.keyboard.hasSuggestions())
             window.setCandidates(window.keyboard.getSuggestions());
         else

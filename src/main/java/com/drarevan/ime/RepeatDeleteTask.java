@@ -1,5 +1,8 @@
 package com.drarevan.ime;
 
+import android.inputmethodservice.Keyboard;
+import android.view.KeyEvent;
+
 public final class RepeatDeleteTask implements Runnable {
 
     final HandwritingPopup popup;
@@ -10,14 +13,14 @@ public final class RepeatDeleteTask implements Runnable {
 
 
     /**
-     * Sends one delete (67 is KeyEvent.KEYCODE_DEL), waits 300 ms, then sends one every 100 ms
+     * Sends one delete, waits 300 ms, then sends one every 100 ms
      * until repeating clears or a new press takes over. A one-second hold sends 8, and feedback
      * plays only once.
      */
     @Override
     public final void run() {
-        popup.keyboard.sendDownUpKeyEvents(67);
-        KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(-5);
+        popup.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
+        KeyFeedback.getInstance(popup.keyboard.getApplicationContext()).playFeedback(Keyboard.KEYCODE_DELETE);
         try {
             Thread.sleep(300L);
         } catch (InterruptedException e) {
@@ -25,7 +28,7 @@ public final class RepeatDeleteTask implements Runnable {
         }
 
         while (popup.repeating && popup.repeatTask == this) {
-            popup.keyboard.sendDownUpKeyEvents(67);
+            popup.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
 
 
             try {
