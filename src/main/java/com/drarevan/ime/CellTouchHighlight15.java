@@ -20,11 +20,12 @@ final class CellTouchHighlight15 implements View.OnTouchListener {
 
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		String str = (String)((TextView)paramView).getText();
-		if (paramMotionEvent.getAction() == 0)
+		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
 			if (!str.equals("")) 
 				paramView.setBackgroundColor(Color.rgb(0, 99, 144));
-		// Only action code 1 or 3 on a non-empty cell gets past this and resets the background.
-		while (paramMotionEvent.getAction() != 1 && paramMotionEvent.getAction() != 3
+		// Only ACTION_UP or ACTION_CANCEL on a non-empty cell gets past this and resets the background.
+		while (paramMotionEvent.getAction() != MotionEvent.ACTION_UP
+				&& paramMotionEvent.getAction() != MotionEvent.ACTION_CANCEL
 				|| str.equals("")) {
 			return false;
 		}
