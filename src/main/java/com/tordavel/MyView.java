@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MyView extends View implements Runnable {
     private Path path = new Path();
-    private AnySoftKeyboard kh;
+    private AnySoftKeyboard keyboard;
     public Paint paint;
     public Handler handler;
     
@@ -41,17 +41,17 @@ public class MyView extends View implements Runnable {
     private short[] points;
     private Rect dirtyRect;
     private byte[] term;
-    private kpenchar gesRec;
+    private kpenchar recognizer;
 
 	private boolean recReq;
     
     private int rst;
     private int ret;
-    private String strrst;
-    private int mGScnt = 0;
+    private String recognized;
+    private int moveCount = 0;
     private int touchStartY = 0;
 
-    public MyView(Context context, int screenHight, int fullWidth)
+    public MyView(Context context, int screenHeight, int fullWidth)
     {
          super(context);
           
@@ -71,16 +71,16 @@ public class MyView extends View implements Runnable {
 	       
 	       path = new Path();
 	       
-	       gesRec = new kpenchar();
+	       recognizer = new kpenchar();
 
-	       ret = gesRec.KPenLineInit("nothing".getBytes());
+	       ret = recognizer.KPenLineInit("nothing".getBytes());
 
-	       kh = (AnySoftKeyboard) context;
-	       paint.setColor( Color.parseColor(kh.getStrokeColor()));
-	       int writetime = kh.getStrokeWidth();
-	       if(writetime == 0)
-	    	   writetime =1;
-	       paint.setStrokeWidth(writetime);
+	       keyboard = (AnySoftKeyboard) context;
+	       paint.setColor( Color.parseColor(keyboard.getStrokeColor()));
+	       int strokeWidth = keyboard.getStrokeWidth();
+	       if(strokeWidth == 0)
+	    	   strokeWidth =1;
+	       paint.setStrokeWidth(strokeWidth);
 
 	       this.setBackgroundColor(Color.rgb(0, 0, 0));
         
@@ -105,14 +105,14 @@ public class MyView extends View implements Runnable {
          points = new short[2048];
          dirtyRect = new Rect();
 	  path = new Path();
-         gesRec = new kpenchar();
-         ret = gesRec.KPenLineInit("nothing".getBytes());
-	       kh = (AnySoftKeyboard) context;
-	       paint.setColor( Color.parseColor(kh.getStrokeColor()));
-	       int writetime = kh.getStrokeWidth();
-	       if(writetime == 0)
-	    	   writetime =1;
-	       paint.setStrokeWidth(writetime);
+         recognizer = new kpenchar();
+         ret = recognizer.KPenLineInit("nothing".getBytes());
+	       keyboard = (AnySoftKeyboard) context;
+	       paint.setColor( Color.parseColor(keyboard.getStrokeColor()));
+	       int strokeWidth = keyboard.getStrokeWidth();
+	       if(strokeWidth == 0)
+	    	   strokeWidth =1;
+	       paint.setStrokeWidth(strokeWidth);
         this.setBackgroundColor(0x00000000); 
     }
 	private float downX;
@@ -204,7 +204,7 @@ public class MyView extends View implements Runnable {
 		// 640, and y 600 counts as outside.
 		float boundary = this.getHeight()
 				- ((Key) AnySoftKeyboard.getInstance().getKeys().get(0)).height
-				- kh
+				- keyboard
 				.getApplicationContext()
 				.getResources()
 				.getDimensionPixelOffset(R.dimen.plain_theme_key_vertical_gap)
@@ -250,7 +250,7 @@ public class MyView extends View implements Runnable {
 
 		          // Clears the previous character's ink when no move has been seen since the last
 		          // recognition.
-		          if (handwritingEnable && mGScnt == 0)
+		          if (handwritingEnable && moveCount == 0)
 		          {	
 					path.reset();
 		          }
@@ -258,8 +258,8 @@ public class MyView extends View implements Runnable {
                 // character.
                 handler.removeCallbacks(this);
 				// Commits composing text only for strokes starting in the writing area.
-				if (kh.isComposingEnabled()&&(!handwritingEnable||(handwritingEnable&&isOutsideCandidateArea(null,(int) s_y)))) {
-	InputConnection ic = kh.getCurrentInputConnection();
+				if (keyboard.isComposingEnabled()&&(!handwritingEnable||(handwritingEnable&&isOutsideCandidateArea(null,(int) s_y)))) {
+	InputConnection ic = keyboard.getCurrentInputConnection();
                         if (ic != null) {
                             ic.finishComposingText();
                         }
@@ -273,10 +273,10 @@ public class MyView extends View implements Runnable {
 
                             // Counts moves since the last recognition; with handwriting on, the
                             // first move only clears old ink.
-                            mGScnt++;
+                            moveCount++;
 
                             addPoint(event_x, event_y);
-                            if (handwritingEnable && mGScnt <= 1)
+                            if (handwritingEnable && moveCount <= 1)
                             {
                                   path.reset();
                             }else
@@ -298,15 +298,15 @@ public class MyView extends View implements Runnable {
                 if (Math.abs(e_x - s_x)*Math.abs(e_y-s_y) < 8 && handwritingEnable && pointCnt < 8)
 		/* 小于多少个像素的点杀掉。 */
 		{
-		strrst = null;
+		recognized = null;
 		  updateCandidates();
 		downX = -1;
 		downY = -1;
 
 		if (isOutsideCandidateArea(event, 0)) {
-				    clearPathConstan();
+				    clearInk();
 				
-					kh.hideWindow();
+					keyboard.hideWindow();
 					
 				}
 			
@@ -320,16 +320,16 @@ public class MyView extends View implements Runnable {
                 addStrokeSegment(event, event_x, event_y);
                
                 recReq = true;
-                int update_ms = kh.getRecognitionDelay();
-                if(update_ms==0)
-						update_ms=1;
+                int delay = keyboard.getRecognitionDelay();
+                if(delay==0)
+						delay=1;
                 // Delay is in tenths of a second: 5 waits 500 ms; 0 is treated as 1.
-                handler.postDelayed(this, update_ms*100);
+                handler.postDelayed(this, delay*100);
                 break;
 		case MotionEvent.ACTION_CANCEL:      	
      	if (!isOutsideCandidateArea(null, (int) s_y) && pointCnt < 8)
      		break;
-            mGScnt =0;
+            moveCount =0;
             break;
         }
 	    
@@ -341,11 +341,11 @@ public class MyView extends View implements Runnable {
 				touchStartY = (int) event.getY();
 			
 			if ((event.getAction() != MotionEvent.ACTION_MOVE || pointCnt <= 0) && pointCnt <= 8) {
-				boolean temp = false;
+				boolean consumed = false;
 				int viewHeight = this.getHeight();
 				float keyboardHeight = ((Key) AnySoftKeyboard.getInstance()
 						.getKeys().get(0)).height;
-				int cellVerticalHeight = kh
+				int cellVerticalHeight = keyboard
 						.getApplicationContext()
 						.getResources()
 						.getDimensionPixelOffset(
@@ -366,10 +366,10 @@ public class MyView extends View implements Runnable {
 						// obtain returns a copy, so the shift leaves this event unchanged.
 						MotionEvent gevent = MotionEvent.obtain(event);
 						gevent.offsetLocation(
-								-kh.getCandidateView().getLeft(),
+								-keyboard.getCandidateView().getLeft(),
 								-(viewHeight - keyboardHeight
 										- cellVerticalHeight - candidateHeight));
-						temp = kh.getCandidateView().dispatchTouchEvent(
+						consumed = keyboard.getCandidateView().dispatchTouchEvent(
 								gevent);
 					}
 				} else if ((touchStartY > viewHeight - keyboardHeight
@@ -382,19 +382,19 @@ public class MyView extends View implements Runnable {
 				
 					// Touches starting in the key rows commit composing text and clear the preedit
 					// first.
-					InputConnection ic = kh.getCurrentInputConnection();
+					InputConnection ic = keyboard.getCurrentInputConnection();
 					if (ic != null) {
 						ic.finishComposingText();
 					}
                     
-                        kh.pendingText = "";
-					temp= kh.getKeyboardView().dispatchTouchEvent(hevent);
+                        keyboard.pendingText = "";
+					consumed= keyboard.getKeyboardView().dispatchTouchEvent(hevent);
 				}
 				
 				// If the target consumed the lift or cancel, ink and points are discarded.
-				if((temp == true) && (( event.getAction() == MotionEvent.ACTION_UP)|| (event.getAction() == MotionEvent.ACTION_CANCEL)))
+				if((consumed == true) && (( event.getAction() == MotionEvent.ACTION_UP)|| (event.getAction() == MotionEvent.ACTION_CANCEL)))
 				{
-					clearPathConstan();
+					clearInk();
 
 				}
 
@@ -421,11 +421,11 @@ public class MyView extends View implements Runnable {
 
               // Only 40 of 128 slots are offered; trailing unused slots stay '\0', which
               // String.trim removes in updateCandidates.
-              char[] ret = new char[128];
+              char[] resultChars = new char[128];
               rst = 0;
-              rst = gesRec.KPenLineRecognize(points, pointCnt * 2, ret, 20 * 2, (char)1, (char)127);
+              rst = recognizer.KPenLineRecognize(points, pointCnt * 2, resultChars, 20 * 2, (char)1, (char)127);
               
-              strrst = new String(ret);
+              recognized = new String(resultChars);
               
               pointCnt = 0;
 
@@ -436,8 +436,8 @@ public class MyView extends View implements Runnable {
     }
 
 	
-	private void clearPathConstan() {
-		strrst = null;
+	private void clearInk() {
+		recognized = null;
 		
 		path.reset();
 		addPoint(-1, -1);
@@ -447,8 +447,8 @@ public class MyView extends View implements Runnable {
 	}
 	
 	public final void updateStrokeWidth() {
-		if (kh != null){
-			paint.setStrokeWidth(kh.getStrokeWidth());
+		if (keyboard != null){
+			paint.setStrokeWidth(keyboard.getStrokeWidth());
 		}
 	}
 	
@@ -459,9 +459,9 @@ public class MyView extends View implements Runnable {
 	
 	
 	public final void updateStrokeColor() {
-		if (kh != null)
+		if (keyboard != null)
 		{
-			paint.setColor( Color.parseColor(kh.getStrokeColor()));
+			paint.setColor( Color.parseColor(keyboard.getStrokeColor()));
 		}
 		
 	}
@@ -473,21 +473,21 @@ public class MyView extends View implements Runnable {
 	 */
 	private void updateCandidates() {
 		path.reset();
-		mGScnt = 0;
-		if (strrst != null) {
+		moveCount = 0;
+		if (recognized != null) {
 			ArrayList<CharSequence> arrayList = new ArrayList<CharSequence>();
-			for (int i = 0; i < strrst.trim().replace(" ", "").length(); i++)
-				arrayList.add(strrst.trim().replace(" ", "").subSequence(i, i + 1));
+			for (int i = 0; i < recognized.trim().replace(" ", "").length(); i++)
+				arrayList.add(recognized.trim().replace(" ", "").subSequence(i, i + 1));
 			try {
 				// get(0) throws on an empty list, which is how preEdit becomes empty.
-				kh.pendingText = arrayList.get(0).toString();
+				keyboard.pendingText = arrayList.get(0).toString();
 			} catch (Exception e) {
-				kh.pendingText = "";
+				keyboard.pendingText = "";
 			}
 			
-			if ( kh.isComposingEnabled() )
+			if ( keyboard.isComposingEnabled() )
         	{
-	        	InputConnection ic = kh.getCurrentInputConnection();
+	        	InputConnection ic = keyboard.getCurrentInputConnection();
 	        	
 	        	// update preedit
 	        	if ( arrayList.size() > 0 && ic != null )
@@ -504,8 +504,8 @@ public class MyView extends View implements Runnable {
 			List<CharSequence> listCandi;			
 			listCandi = (arrayList.size() == 0) ? null : arrayList;
 
-			kh.getCandidateView().setSuggestions(listCandi, false, true, false);
-			kh.setCandidatesViewShown(true);
+			keyboard.getCandidateView().setSuggestions(listCandi, false, true, false);
+			keyboard.setCandidatesViewShown(true);
 			candidatesaction = true;	
 			handwriting = false;
 		}
