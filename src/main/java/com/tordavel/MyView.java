@@ -422,7 +422,6 @@ public class MyView extends View implements Runnable {
               // Only 40 of 128 slots are offered; trailing unused slots stay '\0', which
               // String.trim removes in updateCandidates.
               char[] resultChars = new char[128];
-              rst = 0;
               rst = recognizer.KPenLineRecognize(points, pointCnt * 2, resultChars, 20 * 2, (char)1, (char)127);
               
               recognized = new String(resultChars);
