@@ -2,7 +2,9 @@ package com.drarevan.ime;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,14 +55,14 @@ public final class SpellingBar
   }
 
   /**
-   * The theme is read again on every bind. -1 is opaque white and -16777216 opaque black.
+   * The theme is read again on every bind.
    */
   public final void bindItem(View paramView, CandidateHolder paramCandidateHolder, int paramInt)
   {
     String str = ThemePrefs.getTheme(AnyApplication.getInstance().getApplicationContext());
     TextView localTextView = (TextView)paramView.findViewById(R.id.ItemText);
     if (localTextView != null)
-      localTextView.setTextColor(-1);
+      localTextView.setTextColor(Color.WHITE);
     if (((Candidate)this.items.get(paramInt)).getText() != null)
     {
       paramCandidateHolder.button.setText(((Candidate)this.items.get(paramInt)).getText());
@@ -90,20 +92,20 @@ public final class SpellingBar
         {
           paramCandidateHolder.button.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected);
           if (localTextView != null)
-            localTextView.setTextColor(-16777216);
+            localTextView.setTextColor(Color.BLACK);
         }
       }
       else if (str.equals("default"))
       {
-        paramCandidateHolder.button.setTextColor(-16777216);
+        paramCandidateHolder.button.setTextColor(Color.BLACK);
         paramCandidateHolder.button.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal);
       }
       else if (str.equals("black"))
       {
-        paramCandidateHolder.button.setTextColor(-1);
+        paramCandidateHolder.button.setTextColor(Color.WHITE);
         paramCandidateHolder.button.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup);
         if (localTextView != null)
-          localTextView.setTextColor(-1);
+          localTextView.setTextColor(Color.WHITE);
       }
       else if (str.equals("wood"))
       {
@@ -121,7 +123,7 @@ public final class SpellingBar
         paramCandidateHolder.button.setTextColor(-8359066);
         paramCandidateHolder.button.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_pink);
         if (localTextView != null)
-          localTextView.setTextColor(-16777216);
+          localTextView.setTextColor(Color.BLACK);
       }
       // The candidate's score becomes the button id; items with null text get id 0.
       paramCandidateHolder.button.setId(((Candidate)this.items.get(paramInt)).getScore());
@@ -146,7 +148,7 @@ public final class SpellingBar
       {
         paramCandidateHolder.button.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal);
         if (localTextView != null)
-          localTextView.setTextColor(-16777216);
+          localTextView.setTextColor(Color.BLACK);
       }
     }
   }
@@ -156,8 +158,8 @@ public final class SpellingBar
     Resources localResources = paramContext.getResources();
     this.prefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
     String size = this.prefs.getString("keyboard_size", "3");
-    // Orientation 1 is portrait; landscape always uses the default key height.
-    if (paramContext.getResources().getConfiguration().orientation == 1)
+    // Landscape always uses the default key height.
+    if (paramContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       // keyboard_size defaults to "3". A value that is not a number makes parseInt throw; numbers
       // outside 1 to 5 use the default height.
