@@ -25,11 +25,11 @@ final class CandidateClickListener implements android.view.View.OnClickListener
 		KeyFeedback.getInstance(this.panel.bar.keyboard.getApplicationContext()).playFeedback(100);
 		// 取得候選字
 		String str = (String)((Button)view).getText();
-		// Debug output is logged only while the bar's hidden flag is set. The view id doubles as
+		// Debug output is logged only while the bar's debugEnabled flag is set. The view id doubles as
 		// the candidate index passed to setCandidateText, and id 0 leaves every candidate unselected.
-		if (this.panel.bar.hidden)
+		if (this.panel.bar.debugEnabled)
 		  Log.d("T999_splist", "str : " + str);
-		if (this.panel.bar.hidden)
+		if (this.panel.bar.debugEnabled)
 			Log.d("T999_splist", "splid : " + view.getId());
 		// 送出選取的候選字
 		this.panel.bar.keyboard.inputModeManager.getCurrentMode().setCandidateText(view.getId(), str);

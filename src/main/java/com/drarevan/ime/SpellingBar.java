@@ -31,7 +31,7 @@ public final class SpellingBar
   private SharedPreferences prefs;
   List items = new ArrayList();
   private List defaultPunctuation = new ArrayList();
-  boolean hidden = false;
+  boolean debugEnabled = false;
   private SpellingAdapter adapter;
   private ListView listView;
 
