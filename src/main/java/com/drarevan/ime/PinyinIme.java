@@ -95,7 +95,7 @@ public final class PinyinIme{
 	public PinyinIme(Context context) {
 		pinyinApi = new PinyinAPI(context);
 		decodedDisplay = new StringBuffer(100);
-		dictInfos = new ArrayList<CandidateItem>();
+		dictInfos = new ArrayList<DictInfo>();
 		enabledDicts = new ArrayList<String>();
 		fuzzyMap = new FuzzyPinyinCorrector();
 		// Each new instance starts the 30 second cache timer from its creation.
@@ -275,7 +275,7 @@ public final class PinyinIme{
 			String displayName;
 			String filename;
 			int lemmaNum;
-			CandidateItem dictInfo; 
+			DictInfo dictInfo; 
 			while ((event = pp.next()) != XmlPullParser.END_DOCUMENT) {
 				name = pp.getName();
 				if (event == XmlPullParser.START_TAG) {
@@ -288,7 +288,7 @@ public final class PinyinIme{
 						displayName = (res != -1) ? context.getResources().getString(res) : "????";
 						filename = attrs.getAttributeValue(null, filenameKey);
 						lemmaNum = attrs.getAttributeIntValue(null, lemmaNumKey, 0);
-						dictInfo = new CandidateItem(displayName, filename, lemmaNum);
+						dictInfo = new DictInfo(displayName, filename, lemmaNum);
 						dictInfos.add(dictInfo);
 					}
 				} else if (event == XmlPullParser.END_TAG && dictsTag.equals(pp.getName())) {
@@ -301,7 +301,7 @@ public final class PinyinIme{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		for (final CandidateItem dict : dictInfos) {
+		for (final DictInfo dict : dictInfos) {
 			// The preference key is the dict label; enabledDicts keeps a label from being loaded
 			// twice.
 			if (myprefs.getBoolean(dict.label, false)) {
@@ -595,7 +595,7 @@ public final class PinyinIme{
 
 	private CharSequence validEnWord;
 	private long lastTimestamp;
-	private List<CandidateItem> dictInfos;
+	private List<DictInfo> dictInfos;
 	private List<String> enabledDicts;
 	
 	public void setValidEnWordEnabled(boolean on) {

@@ -10,7 +10,7 @@ import android.preference.PreferenceCategory;
 import android.util.AttributeSet;
 import android.util.Xml;
 
-import com.drarevan.ime.CandidateItem;
+import com.drarevan.ime.DictInfo;
 import com.quavatec.android.welrolix.R;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class MyActivity extends PreferenceActivity
                             }
                             String dictFile = attr.getAttributeValue(null, filenameKey);
                             int lemmaNum = attr.getAttributeIntValue(null, lemmaNumKey, 0);
-                            CandidateItem dictInfo = new CandidateItem(displayName, dictFile, lemmaNum);
+                            DictInfo dictInfo = new DictInfo(displayName, dictFile, lemmaNum);
                             this.dictList.add(dictInfo);
                         }
                         break;
@@ -111,7 +111,7 @@ public class MyActivity extends PreferenceActivity
         this.thesaurusGroup.removeAll();
         for (Object dictItem : this.dictList)
         {
-            CandidateItem utd = (CandidateItem) dictItem;
+            DictInfo utd = (DictInfo) dictItem;
             CheckBoxPreference checkBox = new CheckBoxPreference(getApplicationContext());
             checkBox.setKey(utd.label);
             checkBox.setTitle(utd.text);

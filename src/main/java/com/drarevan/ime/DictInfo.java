@@ -3,20 +3,20 @@ package com.drarevan.ime;
 /**
  * Plain data holder; both constructors leave highlighted false.
  */
-public final class CandidateItem {
+public final class DictInfo {
     public int kind;
     public String label;
     public boolean highlighted;
     public String text;
 
-    public CandidateItem() {
+    public DictInfo() {
         highlighted = false;
     }
 
     /**
      * Arguments in order are text, label, kind.
      */
-    public CandidateItem(String s, String s1, int i) {
+    public DictInfo(String s, String s1, int i) {
         text = s;
         label = s1;
         kind = i;
