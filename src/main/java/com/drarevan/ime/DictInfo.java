@@ -4,22 +4,22 @@ package com.drarevan.ime;
  * Plain data holder; both constructors leave highlighted false.
  */
 public final class DictInfo {
-    public int kind;
-    public String label;
+    public int lemmaNum;
+    public String filename;
     public boolean highlighted;
-    public String text;
+    public String displayName;
 
     public DictInfo() {
         highlighted = false;
     }
 
     /**
-     * Arguments in order are text, label, kind.
+     * Arguments in order are displayName, filename, lemmaNum.
      */
-    public DictInfo(String s, String s1, int i) {
-        text = s;
-        label = s1;
-        kind = i;
+    public DictInfo(String displayName, String filename, int lemmaNum) {
+        this.displayName = displayName;
+        this.filename = filename;
+        this.lemmaNum = lemmaNum;
         highlighted = false;
     }
 }

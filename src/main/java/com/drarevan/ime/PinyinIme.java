@@ -304,18 +304,18 @@ public final class PinyinIme{
 		for (final DictInfo dict : dictInfos) {
 			// The preference key is the dict label; enabledDicts keeps a label from being loaded
 			// twice.
-			if (myprefs.getBoolean(dict.label, false)) {
-				if (!enabledDicts.contains(dict.label)) {
-					pinyinApi.loadExtDict(dict.label, context);
-					enabledDicts.add(dict.label);
+			if (myprefs.getBoolean(dict.filename, false)) {
+				if (!enabledDicts.contains(dict.filename)) {
+					pinyinApi.loadExtDict(dict.filename, context);
+					enabledDicts.add(dict.filename);
 				}
 			} else {
 				if (debugEnabled) {
-					Log.d("EXT_DICT", "will remove "+dict.label);
+					Log.d("EXT_DICT", "will remove "+dict.filename);
 				}
 				// Disabled dicts are removed on every call, even if they were never loaded.
-				PinyinAPI.removeExtDict(dict.label, context);
-				enabledDicts.remove(dict.label);
+				PinyinAPI.removeExtDict(dict.filename, context);
+				enabledDicts.remove(dict.filename);
 			}
 		}
 	}

@@ -113,11 +113,11 @@ public class MyActivity extends PreferenceActivity
         {
             DictInfo utd = (DictInfo) dictItem;
             CheckBoxPreference checkBox = new CheckBoxPreference(getApplicationContext());
-            checkBox.setKey(utd.label);
-            checkBox.setTitle(utd.text);
+            checkBox.setKey(utd.filename);
+            checkBox.setTitle(utd.displayName);
             checkBox.setPersistent(true);
             checkBox.setDefaultValue(false);
-            checkBox.setSummary(this.getResources().getString(R.string.counts) + ": " + utd.kind);
+            checkBox.setSummary(this.getResources().getString(R.string.counts) + ": " + utd.lemmaNum);
             this.thesaurusGroup.addPreference(checkBox);
         }
         this.thesaurusGroup.setOnPreferenceChangeListener(new MyActivityPreferenceListener(this));
