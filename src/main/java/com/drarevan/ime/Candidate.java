@@ -1,18 +1,18 @@
 package com.drarevan.ime;
 
 /**
- * Score is used by SpellingBar as the button id; a new candidate starts unselected.
+ * The spelling id is used by SpellingBar as the button id; a new candidate starts unselected.
  */
 public final class Candidate
 {
     private String text;
-    private int score;
+    private int spellingId;
     private boolean selected;
 
     public Candidate(String s, int i)
     {
         text = s;
-        score = i;
+        spellingId = i;
         selected = false;
     }
 
@@ -26,9 +26,9 @@ public final class Candidate
         selected = flag;
     }
 
-    public final int getScore()
+    public final int getSpellingId()
     {
-        return score;
+        return spellingId;
     }
 
     public final boolean isSelected()

@@ -36,6 +36,6 @@ final class CandidateClickListener implements android.view.View.OnClickListener
 		
 		// 標記被選取的候選字
         for (Candidate candidate : (List<Candidate>) this.panel.bar.items)
-            candidate.setSelected((view.getId() != 0) && (candidate.getScore() == view.getId()));
+            candidate.setSelected((view.getId() != 0) && (candidate.getSpellingId() == view.getId()));
 	}
 }

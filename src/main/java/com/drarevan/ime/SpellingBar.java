@@ -125,8 +125,8 @@ public final class SpellingBar
         if (localTextView != null)
           localTextView.setTextColor(Color.BLACK);
       }
-      // The candidate's score becomes the button id; items with null text get id 0.
-      paramCandidateHolder.button.setId(((Candidate)this.items.get(paramInt)).getScore());
+      // The candidate's spelling id becomes the button id; items with null text get id 0.
+      paramCandidateHolder.button.setId(((Candidate)this.items.get(paramInt)).getSpellingId());
     }
     else
     {
