@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The candidate grid and the composing popup (B6), the shortcut icons of the empty strip and the
- * emoji, emotion and complex keyboards (B7), driven as the user does.
+ * The candidate grid and the composing popup, the shortcut icons of the empty strip and the
+ * emoji, emotion and complex keyboards, driven as the user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateGridTest {
