@@ -5,79 +5,79 @@ final class ModeSwitchMap {
     * Indexed by a DictionaryModes value minus one, so the values are 1-based. Each slot holds a
     * case number from 1 to 12.
     */
-   static final int[] a = new int[DictionaryModes.a().length];
+   static final int[] caseNumbers = new int[DictionaryModes.values().length];
 
    static {
       // A NoSuchFieldError is swallowed, so a constant that cannot be resolved leaves its slot at
       // 0.
       try {
-         a[DictionaryModes.h - 1] = 1;
+         caseNumbers[DictionaryModes.HANDLED - 1] = 1;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.g - 1] = 2;
+         caseNumbers[DictionaryModes.REVERTIBLE - 1] = 2;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.c - 1] = 3;
+         caseNumbers[DictionaryModes.PICKED - 1] = 3;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.d - 1] = 4;
+         caseNumbers[DictionaryModes.CURSOR_TRACKING - 1] = 4;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.i - 1] = 5;
+         caseNumbers[DictionaryModes.UNUSED_9 - 1] = 5;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.e - 1] = 6;
+         caseNumbers[DictionaryModes.PUNCTUATION - 1] = 6;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.l - 1] = 7;
+         caseNumbers[DictionaryModes.UNUSED_12 - 1] = 7;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.b - 1] = 8;
+         caseNumbers[DictionaryModes.IN_WORD - 1] = 8;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.a - 1] = 9;
+         caseNumbers[DictionaryModes.START - 1] = 9;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.f - 1] = 10;
+         caseNumbers[DictionaryModes.PICKED_SEPARATOR - 1] = 10;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.j - 1] = 11;
+         caseNumbers[DictionaryModes.UNUSED_10 - 1] = 11;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         a[DictionaryModes.k - 1] = 12;
+         caseNumbers[DictionaryModes.UNUSED_11 - 1] = 12;
       } catch (NoSuchFieldError e) {
          ;
       }
