@@ -30,7 +30,7 @@ public abstract class Dictionary extends WordSource {
 
 	@Override
 	public void loadDictionary() {
-		new DictionaryLoadTask(this, (byte) 0).execute();
+		new DictionaryLoadTask(this).execute();
 	}
 
 	/**

@@ -4,14 +4,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 final class DictionaryLoadTask extends AsyncTask {
-   final Dictionary loader;
+   final Dictionary dictionary;
 
-   private DictionaryLoadTask(Dictionary loader) {
-      this.loader = loader;
-   }
-
-   DictionaryLoadTask(Dictionary loader, byte unused) {
-      this(loader);
+   DictionaryLoadTask(Dictionary dictionary) {
+      this.dictionary = dictionary;
    }
 
    /**
@@ -20,15 +16,15 @@ final class DictionaryLoadTask extends AsyncTask {
     */
    private Void loadInBackground() {
       try {
-         this.loader.loadAllWords();
+         this.dictionary.loadAllWords();
       } catch (RuntimeException exception) {
          Log.w("ASK UDict", "Failed to load dictionary! Message: " + exception.getMessage());
          exception.printStackTrace();
       }
 
-      // Runs whether or not loading threw, while holding the loader's lock.
-      synchronized(this.loader.lock) {
-         this.loader.onLoadDone();
+      // Runs whether or not loading threw, while holding the dictionary's lock.
+      synchronized(this.dictionary.lock) {
+         this.dictionary.onLoadDone();
       }
 
       return null;
