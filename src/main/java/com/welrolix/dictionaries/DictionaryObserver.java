@@ -1,7 +1,6 @@
 package com.welrolix.dictionaries;
 
 import android.database.ContentObserver;
-import android.os.Handler;
 
 /**
  * Any change only sets the owner's reloadNeeded flag. With a null Handler, onChange is called
@@ -11,7 +10,7 @@ final class DictionaryObserver extends ContentObserver {
    final AndroidUserDictionary owner;
 
    DictionaryObserver(AndroidUserDictionary owner) {
-      super((Handler)null);
+      super(null);
       this.owner = owner;
    }
 
