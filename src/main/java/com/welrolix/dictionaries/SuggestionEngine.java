@@ -50,7 +50,7 @@ public final class SuggestionEngine implements SuggestionListener {
 	 * Holds the frequency of each suggestions slot in descending order. onCandidate only touches
 	 * the first maxSuggestions entries.
 	 */
-	private int[] editDistances = new int[maxSuggestions + 100];
+	private int[] slotFrequencies = new int[maxSuggestions + 100];
 
 	private List fuzzyMatches = new ArrayList();
 	private List initialMatches = new ArrayList();
@@ -131,13 +131,13 @@ public final class SuggestionEngine implements SuggestionListener {
 		stopRequested = false;
 	}
 
-	public final List getSuggestions(WordComposer ic) {
-		HashMap userMap = new HashMap();
-		List dictionarySuggestions = null;
+	public final List getSuggestions(WordComposer composer) {
+		HashMap originalCase = new HashMap();
+		List predictedWords = null;
 		Log.d("JNI_TEST", "\t\tstart to get suggestions");
 		suggestionsReady = false;
-		capitalizeFirst = ic.isFirstCharCapitalized();
-		capsLocked = ic.isAllUpperCase();
+		capitalizeFirst = composer.isFirstCharCapitalized();
+		capsLocked = composer.isAllUpperCase();
 
 		// Must run before any dictionary lookup, because onCandidate appends to the lists cleared
 		// here.
@@ -145,8 +145,8 @@ public final class SuggestionEngine implements SuggestionListener {
 
 		// With every slot at 0, a non-exact candidate with frequency 0 or below is rejected at
 		// once.
-		Arrays.fill(editDistances, 0);
-		typedText = ic.getTypedWord();
+		Arrays.fill(slotFrequencies, 0);
+		typedText = composer.getTypedWord();
 
 		if (typedText != null && typedText.length() > 0) {
 			typedText = typedText.toString();
@@ -155,13 +155,13 @@ public final class SuggestionEngine implements SuggestionListener {
 			typedLower = "";
 		}
 
-		if (ic.length() >= minQueryLength) {
+		if (composer.length() >= minQueryLength) {
 			if (contactsDictionary != null) {
-				contactsDictionary.getWords(ic, this);
+				contactsDictionary.getWords(composer, this);
 			}
 
 			if (userDictionary != null) {
-				userDictionary.getWords(ic, this);
+				userDictionary.getWords(composer, this);
 			}
 
 			// This is checked before the main dictionary adds candidates, so it reflects contacts
@@ -171,7 +171,7 @@ public final class SuggestionEngine implements SuggestionListener {
 			}
 
 			if (mainDictionary != null) {
-				mainDictionary.getWords(ic, this);
+				mainDictionary.getWords(composer, this);
 			}
 
 			// Engine results now live in the category lists, and suggestions is rebuilt from here
@@ -188,47 +188,47 @@ public final class SuggestionEngine implements SuggestionListener {
 							&& (ResourceBinaryDictionary.predictionLists[Character
 									.toLowerCase(typedText.charAt(0)) - 'a' + 1] != null)) {
 						// Copied so the removals below leave the shared list untouched.
-						dictionarySuggestions = new ArrayList(
+						predictedWords = new ArrayList(
 								ResourceBinaryDictionary.predictionLists[Character
 										.toLowerCase(typedText.charAt(0)) - 'a' + 1]);
 					} else {
 						if (ResourceBinaryDictionary.predictionLists[0] == null) {
-							dictionarySuggestions = new ArrayList();
+							predictedWords = new ArrayList();
 						} else {
-							dictionarySuggestions = new ArrayList(
+							predictedWords = new ArrayList(
 									ResourceBinaryDictionary.predictionLists[0]);
 						}
 					}
 				}
 			} else {
-				dictionarySuggestions = new ArrayList();
+				predictedWords = new ArrayList();
 			}
 
 			exactMatchFlags[0] = exactMatchFlags[1] = false;
 
-			Iterator it = dictionarySuggestions.iterator();
+			Iterator it = predictedWords.iterator();
 			while (it.hasNext()) {
 				// 하나씩 소문자화하고 '-', '\'' 제거해서 사용자 입력과 비교
-				CharSequence w1 = (CharSequence) it.next();
+				CharSequence listWord = (CharSequence) it.next();
 				// Remembers the original capitalization under the lower-cased key so the final
 				// output can restore it.
-				if (w1.toString().matches(".*[A-Z].*"))
-					userMap.put(w1.toString().toLowerCase(), w1.toString());
+				if (listWord.toString().matches(".*[A-Z].*"))
+					originalCase.put(listWord.toString().toLowerCase(), listWord.toString());
 				// Hyphens and apostrophes are ignored when matching, so "don't" matches a typed
 				// "dont".
-				if (w1.toString().toLowerCase().replace("-", "")
+				if (listWord.toString().toLowerCase().replace("-", "")
 						.replace("'", "").startsWith(typedText.toString().toLowerCase())) {
 					// user가 입력한 단어와 정확히 같은지의 여부 확인
-					if (w1.toString().toLowerCase().replace("-", "")
+					if (listWord.toString().toLowerCase().replace("-", "")
 							.replace("'", "").equals(typedText.toString().toLowerCase()))
 						exactMatchFlags[0] = true;
-					suggestions.add(w1);
+					suggestions.add(listWord);
 				}
 			}
 			// 추천 단어가 있으면 자동 완성 가능
 			if (suggestions.size() > 0)
 				exactMatchFlags[1] = true;
-			List tmp = new ArrayList();
+			List prefixWords = new ArrayList();
 			List init = new ArrayList();
 			List fuzzy = new ArrayList();
 			List buffered = new ArrayList();
@@ -242,14 +242,14 @@ public final class SuggestionEngine implements SuggestionListener {
 				if (count == 100)
 					break;
 				if (suggestion.toString().matches(".*[A-Z].*"))
-					userMap.put(suggestion.toString().toLowerCase(),
+					originalCase.put(suggestion.toString().toLowerCase(),
 							suggestion.toString());
 				
 				if (!suggestion.toString().toLowerCase()
 						.equals(typedText.toString().toLowerCase())
 						&& !suggestion.toString().toLowerCase()
 								.equals(typedText.toString().toLowerCase())) {
-					tmp.add(suggestion.toString().toLowerCase());
+					prefixWords.add(suggestion.toString().toLowerCase());
 					count++;
 				}
 			}
@@ -261,7 +261,7 @@ public final class SuggestionEngine implements SuggestionListener {
 				if (count == 100)
 					break;
 				if (suggestion.toString().matches(".*[A-Z].*"))
-					userMap.put(suggestion.toString().toLowerCase(),
+					originalCase.put(suggestion.toString().toLowerCase(),
 							suggestion.toString());
 				if (!suggestion.toString().toLowerCase()
 						.equals(typedText.toString().toLowerCase())) {
@@ -276,7 +276,7 @@ public final class SuggestionEngine implements SuggestionListener {
 				if (count == 100)
 					break;
 				if (suggestion.toString().matches(".*[A-Z].*"))
-					userMap.put(suggestion.toString().toLowerCase(),
+					originalCase.put(suggestion.toString().toLowerCase(),
 							suggestion.toString());
 
 				if (!suggestion.toString().toLowerCase()
@@ -293,7 +293,7 @@ public final class SuggestionEngine implements SuggestionListener {
 				if (count == 100)
 					break;
 				if (suggestion.toString().matches(".*[A-Z].*"))
-					userMap.put(suggestion.toString().toLowerCase(),
+					originalCase.put(suggestion.toString().toLowerCase(),
 							suggestion.toString());
 
 				if (!suggestion.toString().toLowerCase()
@@ -307,21 +307,21 @@ public final class SuggestionEngine implements SuggestionListener {
 
 			while (it.hasNext()) {
 				CharSequence word = (CharSequence) it.next();
-				tmp.remove(word.toString());
-				dictionarySuggestions.remove(word);
+				prefixWords.remove(word.toString());
+				predictedWords.remove(word);
 			}
 
 			// List words that the engine also found outside the prefix category keep their list
 			// order and go ahead of the engine-only words.
-			for (int index = 0; index < dictionarySuggestions.size(); index++) {
-				if (!suggestions.contains(dictionarySuggestions.get(index))
-						&& (init.contains(((CharSequence) dictionarySuggestions
+			for (int index = 0; index < predictedWords.size(); index++) {
+				if (!suggestions.contains(predictedWords.get(index))
+						&& (init.contains(((CharSequence) predictedWords
 								.get(index)).toString())
-								|| fuzzy.contains(((CharSequence) dictionarySuggestions
+								|| fuzzy.contains(((CharSequence) predictedWords
 										.get(index)).toString()) || buffered
-								.contains(((CharSequence) dictionarySuggestions
+								.contains(((CharSequence) predictedWords
 										.get(index)).toString()))) {
-					suggestions.add(dictionarySuggestions.get(index));
+					suggestions.add(predictedWords.get(index));
 				}
 			}
 
@@ -332,22 +332,22 @@ public final class SuggestionEngine implements SuggestionListener {
 				buffered.remove(word.toString());
 				init.remove(word.toString());
 				fuzzy.remove(word.toString());
-				dictionarySuggestions.remove(word);
+				predictedWords.remove(word);
 			}
 
 			// Final order: list prefix matches, confirmed list words, engine prefix matches, then
 			// the other categories by frequency.
-			suggestions.addAll(tmp);
-			List tmpar = new ArrayList();
+			suggestions.addAll(prefixWords);
+			List rankedWords = new ArrayList();
 
-			tmpar.clear();
-			tmpar.addAll(init);
-			tmpar.addAll(buffered);
-			tmpar.addAll(fuzzy);
+			rankedWords.clear();
+			rankedWords.addAll(init);
+			rankedWords.addAll(buffered);
+			rankedWords.addAll(fuzzy);
 			// Every entry is lower-cased to match the keys in frequencies, which the comparator
 			// unboxes.
-			Collections.sort(tmpar, new EngineWordComparator(this));
-			suggestions.addAll(tmpar);
+			Collections.sort(rankedWords, new EngineWordComparator(this));
+			suggestions.addAll(rankedWords);
 
 			if (completionEnabled) {
 				if (suggestions.size() > 0) {
@@ -429,14 +429,14 @@ public final class SuggestionEngine implements SuggestionListener {
 		while(it2.hasNext()) {
 			String word = (String) it2.next();
 			if(capitalizeFirst && word.length() > 0) {
-				if(userMap.containsKey(word)) {
-					suggestions.add(Character.toUpperCase(((String) userMap.get(word)).charAt(0)) + ((String) userMap.get(word)).substring(1));
+				if(originalCase.containsKey(word)) {
+					suggestions.add(Character.toUpperCase(((String) originalCase.get(word)).charAt(0)) + ((String) originalCase.get(word)).substring(1));
 				} else {
 					suggestions.add(Character.toUpperCase(word.charAt(0)) + word.substring(1));
 				}
 			} else {
-				if(userMap.containsKey(word)) {
-					suggestions.add((String) userMap.get(word));
+				if(originalCase.containsKey(word)) {
+					suggestions.add((String) originalCase.get(word));
 				} else {
 					suggestions.add(word);
 				}
@@ -538,7 +538,7 @@ public final class SuggestionEngine implements SuggestionListener {
 			int frequency) {
 		
 		boolean stop = false;
-		int[] usedFrequencies = editDistances;
+		int[] usedFrequencies = slotFrequencies;
 		int max = maxSuggestions;
 		String wordLower = typedLower;
 		int length = wordLower.length();
