@@ -64,7 +64,6 @@ public final class SuggestionEngine implements SuggestionListener {
 	private CharSequence typedText;
 
 	public SuggestionEngine(Context context) {
-		super();
 		this.context = context;
 
 		// Preallocated builders let onCandidate reuse buffers instead of allocating one per
@@ -246,9 +245,7 @@ public final class SuggestionEngine implements SuggestionListener {
 							suggestion.toString());
 				
 				if (!suggestion.toString().toLowerCase()
-						.equals(typedText.toString().toLowerCase())
-						&& !suggestion.toString().toLowerCase()
-								.equals(typedText.toString().toLowerCase())) {
+						.equals(typedText.toString().toLowerCase())) {
 					prefixWords.add(suggestion.toString().toLowerCase());
 					count++;
 				}
@@ -340,7 +337,6 @@ public final class SuggestionEngine implements SuggestionListener {
 			suggestions.addAll(prefixWords);
 			List rankedWords = new ArrayList();
 
-			rankedWords.clear();
 			rankedWords.addAll(init);
 			rankedWords.addAll(buffered);
 			rankedWords.addAll(fuzzy);
@@ -536,8 +532,6 @@ public final class SuggestionEngine implements SuggestionListener {
 	@Override
 	public final boolean onCandidate(char[] text, int pos, int count,
 			int frequency) {
-		
-		boolean stop = false;
 		int[] usedFrequencies = slotFrequencies;
 		int max = maxSuggestions;
 		String wordLower = typedLower;
@@ -576,8 +570,7 @@ public final class SuggestionEngine implements SuggestionListener {
 		} else {
 			// The last slot already holds an equal or higher frequency, so this word cannot place.
 			if (usedFrequencies[(max - 1)] >= frequency) {
-				stop = true;
-				return stop;
+				return true;
 			}
 
 			insert = 0;
@@ -598,9 +591,7 @@ public final class SuggestionEngine implements SuggestionListener {
 		}
 
 		if (insert >= max) {
-			stop = true;
-
-			return stop;
+			return true;
 		}
 
 		StringBuilder word;
@@ -637,9 +628,7 @@ public final class SuggestionEngine implements SuggestionListener {
 			// suggestions.
 			if (stopRequested) {
 				bufferedWords.add(output);
-				stop = true;
-
-				return stop;
+				return true;
 			}
 
 			String outputLower = word.toString().toLowerCase();
@@ -648,27 +637,19 @@ public final class SuggestionEngine implements SuggestionListener {
 			outputLower = outputLower.replace("-", "");
 
 			if (outputLower.equals("")) {
-				stop = false;
-
-				return stop;
+				return false;
 			}
 
 			// For typed "ca", "cat" is a prefix match, "cot" an initial match and "bat" a fuzzy
 			// match.
 			if (outputLower.startsWith(typedLower)) {
-				String temp = new String(word.toString());
-
-				prefixMatches.add(temp);
+				prefixMatches.add(word.toString());
 			} else {
 
 				if (outputLower.startsWith(typedLower.substring(0, 1))) {
-					String temp = new String(word.toString());
-
-					initialMatches.add(temp);
+					initialMatches.add(word.toString());
 				} else {
-					String temp = new String(word.toString());
-
-					fuzzyMatches.add(temp);
+					fuzzyMatches.add(word.toString());
 				}
 			}
 
@@ -692,13 +673,11 @@ public final class SuggestionEngine implements SuggestionListener {
 			}
 		}
 
-		stop = true;
-
-		return stop;
+		return true;
 	}
 
 	public final void resetMinQueryLength() {
-		minQueryLength = Math.max(1, 1);
+		minQueryLength = 1;
 	}
 
 	public final void setContactsDictionary(WordSource dictionary) {
