@@ -23,7 +23,7 @@ import com.welrolix.dictionaries.DictionaryFactory;
 import com.welrolix.dictionaries.DictionaryHub;
 import com.welrolix.dictionaries.DictionaryModes;
 import com.welrolix.dictionaries.DictionaryProvider;
-import com.welrolix.dictionaries.ResourceBinaryDictionary;
+import com.welrolix.dictionaries.NextWordPredictions;
 import com.welrolix.dictionaries.SuggestionDictionary;
 import com.welrolix.dictionaries.SuggestionEngine;
 import com.welrolix.keyboards.ActionKey;
@@ -48,7 +48,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
 
   public SuggestionController(AnySoftKeyboard keyboard, String optionalDictionary) {
     this.keyboard = keyboard;
-    ResourceBinaryDictionary.context = keyboard;
+    NextWordPredictions.context = keyboard;
     prefs = PreferenceManager.getDefaultSharedPreferences(keyboard);
     settings = keyboard.getSettings();
 
@@ -541,14 +541,14 @@ public final class SuggestionController implements InputModeHandler, TextListene
     } else {
 
       String[] selArg = { inputChars.toString().toLowerCase() };
-      ResourceBinaryDictionary.currentWord = inputChars.toString().toLowerCase();
+      NextWordPredictions.currentWord = inputChars.toString().toLowerCase();
 
       final ContentResolver r = keyboard.getContentResolver();
 
       Cursor cur = r.query(EnglishPredictionProvider.CONTENT_URI, null,
           "originalword=?", selArg, null);
 
-      ResourceBinaryDictionary.currentWord = selArg[0];
+      NextWordPredictions.currentWord = selArg[0];
 
       final int c = cur != null ? cur.getCount() : 0;
 
@@ -564,7 +564,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
           if (predictionSaved.contains("|")) {
             final String[] wordPredicted = predictionSaved.split("\\|");
 
-            ResourceBinaryDictionary.setPredictions(
+            NextWordPredictions.setPredictions(
                 new ArrayList<>(Arrays.asList(wordPredicted)));
 
             for (int index = 0; index < wordPredicted.length; index++) {
@@ -572,7 +572,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
             }
 
           } else {
-            ResourceBinaryDictionary
+            NextWordPredictions
                 .setPredictions(new ArrayList<>(Arrays.asList(new String[]{predictionSaved})));
 
             predictions.add(predictionSaved);
@@ -1050,13 +1050,13 @@ public final class SuggestionController implements InputModeHandler, TextListene
 
     // All edits of a pick share one batch, and finally ends it even when a step throws.
     try {
-      ResourceBinaryDictionary.currentWord = suggestion.toString();
+      NextWordPredictions.currentWord = suggestion.toString();
 
       // Same two-word shift as in clearInputConnection, done only when the list already holds two
       // entries.
-      if (ResourceBinaryDictionary.previousWords.size() > 1) {
-        ResourceBinaryDictionary.previousWords.set(0, ResourceBinaryDictionary.previousWords.get(1));
-        ResourceBinaryDictionary.previousWords.set(1, suggestion.toString());
+      if (NextWordPredictions.previousWords.size() > 1) {
+        NextWordPredictions.previousWords.set(0, NextWordPredictions.previousWords.get(1));
+        NextWordPredictions.previousWords.set(1, suggestion.toString());
       }
 
       final AnyKeyboardView keyboardView = keyboard.getInputView();
@@ -1299,23 +1299,23 @@ public final class SuggestionController implements InputModeHandler, TextListene
   @Override
   public final void clearInputConnection(InputConnection ic) {
 
-    ResourceBinaryDictionary.currentWord = typedWord.toString();
+    NextWordPredictions.currentWord = typedWord.toString();
 
-    if (ResourceBinaryDictionary.previousWords == null) {
-      ResourceBinaryDictionary.previousWords = new ArrayList<>();
-      ResourceBinaryDictionary.previousWords.add("<s>");
-      ResourceBinaryDictionary.previousWords.add("<s>");
-      ResourceBinaryDictionary.previousWords.add("<s>");
-    } else if (ResourceBinaryDictionary.previousWords.size() < 2){
-      while (ResourceBinaryDictionary.previousWords.size() < 2) {
-        ResourceBinaryDictionary.previousWords.add("<s>");
+    if (NextWordPredictions.previousWords == null) {
+      NextWordPredictions.previousWords = new ArrayList<>();
+      NextWordPredictions.previousWords.add("<s>");
+      NextWordPredictions.previousWords.add("<s>");
+      NextWordPredictions.previousWords.add("<s>");
+    } else if (NextWordPredictions.previousWords.size() < 2){
+      while (NextWordPredictions.previousWords.size() < 2) {
+        NextWordPredictions.previousWords.add("<s>");
       }
     }
 
     // Keeps the last two committed words: [w1, w2] becomes [w2, typed]. Missing entries are first
     // filled with "<s>"; a new list gets three.
-    ResourceBinaryDictionary.previousWords.set(0, ResourceBinaryDictionary.previousWords.get(1));
-    ResourceBinaryDictionary.previousWords.set(1, typedWord.toString());
+    NextWordPredictions.previousWords.set(0, NextWordPredictions.previousWords.get(1));
+    NextWordPredictions.previousWords.set(1, typedWord.toString());
 
     if (keyboard.getInputView() != null) {
       keyboard.getInputView().longPressPending = false;
@@ -1349,11 +1349,11 @@ public final class SuggestionController implements InputModeHandler, TextListene
   public final void appendText(CharSequence text) {
 
     if (text != null) {
-      ResourceBinaryDictionary.currentWord = text.toString();
+      NextWordPredictions.currentWord = text.toString();
 
-      if (ResourceBinaryDictionary.previousWords.size() > 1) {
-        ResourceBinaryDictionary.previousWords.set(0, ResourceBinaryDictionary.previousWords.get(1));
-        ResourceBinaryDictionary.previousWords.set(1, text.toString());
+      if (NextWordPredictions.previousWords.size() > 1) {
+        NextWordPredictions.previousWords.set(0, NextWordPredictions.previousWords.get(1));
+        NextWordPredictions.previousWords.set(1, text.toString());
       }
     }
 

@@ -181,21 +181,21 @@ public final class SuggestionEngine implements SuggestionListener {
 			// "cat" uses slot 3. Everything else falls back to slot 0.
 			if ((typedText.charAt(0) >= 'A' && typedText.charAt(0) <= 'Z')
 					|| (typedText.charAt(0) >= 'a' && typedText.charAt(0) <= 'z')) {
-				if (ResourceBinaryDictionary.predictionLists == null) {
+				if (NextWordPredictions.predictionLists == null) {
 				} else {
 					if ((typedText.length() > 0)
-							&& (ResourceBinaryDictionary.predictionLists[Character
+							&& (NextWordPredictions.predictionLists[Character
 									.toLowerCase(typedText.charAt(0)) - 'a' + 1] != null)) {
 						// Copied so the removals below leave the shared list untouched.
 						predictedWords = new ArrayList(
-								ResourceBinaryDictionary.predictionLists[Character
+								NextWordPredictions.predictionLists[Character
 										.toLowerCase(typedText.charAt(0)) - 'a' + 1]);
 					} else {
-						if (ResourceBinaryDictionary.predictionLists[0] == null) {
+						if (NextWordPredictions.predictionLists[0] == null) {
 							predictedWords = new ArrayList();
 						} else {
 							predictedWords = new ArrayList(
-									ResourceBinaryDictionary.predictionLists[0]);
+									NextWordPredictions.predictionLists[0]);
 						}
 					}
 				}

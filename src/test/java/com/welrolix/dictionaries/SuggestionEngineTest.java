@@ -33,7 +33,7 @@ public class SuggestionEngineTest {
 
     @After
     public void clearPredictions() {
-        ResourceBinaryDictionary.setPredictions(new ArrayList<String>());
+        NextWordPredictions.setPredictions(new ArrayList<String>());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class SuggestionEngineTest {
         user.addWord("jelly", 250);
         SuggestionEngine engine = new SuggestionEngine(app);
         engine.setUserDictionary(user);
-        ResourceBinaryDictionary.setPredictions(new ArrayList<>(Arrays.asList("hello", "world")));
+        NextWordPredictions.setPredictions(new ArrayList<>(Arrays.asList("hello", "world")));
 
         WordComposer composer = new WordComposer();
         composer.add('h', new int[] {'h', 'j'});

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The prediction context shared by SuggestionController and SuggestionEngine.
  */
-public final class ResourceBinaryDictionary {
+public final class NextWordPredictions {
 	public static Context context;
 	/**
 	 * The next-word predictions of the last commit by first letter: slot 0 for a non-letter,
