@@ -15,8 +15,6 @@ final class EngineWordComparator implements Comparator {
 
    @Override
    public final int compare(Object first, Object second) {
-      CharSequence firstWord = (CharSequence)first;
-      CharSequence secondWord = (CharSequence)second;
-      return ((Integer)SuggestionEngine.frequencies.get(secondWord)).intValue() - ((Integer)SuggestionEngine.frequencies.get(firstWord)).intValue();
+      return (Integer)SuggestionEngine.frequencies.get(second) - (Integer)SuggestionEngine.frequencies.get(first);
    }
 }
