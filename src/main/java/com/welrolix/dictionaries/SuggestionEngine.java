@@ -387,18 +387,18 @@ public final class SuggestionEngine implements SuggestionListener {
 				correction = autoCorrector.getCorrection(word, word.length());
 			}
 
-			boolean should = (correction != null)
+			boolean offersCorrection = (correction != null)
 					& !(TextUtils.equals(correction,
 							(CharSequence) suggestions.get(index)));
 
-			if (should && (index + 1 < suggestions.size())
+			if (offersCorrection && (index + 1 < suggestions.size())
 					&& completionEnabled) {
-				should &= !(TextUtils.equals(correction,
+				offersCorrection &= !(TextUtils.equals(correction,
 						(CharSequence) suggestions.get(index + 1)));
 			}
 
 			// A correction at this index also skips the following entry.
-			if (should) {
+			if (offersCorrection) {
 				suggestionsReady = true;
 				index++;
 			}
