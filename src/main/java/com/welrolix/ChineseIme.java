@@ -1455,7 +1455,7 @@ public final class ChineseIme implements InputModeHandler {
 	 * Any open composition is committed through the enter path before the text is added.
 	 */
 	@Override
-	public final void commitText2(CharSequence text) {
+	public final void commitText(CharSequence text) {
 		InputConnection ic = this.keyboard
 				.getCurrentInputConnection();
 		if (ic != null) {

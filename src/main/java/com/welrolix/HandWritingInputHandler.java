@@ -268,7 +268,7 @@ final class HandWritingInputHandler implements InputModeHandler {
     }
 
     @Override
-    public void commitText2(CharSequence text) {
+    public void commitText(CharSequence text) {
         InputConnection ic = this.ime.getCurrentInputConnection();
         if (ic != null) {
             // The batch edit groups the commit into one editor update. The finally block ends the

@@ -31,7 +31,7 @@ public interface InputModeHandler {
 	public void setInputConnection(InputConnection inputConnection);
 	
 
-	public void commitText2(CharSequence text);
+	public void commitText(CharSequence text);
 
 	/**
 	 * Called on every cached handler when the language changes, not only on the active one.

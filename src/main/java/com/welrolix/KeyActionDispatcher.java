@@ -43,7 +43,7 @@ final class KeyActionDispatcher {
 
 	public final void sendText(CharSequence paramCharSequence) {
 		if (this.listener != null)
-			this.listener.commitText2(paramCharSequence);
+			this.listener.commitText(paramCharSequence);
 	}
 
 	public final void finishComposing() {

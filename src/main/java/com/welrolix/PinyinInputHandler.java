@@ -508,7 +508,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 
 
 	@Override
-	public final void commitText2(CharSequence suggestion) {
+	public final void commitText(CharSequence suggestion) {
 		final InputConnection conn = this.keyboard.getCurrentInputConnection();
 
         if (conn != null) {

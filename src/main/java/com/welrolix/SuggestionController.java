@@ -1222,7 +1222,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
   }
 
   @Override
-  public final void commitText2(CharSequence text) {
+  public final void commitText(CharSequence text) {
 
     InputConnection ic = keyboard.getCurrentInputConnection();
 
