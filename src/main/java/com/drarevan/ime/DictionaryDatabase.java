@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.welrolix.Settings2;
+import com.welrolix.PhraseMemorySettings;
 import com.quavatec.android.welrolix.AnyApplication;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class DictionaryDatabase extends SQLiteOpenHelper
     super(context, dbName, null, 66);
     this.context = context;
     // Read once here; setTable turns memory back on whenever the table changes.
-    this.useMemory = new Settings2(context).isMemoryEnabled();
+    this.useMemory = new PhraseMemorySettings(context).isMemoryEnabled();
     this.firstWordMapper = new FirstWordMap(context);
   }
 
