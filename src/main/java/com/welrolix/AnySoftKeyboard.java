@@ -676,7 +676,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 
 	/** A picked candidate; an English word is followed by a space unless auto space is off. */
 	public void pickSuggestion(int index, CharSequence text) {
-		keyDispatcher.sendKeyWithText(index, text);
+		keyDispatcher.pickCandidate(index, text);
 		if (isEnglishMode() && getPreferences().getBoolean(getString(R.string.auto_space_key), true)) {
 			sendKeyChar(' ');
 		}

@@ -13,8 +13,8 @@ final class KeyActionDispatcher {
 		this.keyboard = ime;
 	}
 
-	KeyActionDispatcher(AnySoftKeyboard paramNameClass1, byte paramByte) {
-		this(paramNameClass1);
+	KeyActionDispatcher(AnySoftKeyboard ime, byte paramByte) {
+		this(ime);
 	}
 
 	/**
@@ -24,26 +24,26 @@ final class KeyActionDispatcher {
 		return this.listener;
 	}
 
-	public final void sendKey(int paramInt) {
+	public final void sendKey(int code) {
 		if (this.listener != null)
-			this.listener.handleKey(paramInt, null, new int[] { 0 });
+			this.listener.handleKey(code, null, new int[] { 0 });
 		else
-			this.keyboard.sendKeyChar((char) paramInt);
+			this.keyboard.sendKeyChar((char) code);
 	}
 
-	public final void sendKeyWithText(int paramInt,
-			CharSequence paramCharSequence) {
+	public final void pickCandidate(int index,
+			CharSequence text) {
 		if (this.listener != null)
-			this.listener.setCandidate(paramInt, paramCharSequence);
+			this.listener.setCandidate(index, text);
 	}
 
-	public final void setListener(InputModeHandler paramInputModeHandler) {
-		this.listener = paramInputModeHandler;
+	public final void setListener(InputModeHandler listener) {
+		this.listener = listener;
 	}
 
-	public final void sendText(CharSequence paramCharSequence) {
+	public final void sendText(CharSequence text) {
 		if (this.listener != null)
-			this.listener.commitText(paramCharSequence);
+			this.listener.commitText(text);
 	}
 
 	public final void finishComposing() {
