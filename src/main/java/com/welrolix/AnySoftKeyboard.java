@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -300,10 +301,10 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	public void onKey(int primaryCode, Key key, int x, int[] nearByCodes, boolean fromUI) {
 		EditorInfo ei = getCurrentInputEditorInfo();
 		switch (primaryCode) {
-		case -1:
+		case Keyboard.KEYCODE_SHIFT:
 			handleShift();
 			break;
-		case -5:
+		case Keyboard.KEYCODE_DELETE:
 		case -8:
 			InputModeHandler mode = keyDispatcher.getListener();
 			if (mode != null) {
@@ -312,7 +313,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 				sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
 			}
 			break;
-		case -2:
+		case Keyboard.KEYCODE_MODE_CHANGE:
 			keyboardSwitcher.getKeyboardForMode(ei, KeyboardConstants.MODE_TOGGLE);
 			updateShiftState(ei);
 			break;

@@ -1,6 +1,7 @@
 package com.welrolix;
 
 import android.os.Handler;
+import android.view.Gravity;
 
 /**
  * Places candidatePopup directly above candidateView, with y equal to the view's window y minus
@@ -24,7 +25,7 @@ final class CandidatePopupHandler extends Handler implements Runnable {
 		this.keyboard.candidateView.getLocationInWindow(caret_toppc);
 		if (!this.keyboard.candidatePopup.isShowing()) {
 			this.keyboard.candidatePopup
-					.showAtLocation(this.keyboard.candidateView, 51, caret_toppc[0],
+					.showAtLocation(this.keyboard.candidateView, Gravity.TOP | Gravity.LEFT, caret_toppc[0],
 							caret_toppc[1] - this.keyboard.candidatePopup.getHeight());
 		} else {
 			this.keyboard.candidatePopup.update(caret_toppc[0], caret_toppc[1]

@@ -67,7 +67,7 @@ public class EnglishPredictionProvider extends ContentProvider {
 		String s3 = stringbuilder.toString();
 		try {
 			if (database == null || !database.isOpen())
-				database = SQLiteDatabase.openDatabase(s3, null, 1);
+				database = SQLiteDatabase.openDatabase(s3, null, SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException sqliteexception) {
 			return cursor;
 		}
@@ -93,7 +93,7 @@ public class EnglishPredictionProvider extends ContentProvider {
 		String s1 = AnyApplication.databasePath;
 		SQLiteDatabase writable;
 		try {
-			writable = SQLiteDatabase.openDatabase(s1, null, 0);
+			writable = SQLiteDatabase.openDatabase(s1, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (SQLiteException sqliteexception) {
 			return 1;
 		}

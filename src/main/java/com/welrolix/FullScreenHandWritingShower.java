@@ -3,13 +3,14 @@ package com.welrolix;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.quavatec.android.welrolix.R;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 
 /**
- * Shows a window the size of the whole display and hides the keyboard view (8 is View.GONE).
+ * Shows a window the size of the whole display and hides the keyboard view.
  */
 final class FullScreenHandWritingShower implements Runnable {
     final HandWritingInputHandler handler;
@@ -46,7 +47,7 @@ final class FullScreenHandWritingShower implements Runnable {
         // The heights were read before the keyboard view was hidden. If either is zero, the window
         // is not shown, and the keyboard stays shown.
         if (viewHeight > 0 && inputHeight > 0) {
-            this.handler.ime.setKeyboardViewVisibility(8);
+            this.handler.ime.setKeyboardViewVisibility(View.GONE);
             try {
                 // A negative offset lifts the window to cover the display. For example, a view of
                 // 300, candidates of 60 and a display of 1280 give -920.

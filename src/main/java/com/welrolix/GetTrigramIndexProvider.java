@@ -46,7 +46,7 @@ public class GetTrigramIndexProvider extends ContentProvider {
 		String s3 = stringbuilder.toString();
 		try {
 			if (database == null || !database.isOpen())
-				database = SQLiteDatabase.openDatabase(s3, null, 1);
+				database = SQLiteDatabase.openDatabase(s3, null, SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException sqliteexception) {
 			return cursor;
 		}

@@ -3,6 +3,7 @@ package com.welrolix;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
@@ -105,7 +106,7 @@ final class HandWritingInputHandler implements InputModeHandler {
                 Log.e(TAG, "dismiss fullscreen handwriting window: " + e2);
             }
             // The keyboard view, hidden for the full-screen window, shows again.
-            this.ime.setKeyboardViewVisibility(0);
+            this.ime.setKeyboardViewVisibility(View.VISIBLE);
             AnySoftKeyboard.exitFullScreenHandWriting();
         }
     }
@@ -227,8 +228,8 @@ final class HandWritingInputHandler implements InputModeHandler {
         try {
             EditorInfo editorInfo = this.ime.getCurrentInputEditorInfo();
             // no handwriting in e-mail address and URI fields
-            if ((editorInfo.inputType & 4080) == 32
-                    || (editorInfo.inputType & 4080) == 16) {
+            if ((editorInfo.inputType & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    || (editorInfo.inputType & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_URI) {
                 if (this.handWritingWindow != null
                         && this.handWritingWindow.isShowing()) {
                     this.handWritingWindow.dismiss();
@@ -261,8 +262,8 @@ final class HandWritingInputHandler implements InputModeHandler {
     @Override
     public void onStartInput(EditorInfo attribute) {
         // no handwriting in e-mail address and URI fields
-        if ((attribute.inputType & 4080) != 32
-                && (attribute.inputType & 4080) != 16) {
+        if ((attribute.inputType & EditorInfo.TYPE_MASK_VARIATION) != EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                && (attribute.inputType & EditorInfo.TYPE_MASK_VARIATION) != EditorInfo.TYPE_TEXT_VARIATION_URI) {
             showHandWriting();
         }
     }
@@ -365,9 +366,9 @@ final class HandWritingInputHandler implements InputModeHandler {
                     Log.e(TAG, "dismiss fullscreen hand writing window: " + e2);
                     this.prefsEditor.putBoolean("isHandWritingFullScreen", false);
                 }
-                // 0 is View.VISIBLE. It undoes the GONE (8) set when the full-screen window was
+                // It undoes the GONE set when the full-screen window was
                 // shown.
-                this.ime.setKeyboardViewVisibility(0);
+                this.ime.setKeyboardViewVisibility(View.VISIBLE);
                 AnySoftKeyboard.exitFullScreenHandWriting();
             }
             // The flag must be committed before showHandWriting, which reads it back from prefs.

@@ -741,7 +741,7 @@ public final class PinyinInputHandler implements InputModeHandler {
             AnySoftKeyboard.getKeyboardSwitcher().getKeyboardById(edInfo, hwValue.toString() );
         }else{
             // Toast duration 1 is LENGTH_LONG.
-            Toast.makeText(this.keyboard, this.keyboard.getString(R.string.without_hw), 1).show();
+            Toast.makeText(this.keyboard, this.keyboard.getString(R.string.without_hw), Toast.LENGTH_LONG).show();
         }
 		
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 /**
@@ -52,7 +53,7 @@ final class PopupSizeHandler extends Handler {
 				keyboard.updateFullscreenMode();
 			}
 
-			this.keyboard.keyboardPopup.showAt(keyboard.inputView, 17, keyboard.inputView.getHeight());
+			this.keyboard.keyboardPopup.showAt(keyboard.inputView, Gravity.CENTER, keyboard.inputView.getHeight());
 			break;
 		default:
 			super.handleMessage(paramMessage);

@@ -1,5 +1,7 @@
 package com.welrolix;
 
+import android.content.Context;
+
 /**
  * Counts showings in "Time" and posts the rate dialog every 15th count (15, 30, ...). Does nothing
  * once rated or declined.
@@ -17,7 +19,7 @@ public final class RateAppChecker implements Runnable
 	@Override
 	public final void run()
 	{
-		keyboard.ratePrefs = keyboard.getSharedPreferences("RateAppInfos", 0);
+		keyboard.ratePrefs = keyboard.getSharedPreferences("RateAppInfos", Context.MODE_PRIVATE);
 		keyboard.rateEditor = keyboard.ratePrefs.edit();
 		if (keyboard.ratePrefs.getBoolean("RateSuccess", false)
 				|| keyboard.ratePrefs.getBoolean("DontRate", false))

@@ -27,8 +27,8 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener
         {
         case 0:
             Uri uri = Uri.parse(keyboard.getResources().getString(R.string.rate_uri));
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(0x10000000);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             keyboard.startActivity(intent);
             // Written only after startActivity returns; if that throws, RateSuccess is not stored.
             keyboard.rateEditor.putBoolean("RateSuccess", true);

@@ -34,7 +34,7 @@ final class VoiceSearchMarketListener implements DialogInterface.OnClickListener
 		localIntent
 				.setData(Uri
 						.parse("market://search?q=pname:com.google.android.voicesearch"));
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			// Any exception from the start shows the toast instead of propagating.
 			keyboard.getApplicationContext().startActivity(localIntent);

@@ -27,7 +27,7 @@ final class WindowDragListener implements View.OnTouchListener {
 			switch (motionevent.getActionMasked()) {
 			// Records the window position and the raw touch point as the drag origin; later moves
 			// are measured from these.
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				WindowManager.LayoutParams localLayoutParams1 = keyboard.getWindow()
 						.getWindow().getAttributes();
 				Log.e("ASKCONFIGURE", (new StringBuilder()).append("down x=")
@@ -43,7 +43,7 @@ final class WindowDragListener implements View.OnTouchListener {
 				keyboard.dragTouchY = (int) motionevent.getRawY();
 				break;
 
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				int x;
 				int y;
 
