@@ -23,13 +23,13 @@ final class EngineMessageHandler extends Handler {
 		case 17:
 		case 1000:
 			break;
-		case 0:
+		case SuggestionController.UPDATE_IMMEDIATELY:
 			this.engine.performUpdateSuggestions();
 			break;
-		case 1:
+		case SuggestionController.TYPING_STATUS_IDLE:
 			this.engine.recomposeWordAtCursor();
 			break;
-		case 2:
+		case SuggestionController.FINALIZE_SUGGESTIONS:
 			this.engine.onSuggestionTimeout();
 		}
 	}

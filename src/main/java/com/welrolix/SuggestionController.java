@@ -522,9 +522,9 @@ public final class SuggestionController implements InputModeHandler, TextListene
    */
   int lastCursor = -2;
 
-  private static final int UPDATE_IMMEDIATELY = 0;
-  private static final int TYPING_STATUS_IDLE = 1;
-  private static final int FINALIZE_SUGGESTIONS = 2;
+  static final int UPDATE_IMMEDIATELY = 0;
+  static final int TYPING_STATUS_IDLE = 1;
+  static final int FINALIZE_SUGGESTIONS = 2;
   Handler handler = new EngineMessageHandler(this);
 
   private void updatePredictions(CharSequence inputChars) {
