@@ -11,10 +11,10 @@ final class CandidatePopupHandler extends Handler implements Runnable {
 
 	final AnySoftKeyboard keyboard;
 
-	private int[] caret_toppc;
+	private int[] location;
 
 	private CandidatePopupHandler(AnySoftKeyboard ime) {
-		caret_toppc = new int[2];
+		location = new int[2];
 		this.keyboard = ime;
 	}
 
@@ -22,13 +22,13 @@ final class CandidatePopupHandler extends Handler implements Runnable {
 	public final void run() {
 		if (this.keyboard.candidateView.getWindowToken() == null)
 			return;
-		this.keyboard.candidateView.getLocationInWindow(caret_toppc);
+		this.keyboard.candidateView.getLocationInWindow(location);
 		if (!this.keyboard.candidatePopup.isShowing()) {
 			this.keyboard.candidatePopup
-					.showAtLocation(this.keyboard.candidateView, Gravity.TOP | Gravity.LEFT, caret_toppc[0],
-							caret_toppc[1] - this.keyboard.candidatePopup.getHeight());
+					.showAtLocation(this.keyboard.candidateView, Gravity.TOP | Gravity.LEFT, location[0],
+							location[1] - this.keyboard.candidatePopup.getHeight());
 		} else {
-			this.keyboard.candidatePopup.update(caret_toppc[0], caret_toppc[1]
+			this.keyboard.candidatePopup.update(location[0], location[1]
 					- this.keyboard.candidatePopup.getHeight(),
 					this.keyboard.candidatePopup.getWidth(),
 					this.keyboard.candidatePopup.getHeight());

@@ -12,12 +12,12 @@ import java.util.HashMap;
 final class DictionaryItemClickListener implements
 		DialogInterface.OnClickListener {
 	final AnySoftKeyboard keyboard;
-	final SimpleAdapter ItemAdapter;
+	final SimpleAdapter itemAdapter;
 
 	DictionaryItemClickListener(AnySoftKeyboard ime,
-			SimpleAdapter paramSimpleAdapter) {
+			SimpleAdapter adapter) {
 		keyboard = ime;
-		ItemAdapter = paramSimpleAdapter;
+		itemAdapter = adapter;
 	}
 
 	/**
@@ -30,10 +30,10 @@ final class DictionaryItemClickListener implements
 	 *            that was clicked
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		HashMap localHashMap = (HashMap) this.ItemAdapter.getItem(paramInt);
-		keyboard.selectDictionary((String) localHashMap.get("text"));
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		HashMap item = (HashMap) this.itemAdapter.getItem(which);
+		keyboard.selectDictionary((String) item.get("text"));
+		dialog.dismiss();
 	}
 }

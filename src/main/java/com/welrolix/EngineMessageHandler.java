@@ -6,8 +6,8 @@ import android.os.Message;
 final class EngineMessageHandler extends Handler {
 	final SuggestionController engine;
 
-	EngineMessageHandler(SuggestionController paramSuggestionController) {
-		this.engine = paramSuggestionController;
+	EngineMessageHandler(SuggestionController controller) {
+		this.engine = controller;
 	}
 
 	/**
@@ -15,10 +15,10 @@ final class EngineMessageHandler extends Handler {
 	 * suggestion wait. Codes 17 and 1000 are dropped, and any
 	 * other code goes to the default Handler.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 			break;
 		case 17:
 		case 1000:

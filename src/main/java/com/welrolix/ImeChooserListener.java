@@ -24,10 +24,10 @@ final class ImeChooserListener implements DialogInterface.OnClickListener {
 	 *            that was clicked
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.dismiss();
-		switch (paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		dialog.dismiss();
+		switch (which) {
 		case 0:
 			this.keyboard.openSettings();
 			break;

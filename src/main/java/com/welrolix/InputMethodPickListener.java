@@ -16,12 +16,12 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 	final CharSequence[] ImeValues;
 
 	InputMethodPickListener(AnySoftKeyboard ime,
-			CharSequence[] paramArrayOfCharSequence1,
-			CharSequence[] paramArrayOfCharSequence2) {
+			CharSequence[] titles,
+			CharSequence[] values) {
 		super();
 		this.keyboard = ime;
-		this.ImeTitles = paramArrayOfCharSequence1;
-		this.ImeValues = paramArrayOfCharSequence2;
+		this.ImeTitles = titles;
+		this.ImeValues = values;
 	}
 
 	/**
@@ -34,13 +34,13 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 	 *            that was clicked
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		dialog.dismiss();
 		// Negative or out-of-range positions only dismiss.
-		if ((paramInt < 0) || (paramInt >= this.ImeTitles.length))
+		if ((which < 0) || (which >= this.ImeTitles.length))
 			return;
-		CharSequence localCharSequence = this.ImeValues[paramInt];
+		CharSequence localCharSequence = this.ImeValues[which];
 		EditorInfo localEditorInfo = this.keyboard.getCurrentInputEditorInfo();
 
 		/* Deactivate the current InputModeHandler */

@@ -22,8 +22,8 @@ final class PopupSizeHandler extends Handler {
 	 * Handler of our keyboard
 	 */
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
 		case 17:
 		case 1000:
@@ -56,7 +56,7 @@ final class PopupSizeHandler extends Handler {
 			this.keyboard.keyboardPopup.showAt(keyboard.inputView, Gravity.CENTER, keyboard.inputView.getHeight());
 			break;
 		default:
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 		}
 	}
 }

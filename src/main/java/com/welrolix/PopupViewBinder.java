@@ -15,9 +15,9 @@ final class PopupViewBinder implements SimpleAdapter.ViewBinder {
 	final AnySoftKeyboard keyboard;
 	final ContextHost host;
 
-	PopupViewBinder(AnySoftKeyboard ime, ContextHost logoActivity) {
+	PopupViewBinder(AnySoftKeyboard ime, ContextHost host) {
 		keyboard = ime;
-		host = logoActivity;
+		this.host = host;
 	}
 
 	/**
@@ -39,15 +39,15 @@ final class PopupViewBinder implements SimpleAdapter.ViewBinder {
 	 * @return true if the data was bound to the view, false otherwise
 	 */
 	@Override
-	public final boolean setViewValue(View paramView, Object paramObject,
-			String paramString) {
+	public final boolean setViewValue(View view, Object data,
+			String textRepresentation) {
 		boolean bool = false;
 
 		// For an ImageView the data must be an Integer; any other type throws ClassCastException.
-		if ((paramView instanceof ImageView)) {
-			Drawable localDrawable = this.host.getContext().getResources().getDrawable(
-					((Integer) paramObject).intValue());
-			((ImageView) paramView).setImageDrawable(localDrawable);
+		if ((view instanceof ImageView)) {
+			Drawable drawable = this.host.getContext().getResources().getDrawable(
+					((Integer) data).intValue());
+			((ImageView) view).setImageDrawable(drawable);
 			bool = true;
 		}
 

@@ -20,10 +20,10 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int viewid)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
-        switch(viewid)
+        dialog.dismiss();
+        switch(which)
         {
         case 0:
             Uri uri = Uri.parse(keyboard.getResources().getString(R.string.rate_uri));

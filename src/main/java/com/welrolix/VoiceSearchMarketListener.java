@@ -28,24 +28,24 @@ final class VoiceSearchMarketListener implements DialogInterface.OnClickListener
 	 *            that was clicked
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		Intent localIntent = new Intent();
-		localIntent
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		Intent intent = new Intent();
+		intent
 				.setData(Uri
 						.parse("market://search?q=pname:com.google.android.voicesearch"));
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			// Any exception from the start shows the toast instead of propagating.
-			keyboard.getApplicationContext().startActivity(localIntent);
-		} catch (Exception localException) {
-			Toast localToast = Toast
+			keyboard.getApplicationContext().startActivity(intent);
+		} catch (Exception e) {
+			Toast toast = Toast
 					.makeText(
 							keyboard.getApplicationContext(),
 							keyboard.getApplicationContext().getText(
 									R.string.voice_input_not_voice_pack_in_market),
 							Toast.LENGTH_LONG);
-			localToast.show();
+			toast.show();
 		}
 	}
 }
