@@ -84,10 +84,10 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 
         StringBuilder dbPath = new StringBuilder();
 
-        String packageName = context.getFilesDir().getPath();
+        String filesPath = context.getFilesDir().getPath();
 
 
-		dbPath.append(packageName.substring(0, packageName.lastIndexOf("/")))
+		dbPath.append(filesPath.substring(0, filesPath.lastIndexOf("/")))
 				.append("/databases/");
 
 
@@ -184,9 +184,8 @@ public final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
                 byte data[] = new byte[size];
 
                 // Write the file to the disk
-                String dst = dictionary;
 				
-                File outFile = new File(file.getAbsolutePath() + File.separator + dst );
+                File outFile = new File(file.getAbsolutePath() + File.separator + dictionary );
                 
 				outFile.delete();
                                

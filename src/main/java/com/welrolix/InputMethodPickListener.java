@@ -60,10 +60,9 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 		KeyCharChecker localKeyCharChecker = AnySoftKeyboard.keyboardSwitcher.getKeyboardById(
 				localEditorInfo, localCharSequence.toString());
 
-		AnySoftKeyboard localKeyboard = this.keyboard;
 		int i = KeyboardConstants.mode;
 
-		localKeyboard.switchKeyboard(localEditorInfo, localKeyCharChecker);
+		this.keyboard.switchKeyboard(localEditorInfo, localKeyCharChecker);
 		this.keyboard.refreshInputMode();
 		this.keyboard.updateKey();
 		// Fetched again rather than reusing the handler deactivated above, so the handler current

@@ -45,8 +45,6 @@ final class PopupSizeHandler extends Handler {
 			// state is refreshed before showing.
 			if (this.keyboard.isFullScreen == true) {
 				int[] arrayOfInt = new int[2];
-				arrayOfInt[0] = 0;
-				arrayOfInt[1] = 0;
 				arrayOfInt[0] = localDisplay.getWidth();
 				arrayOfInt[1] = keyboard.inputView.getHeight();
 				this.keyboard.keyboardPopup.resize(arrayOfInt);
