@@ -400,7 +400,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		}
 		int meta = event.getMetaState();
 		int[] codes = deadKey == 0 ? keyRegistry.mapKeys(c, meta) : keyRegistry.mapKeys(deadKey, meta, c);
-		deadKey = keyRegistry.processKeys(codes) ? codes[0] : 0;
+		deadKey = keyRegistry.isDeadKey(codes) ? codes[0] : 0;
 		if (deadKey == 0) {
 			// A key the keymap leaves out maps to {0} and types as it is.
 			for (int code : codes[0] == 0 ? new int[] { c } : codes) {

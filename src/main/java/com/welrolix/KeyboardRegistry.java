@@ -111,7 +111,7 @@ public final class KeyboardRegistry {
 					
 	}
 			
-	public final boolean processKeys(int[] primaryCodes){
+	public final boolean isDeadKey(int[] primaryCodes){
 		
 		return this.currentKeyboard != null ?  this.currentKeyboard.isDeadKey(primaryCodes) : false;
 	}
@@ -119,26 +119,26 @@ public final class KeyboardRegistry {
 	/**
 	 * With no keymap selected the key code passes through alone in a one-element array.
 	 */
-	public final int[] mapKeys(int keyCode, int modeState){
+	public final int[] mapKeys(int keyCode, int metaState){
 
         int[] ret = new int[1];
 
         ret[0] = keyCode;
 
-        return this.currentKeyboard == null ? ret : this.currentKeyboard.getOutCodes(keyCode, modeState);
+        return this.currentKeyboard == null ? ret : this.currentKeyboard.getOutCodes(keyCode, metaState);
 		
 	}
 	
 	/**
 	 * With no keymap selected, the dead keys are ignored and only keyCode is returned.
 	 */
-	public final int[] mapKeys(int deadKeyPrimaryCode, int deadKeySecondaryCode, int keyCode) {
+	public final int[] mapKeys(int deadKey, int metaState, int keyCode) {
 
         int[] ret = new int[1];
 
         ret[0] = keyCode;
 
-        return this.currentKeyboard == null ? ret : this.currentKeyboard.getDeadCharCodes(keyCode, deadKeySecondaryCode, deadKeyPrimaryCode);
+        return this.currentKeyboard == null ? ret : this.currentKeyboard.getDeadCharCodes(keyCode, metaState, deadKey);
 		
 	}
 }
