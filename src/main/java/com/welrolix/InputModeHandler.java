@@ -26,7 +26,7 @@ public interface InputModeHandler {
 	
 	public void clearInputConnection(InputConnection inputConnection);
 	
-	public void onStartInput(EditorInfo eidtorinfo);
+	public void onStartInput(EditorInfo editorInfo);
 
 	public void setInputConnection(InputConnection inputConnection);
 	
@@ -48,7 +48,7 @@ public interface InputModeHandler {
 	
 	public void reset();
 	
-	public void setCandidate(int index, CharSequence text2);
+	public void setCandidate(int index, CharSequence text);
 
 	public void setCandidateText(int index, String text);
 

@@ -721,7 +721,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
   }
 
   @Override
-  public final void updateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int candidativesStart, int candidatesEnd) {
+  public final void updateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int candidatesStart, int candidatesEnd) {
 
     composer.setSelectionStart(newSelStart);
 
@@ -738,7 +738,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
 
         // When the selection leaves the composing range, the composition ends, unless the move is
         // the one recorded by markCursor. That mark is used up once.
-        if (oldSelEnd < candidativesStart || oldSelEnd > candidatesEnd) {
+        if (oldSelEnd < candidatesStart || oldSelEnd > candidatesEnd) {
 
           if (skipCursorCheck && cursorMark == oldSelEnd) {
             skipCursorCheck = false;
@@ -750,7 +750,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
         } else {
           // Inside the range, the composer cursor becomes the offset within the word. Example:
           // range start 10 and new cursor 13 give 3.
-          composer.setCursorPosition(newSelStart - candidativesStart);
+          composer.setCursorPosition(newSelStart - candidatesStart);
         }
       } else {
         if (DictionaryHub.getState() == DictionaryModes.CURSOR_TRACKING) {
@@ -774,7 +774,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
   }
 
   @Override
-  public final void handleKey(int primaryCode, Key key, int[] numberOfKeys) {
+  public final void handleKey(int primaryCode, Key key, int[] keyCodes) {
 
     AnyKeyboardView keyboardView = keyboard.getInputView();
 
@@ -931,11 +931,11 @@ public final class SuggestionController implements InputModeHandler, TextListene
           onFinishInput();
         }
 
-        final AnyKeyboardView key_board = keyboard.getInputView();
+        final AnyKeyboardView inputView = keyboard.getInputView();
 
         // Shift upper-cases the code only for ActionKey keys; other codes pass unchanged.
-        final int code = key_board != null
-            ? key_board.isShifted()
+        final int code = inputView != null
+            ? inputView.isShifted()
             && key != null
             && key instanceof ActionKey
             ? Character.toUpperCase(primaryCode)
@@ -945,13 +945,13 @@ public final class SuggestionController implements InputModeHandler, TextListene
         // Moves the typed code to the front of the nearby-code list and puts the old first code in
         // its place, so the set stays the same. Example: [x, y, z] with y typed becomes [y, x, z].
         // The caller's array is changed in place.
-        if (numberOfKeys != null && numberOfKeys.length > 1 && primaryCode != numberOfKeys[0]) {
-          int exchange = numberOfKeys[0];
-          numberOfKeys[0] = primaryCode;
+        if (keyCodes != null && keyCodes.length > 1 && primaryCode != keyCodes[0]) {
+          int exchange = keyCodes[0];
+          keyCodes[0] = primaryCode;
 
-          for (int i = 1; i < numberOfKeys.length; i++) {
-            if (numberOfKeys[i] == primaryCode) {
-              numberOfKeys[i] = exchange;
+          for (int i = 1; i < keyCodes.length; i++) {
+            if (keyCodes[i] == primaryCode) {
+              keyCodes[i] = exchange;
               break;
             }
           }
@@ -964,7 +964,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
 
           if (composing) {
 
-            boolean isComposingPhysical = (key_board != null && key_board.
+            boolean isComposingPhysical = (inputView != null && inputView.
                 isShifted() && composer.cursorPosition() == 0);
 
             if (isComposingPhysical) {
@@ -994,7 +994,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
               // Cleared once used, so the next press of this key adds its plain code.
               key.text = null;
             } else {
-              composer.add(code, numberOfKeys);
+              composer.add(code, keyCodes);
             }
 
             // setComposingText moves the cursor to the end of the word. When the cursor was inside
