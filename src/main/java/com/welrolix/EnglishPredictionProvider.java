@@ -34,7 +34,7 @@ public class EnglishPredictionProvider extends ContentProvider {
 			database.close();
 	}
 
-	public int delete(Uri uri, String s, String[] as) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -54,28 +54,28 @@ public class EnglishPredictionProvider extends ContentProvider {
 	 * Returns null if the database cannot be opened or the query fails. Rows are ordered by _id,
 	 * and the caller supplies the columns, selection and arguments.
 	 */
-	public Cursor query(Uri uri, String[] as, String s, String[] as1,
-			String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
 		assert uri.getPathSegments().isEmpty();
 		StringBuilder stringbuilder = new StringBuilder();
 		// The path is derived from the files directory, so /a/b/files gives /a/b/databases/
 		// followed by databaseName.
-		String s2 = getContext().getFilesDir().getPath();
-		stringbuilder.append(s2.substring(0, s2.lastIndexOf("/")))
+		String filesPath = getContext().getFilesDir().getPath();
+		stringbuilder.append(filesPath.substring(0, filesPath.lastIndexOf("/")))
 				.append("/databases/").append(AnyApplication.databaseName);
 		Cursor cursor = null;
-		String s3 = stringbuilder.toString();
+		String path = stringbuilder.toString();
 		try {
 			if (database == null || !database.isOpen())
-				database = SQLiteDatabase.openDatabase(s3, null, SQLiteDatabase.OPEN_READONLY);
+				database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException sqliteexception) {
 			return cursor;
 		}
 
 		try {
 			// On success the database stays open, because the returned cursor reads from it.
-			cursor = database.query("prediction", as, s,
-					as1, null, null, "_id");
+			cursor = database.query("prediction", projection, selection,
+					selectionArgs, null, null, "_id");
 		} catch (SQLiteException sqliteexception) {
 			closeDatabase();
 			cursor = null;
@@ -87,19 +87,19 @@ public class EnglishPredictionProvider extends ContentProvider {
 	 * Opens AnyApplication.databasePath, not the path query builds. Always reports one row,
 	 * whatever the outcome.
 	 */
-	public int update(Uri uri, ContentValues contentvalues, String s,
-			String[] as) {
+	public int update(Uri uri, ContentValues contentvalues, String selection,
+			String[] selectionArgs) {
 		assert uri.getPathSegments().size() == 1;
-		String s1 = AnyApplication.databasePath;
+		String path = AnyApplication.databasePath;
 		SQLiteDatabase writable;
 		try {
-			writable = SQLiteDatabase.openDatabase(s1, null, SQLiteDatabase.OPEN_READWRITE);
+			writable = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (SQLiteException sqliteexception) {
 			return 1;
 		}
 
 		try {
-			writable.update("prediction", contentvalues, s, as);
+			writable.update("prediction", contentvalues, selection, selectionArgs);
 		} finally {
 			writable.close();
 		}

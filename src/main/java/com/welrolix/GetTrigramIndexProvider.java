@@ -19,7 +19,7 @@ public class GetTrigramIndexProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri
 			.parse("content://com.northwind.keyboard.gettrigramindexprovider/trigramindex");
 
-	public int delete(Uri uri, String s, String[] as) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -35,25 +35,25 @@ public class GetTrigramIndexProvider extends ContentProvider {
 		return true;
 	}
 
-	public Cursor query(Uri uri, String[] as, String s, String[] as1,
-			String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
 		assert uri.getPathSegments().isEmpty();
 		StringBuilder stringbuilder = new StringBuilder();
-		String s2 = getContext().getFilesDir().getPath();
-		stringbuilder.append(s2.substring(0, s2.lastIndexOf("/")))
+		String filesPath = getContext().getFilesDir().getPath();
+		stringbuilder.append(filesPath.substring(0, filesPath.lastIndexOf("/")))
 				.append("/databases/").append(AnyApplication.databaseName);
 		Cursor cursor = null;
-		String s3 = stringbuilder.toString();
+		String path = stringbuilder.toString();
 		try {
 			if (database == null || !database.isOpen())
-				database = SQLiteDatabase.openDatabase(s3, null, SQLiteDatabase.OPEN_READONLY);
+				database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException sqliteexception) {
 			return cursor;
 		}
 
 		try {
-			cursor = database.query("trigramindex", as, s,
-					as1, null, null, "_id");
+			cursor = database.query("trigramindex", projection, selection,
+					selectionArgs, null, null, "_id");
 		} catch (SQLiteException sqliteexception) {
 			// On a failed query the handle is closed here directly. A successful query keeps the
 			// database open for the returned cursor.
@@ -68,8 +68,8 @@ public class GetTrigramIndexProvider extends ContentProvider {
 	/**
 	 * Reports one updated row without touching the database.
 	 */
-	public int update(Uri uri, ContentValues contentvalues, String s,
-			String[] as) {
+	public int update(Uri uri, ContentValues contentvalues, String selection,
+			String[] selectionArgs) {
 		assert uri.getPathSegments().size() == 1;
 		return 1;
 	}
