@@ -146,7 +146,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		inputModeManager.notifyLanguageChanged(key);
+		inputModeManager.notifyPreferenceChanged(key);
 		// The views read the theme when they are made; the next onStartInputView gives them the keyboard.
 		if (key.equals("settings_key_keyboard_theme_key") && inputView != null) {
 			setInputView(onCreateInputView());

@@ -1467,7 +1467,7 @@ public final class ChineseIme implements InputModeHandler {
 	}
 
 	@Override
-	public final void updateLanguage(String languageCode) {
+	public final void onPreferenceChanged(String key) {
 	}
 
 	@Override

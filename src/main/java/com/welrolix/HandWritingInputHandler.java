@@ -311,11 +311,11 @@ final class HandWritingInputHandler implements InputModeHandler {
      * or size key resets the drawing in both windows.
      */
     @Override
-    public void updateLanguage(String keyboardType) {
-        if (keyboardType.startsWith("settings_key_keyboard_theme_key")) {
+    public void onPreferenceChanged(String key) {
+        if (key.startsWith("settings_key_keyboard_theme_key")) {
             this.handWritingWindow = new HandwritingPopup(this.ime);
         }
-        if (keyboardType.equals("hw_pen_color") || keyboardType.equals("pensize")) {
+        if (key.equals("hw_pen_color") || key.equals("pensize")) {
             if (this.handWritingWindow != null) {
                 this.handWritingWindow.resetHandwriting();
             }

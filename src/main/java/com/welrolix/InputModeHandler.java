@@ -34,9 +34,9 @@ public interface InputModeHandler {
 	public void commitText(CharSequence text);
 
 	/**
-	 * Called on every cached handler when the language changes, not only on the active one.
+	 * Called on every cached handler when a preference changes, with its key, not only on the active one.
 	 */
-	public void updateLanguage(String language);
+	public void onPreferenceChanged(String key);
 
 	public String convertText(String str);
 	

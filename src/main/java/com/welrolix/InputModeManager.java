@@ -82,12 +82,12 @@ public final class InputModeManager {
 
 	/**
 	 * Only handlers created so far are notified. A handler created later does not receive this
-	 * language.
+	 * change.
 	 */
-	public final void notifyLanguageChanged(String lang) {
+	public final void notifyPreferenceChanged(String key) {
 		if (modeCache != null && modeCache.size() > 0)
 			for (InputModeHandler mode : (Collection<InputModeHandler>) modeCache.values()) {
-				mode.updateLanguage(lang);
+				mode.onPreferenceChanged(key);
 			}
 	}
 

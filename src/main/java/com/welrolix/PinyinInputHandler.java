@@ -533,16 +533,16 @@ public final class PinyinInputHandler implements InputModeHandler {
 
 
 	@Override
-	public final void updateLanguage( String textId) {
+	public final void onPreferenceChanged( String key) {
 
-        boolean condition = (textId.equals("chengyu") || textId.equals("wangluoliuxing") || textId.equals("diming"));
+        boolean condition = (key.equals("chengyu") || key.equals("wangluoliuxing") || key.equals("diming"));
 		if(condition && this.pinyinEngine != null){
 			this.pinyinEngine.loadExtendedDicts(this.keyboard.getApplicationContext());
 		}
 
         // Keyboards are reloaded for a size change only while the current keyboard is the t9py
         // one.
-        condition = (textId.equals("keyboard_size") && AnySoftKeyboard.getCurrentKeyboard().getNameResId() == R.string.t9py);
+        condition = (key.equals("keyboard_size") && AnySoftKeyboard.getCurrentKeyboard().getNameResId() == R.string.t9py);
 
         if(condition){
             AnySoftKeyboard.reloadKeyboards();

@@ -1247,7 +1247,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
   }
 
   @Override
-  public final void updateLanguage(String newLanguage) {
+  public final void onPreferenceChanged(String key) {
 
   }
 
