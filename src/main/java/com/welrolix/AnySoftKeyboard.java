@@ -308,7 +308,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		case -8:
 			InputModeHandler mode = keyDispatcher.getListener();
 			if (mode != null) {
-				mode.reset();
+				mode.handleDelete();
 			} else {
 				sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
 			}

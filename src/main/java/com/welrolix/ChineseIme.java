@@ -541,7 +541,7 @@ public final class ChineseIme implements InputModeHandler {
 			this.wordIndex = 0;
 		}
 
-		// Passing true keeps the buffers and engine keys, so reset() can trim one character
+		// Passing true keeps the buffers and engine keys, so handleDelete() can trim one character
 		// instead of losing the whole composition.
 		if (!keepReload) {
 			this.typedBuffer.setLength(0);
@@ -686,7 +686,7 @@ public final class ChineseIme implements InputModeHandler {
 	 * it may send a delete key event.
 	 */
 	@Override
-	public final void reset() {
+	public final void handleDelete() {
 		boolean sendBackspace = false;
 		CandidateView view = keyboard
 				.getCandidateView();

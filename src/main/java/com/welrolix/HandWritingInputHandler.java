@@ -133,7 +133,7 @@ final class HandWritingInputHandler implements InputModeHandler {
     }
 
     @Override
-    public void reset() {
+    public void handleDelete() {
         this.ime.clearCandidates();
         this.ime.getCurrentInputConnection().finishComposingText();
         this.ime.resetInputState();

@@ -46,7 +46,7 @@ public interface InputModeHandler {
 	
 	public void onHide();
 	
-	public void reset();
+	public void handleDelete();
 	
 	public void setCandidate(int index, CharSequence text);
 

@@ -140,7 +140,7 @@ public final class PinyinInputHandler implements InputModeHandler {
      *
      */
     @Override
-    public final void reset() {
+    public final void handleDelete() {
 
             CandidateView candView = this.keyboard.getCandidateView();
 

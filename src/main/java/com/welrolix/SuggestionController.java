@@ -649,7 +649,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
   }
 
   @Override
-  public final void reset() {
+  public final void handleDelete() {
 
     boolean deleteText = false;
     CandidateView candidateView = keyboard.getCandidateView();
