@@ -88,16 +88,16 @@ public final class ChineseIme implements InputModeHandler {
 
 			InputConnection ic = this.keyboard.getCurrentInputConnection();
 			SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(this.keyboard);
-			boolean flag2 = preference.getBoolean("tctosc", false);
+			boolean simplifiedChinese = preference.getBoolean("tctosc", false);
 
 			if (32 == keyCode || 10 == keyCode) {
 
 				if (this.engine == null)
 					this.engine = new CandidateSession(this.keyboard.getApplicationContext());
-				boolean flag3 = 10 == keyCode;
-				boolean flag4 = AnySoftKeyboard.getCurrentKeyboard().getNameResId() != R.string.zhuyin;
+				boolean isEnter = 10 == keyCode;
+				boolean notZhuyin = AnySoftKeyboard.getCurrentKeyboard().getNameResId() != R.string.zhuyin;
 
-				if (this.engine.isToneEnding() || flag3 || flag4) {
+				if (this.engine.isToneEnding() || isEnter || notZhuyin) {
 					if (this.composingText.length() > 0) {
 
 						int composeLen = this.composingText.length();
@@ -116,7 +116,7 @@ public final class ChineseIme implements InputModeHandler {
 						composeLen = this.composingText.length();
 						CharSequence charSequence1 = this.composingText.subSequence(0, composeLen);
 
-						if (flag2) {
+						if (simplifiedChinese) {
 							String s2 = toSimplified(charSequence1.toString());
 
 							if (s2 != "") {
@@ -241,7 +241,7 @@ public final class ChineseIme implements InputModeHandler {
 	 * This handles a pick when the engine is not in reload mode. indexOfI must be a valid index
 	 * into the source list chosen below.
 	 */
-	private void commitCandidate(CharSequence selectedId, int indexOfI) {
+	private void commitCandidate(CharSequence selectedText, int indexOfI) {
 		CandidateView view = this.keyboard
 				.getCandidateView();
 		if (view != null) {
@@ -279,24 +279,24 @@ public final class ChineseIme implements InputModeHandler {
 					if (this.wordIndex == 0 && phraseLen == this.composingText.length()) {
 						if (simplifiedChinese) {
 
-							String to_cS = toSimplified(selectedId.toString());
-							String lastword = lastChar(selectedId.toString());
+							String to_cS = toSimplified(selectedText.toString());
+							String lastword = lastChar(selectedText.toString());
 
 							if (to_cS != "") {
 								ic.commitText(to_cS, 1);
 							} else {
-								ic.commitText(selectedId, 1);
+								ic.commitText(selectedText, 1);
 							}
 						} else {
 
-							ic.commitText(selectedId, 1);
+							ic.commitText(selectedText, 1);
 						}
 
 						if (2 >= keyCount && keyCount > 0) {
-							this.lastCommitted = selectedId.toString();
+							this.lastCommitted = selectedText.toString();
 						}
 
-						learnWord(selectedId, indexOfI);
+						learnWord(selectedText, indexOfI);
 						this.typedBuffer.setLength(0);
 						this.shownBuffer.setLength(0);
 						this.composingText.setLength(0);
@@ -317,8 +317,8 @@ public final class ChineseIme implements InputModeHandler {
 							this.matchLength = ((LabeledText) phrases.get(indexOfI))
 									.getText().length();
 							this.composingText.delete(this.cursorOffset + 0, this.cursorOffset + this.matchLength);
-							this.composingText.insert(this.cursorOffset + 0, selectedId);
-							this.cursorOffset += selectedId.length();
+							this.composingText.insert(this.cursorOffset + 0, selectedText);
+							this.cursorOffset += selectedText.length();
 							composing = this.composingText.substring(this.cursorOffset);
 						} catch (Exception e) {
 							commitAndReset(this.composingText.toString());
@@ -402,12 +402,12 @@ public final class ChineseIme implements InputModeHandler {
 
 						if (simplifiedChinese) {
 							String to_cS = toSimplified(this.composingText.toString());
-							String lastword = lastChar(selectedId.toString());
+							String lastword = lastChar(selectedText.toString());
 
 							if (to_cS != "") {
 								ic.commitText(to_cS, 1);
 							} else {
-								ic.commitText(selectedId, 1);
+								ic.commitText(selectedText, 1);
 							}
 						} else {
 							ic.commitText(this.composingText, 1);
@@ -432,28 +432,28 @@ public final class ChineseIme implements InputModeHandler {
 				} else {
 
 					// With no keys in the engine, the pick is learned and committed directly.
-					learnWord(selectedId, indexOfI);
+					learnWord(selectedText, indexOfI);
 					String last_Char;
 
 					if (simplifiedChinese) {
-						String to_cS = toSimplified(selectedId.toString());
-						last_Char = lastChar(selectedId.toString());
+						String to_cS = toSimplified(selectedText.toString());
+						last_Char = lastChar(selectedText.toString());
 
 						if (to_cS != "") {
 							ic.commitText(to_cS, 1);
 						} else {
-							ic.commitText(selectedId, 1);
+							ic.commitText(selectedText, 1);
 						}
 
 					} else {
-						ic.commitText(selectedId, 1);
+						ic.commitText(selectedText, 1);
 					}
 
 					String current;
 
 					if (AnySoftKeyboard.getCurrentKeyboard().getNameResId() == R.string.cangjie) {
 
-						current = selectedId.toString();
+						current = selectedText.toString();
 
 						// composingText is not cleared until after these checks, so they see the
 						// composition as it was before this commit. lastCommitted takes precedence
@@ -465,19 +465,19 @@ public final class ChineseIme implements InputModeHandler {
 
 						} else if (this.lastPending.length() != 0 && this.composingText.length() == 0) {
 
-							String last = selectedId.toString();
+							String last = selectedText.toString();
 
 							this.engine.learnRelation(this.lastPending, last);
 							this.lastPending = "";
 
 						} else if (this.composingText.length() > 0) {
 
-							this.lastPending = selectedId.toString();
+							this.lastPending = selectedText.toString();
 						}
 
 					} else {
 
-						current = selectedId.toString();
+						current = selectedText.toString();
 
 						if (this.lastCommitted.length() != 0) {
 
@@ -486,14 +486,14 @@ public final class ChineseIme implements InputModeHandler {
 
 						} else if (this.lastPending.length() != 0 && this.composingText.length() == 0) {
 
-							String last = selectedId.toString();
+							String last = selectedText.toString();
 
 							this.engine.learnRelation(this.lastPending, last);
 							this.lastPending = "";
 
 						} else if (this.composingText.length() > 0) {
 
-							this.lastPending = selectedId.toString();
+							this.lastPending = selectedText.toString();
 						}
 					}
 
@@ -1042,7 +1042,7 @@ public final class ChineseIme implements InputModeHandler {
 	 * commitCandidate otherwise.
 	 */
 	@Override
-	public final void setCandidate(int indexOfI, CharSequence selectedId) {
+	public final void setCandidate(int indexOfI, CharSequence selectedText) {
 		CandidateView view = this.keyboard
 				.getCandidateView();
 		if (view != null) {
@@ -1065,17 +1065,17 @@ public final class ChineseIme implements InputModeHandler {
 					// is committed.
 					if (this.composeOffset == 0) {
 
-						learnWord(selectedId, indexOfI);
+						learnWord(selectedText, indexOfI);
 
 						if (translatedChineseMode) {
-							String s2 = toSimplified(selectedId.toString());
+							String s2 = toSimplified(selectedText.toString());
 							if (s2 != "") {
 								ic.commitText(s2, 1);
 							} else {
-								ic.commitText(selectedId, 1);
+								ic.commitText(selectedText, 1);
 							}
 						} else {
-							ic.commitText(selectedId, 1);
+							ic.commitText(selectedText, 1);
 						}
 
 						loadDefaultCandidates();
@@ -1095,7 +1095,7 @@ public final class ChineseIme implements InputModeHandler {
 						int composingLen = this.composingText.length();
 
 						try {
-							this.composingText.replace(composeOffset, composingLen, selectedId.toString());
+							this.composingText.replace(composeOffset, composingLen, selectedText.toString());
 							composingLen = this.composingText.length();
 							CharSequence lastword2 = this.composingText.subSequence(0, composingLen);
 							learnWord(lastword2, indexOfI);
@@ -1106,7 +1106,7 @@ public final class ChineseIme implements InputModeHandler {
 								if (s2 != "") {
 									ic.commitText(s2, 1);
 								} else {
-									ic.commitText(selectedId, 1);
+									ic.commitText(selectedText, 1);
 								}
 							} else {
 								ic.commitText(lastword2, 1);
@@ -1169,7 +1169,7 @@ public final class ChineseIme implements InputModeHandler {
 						// is committed directly.
 						if (phraseLength == composingText.length() && composeOffset == 0) {
 
-							ic.commitText(selectedId, 1);
+							ic.commitText(selectedText, 1);
 							resetState(false);
 							keyboard.showComposing("", "");
 
@@ -1193,8 +1193,8 @@ public final class ChineseIme implements InputModeHandler {
 							// "cd". An out-of-range delete commits the raw text instead.
 							try {
 								composingText.delete(composeOffset + 0, composeOffset + phraseLength);
-								composingText.insert(composeOffset + 0, selectedId);
-								composeOffset += selectedId.length();
+								composingText.insert(composeOffset + 0, selectedText);
+								composeOffset += selectedText.length();
 								keyboard.showComposing(composingText.toString(), "");
 								composing = composingText.toString().substring(composeOffset);
 							} catch (IndexOutOfBoundsException e) {
@@ -1415,7 +1415,7 @@ public final class ChineseIme implements InputModeHandler {
 			} else {
 
 				DictionaryHub.onWordCommitted();
-				commitCandidate(selectedId, indexOfI);
+				commitCandidate(selectedText, indexOfI);
 			}
 		}
 	}
