@@ -68,17 +68,17 @@ public final class PinyinInputHandler implements InputModeHandler {
 
 	/**
 	 * Fills the spelling bar with one entry per preview char, labelled by its lowercase T9
-	 * spelling. With t9InputMode true the loop never runs and the bar gets an empty list, so
+	 * spelling. With clear true the loop never runs and the bar gets an empty list, so
 	 * callers pass true to clear it.
 	 */
-	private void updateCandidates(boolean t9InputMode) {
+	private void updateSpellingBar(boolean clear) {
 	    
 		if (this.pinyinEngine != null) {
 			final String chars = this.pinyinEngine.getPinyinPreview();
 			final List<Candidate> result = new ArrayList<Candidate>();
 			
 			for (int i = 0; chars != null && i < chars.length()
-					&& !t9InputMode; i++) {
+					&& !clear; i++) {
                 char ch = chars.charAt(i);
 				String name = ch > 0 ? PinyinAPI.getSpellingStrT9(ch)
 						: "";
@@ -172,8 +172,8 @@ public final class PinyinInputHandler implements InputModeHandler {
                             if (true == pinyinEngine.isT9ModeActive()) {
 
                                 // An empty buffer passes true, which clears the spelling bar.
-                                boolean t9InputMode = (pinyinEngine.getPinyinBuffer().length() == 0 )  ? true : false;
-                                this.updateCandidates(t9InputMode);
+                                boolean clear = (pinyinEngine.getPinyinBuffer().length() == 0 )  ? true : false;
+                                this.updateSpellingBar(clear);
                             }
 
                             List<?> suggestions = this.pinyinEngine.getChoices(this.pinyinEngine.getTotalNum());
@@ -296,7 +296,7 @@ public final class PinyinInputHandler implements InputModeHandler {
             }
 
             if (this.pinyinEngine.getPinyinBuffer().length() != 0) {
-                this.updateCandidates(false);
+                this.updateSpellingBar(false);
             }
 
             this.keyboard.showComposing(this.pinyinEngine.getComposingText(), this.pinyinEngine.getUndecodedText());
@@ -304,7 +304,7 @@ public final class PinyinInputHandler implements InputModeHandler {
         }else{
 
             if(this.keyboard.shouldClearSpellings()){
-                this.updateCandidates(true);
+                this.updateSpellingBar(true);
             }
 
             // Starting a new composition resets the engine so the word begins from an empty
@@ -377,7 +377,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 
                         boolean t9Mode = this.pinyinEngine.isT9ModeActive();
                         if(t9Mode){
-                            this.updateCandidates(true);
+                            this.updateSpellingBar(true);
                         }
 
                         pinyinEngine.checkTimeout();
@@ -387,7 +387,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 
                         inputConn.commitText(suggestion, 1);
                         pinyinEngine.reset();
-                        this.updateCandidates(true);
+                        this.updateSpellingBar(true);
 
                     }else{
                         inputConn.commitText(this.pinyinEngine.getDisplayBuffer(), 1);
@@ -446,7 +446,7 @@ public final class PinyinInputHandler implements InputModeHandler {
                     this.composing = true;
                     
                     if(this.pinyinEngine.isT9ModeActive()){
-                        this.updateCandidates(false);
+                        this.updateSpellingBar(false);
                     }
                     candView.setSuggestions(choices, false, true,  pinyinEngine.getTotalChoicesNum() > 1 );
                    
@@ -493,7 +493,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 	public final void onStartInput(EditorInfo info) {
 
 		// Passing true clears the spelling bar.
-		this.updateCandidates(true);
+		this.updateSpellingBar(true);
 		
 	}
 
@@ -595,7 +595,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 		// Also empties the spelling bar.
 		this.pinyinEngine.checkTimeout();
 		this.pinyinEngine.reset();
-		this.updateCandidates(true);
+		this.updateSpellingBar(true);
 
 	}
 
@@ -700,7 +700,7 @@ public final class PinyinInputHandler implements InputModeHandler {
 		// Drops the composition without committing it.
 		this.onFinishInput();
 		this.clearPendingInput();
-		this.updateCandidates(true);
+		this.updateSpellingBar(true);
 		
 		this.composing = false;
 	}
