@@ -228,7 +228,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		default:
 			keyboardSwitcher.switchKeyboardAction(0, attribute);
 		}
-		updateKey();
+		updateActionKey();
 		InputModeHandler mode = keyDispatcher.getListener();
 		if (mode != null) {
 			mode.onStartInput(attribute);
@@ -500,7 +500,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	}
 
 	/** Whether the key is a word separator, for DictionaryHub. */
-	public boolean getKeyInfo(int code) {
+	public boolean isSeparatorKey(int code) {
 		return isWordSeparator((char) code);
 	}
 
@@ -538,7 +538,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	}
 
 	/** The enter key shows the editor's action. */
-	public void updateKey() {
+	public void updateActionKey() {
 		if (inputView != null && getCurrentInputEditorInfo() != null) {
 			inputView.setKeyboardActionType(getCurrentInputEditorInfo().imeOptions);
 		}

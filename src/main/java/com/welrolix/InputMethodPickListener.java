@@ -64,7 +64,7 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 
 		this.keyboard.switchKeyboard(localEditorInfo, localKeyCharChecker);
 		this.keyboard.refreshInputMode();
-		this.keyboard.updateKey();
+		this.keyboard.updateActionKey();
 		// Fetched again rather than reusing the handler deactivated above, so the handler current
 		// after the switch is the one activated.
 		localInputModeHandler = this.keyboard.keyDispatcher.getListener();

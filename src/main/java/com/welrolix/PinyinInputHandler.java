@@ -328,7 +328,7 @@ public final class PinyinInputHandler implements InputModeHandler {
             }
 
             // DictionaryHub hears every char in this branch, whether composed or sent directly.
-            DictionaryHub.onCharacter((char)keyValue, this.keyboard.getKeyInfo(keyValue));
+            DictionaryHub.onCharacter((char)keyValue, this.keyboard.isSeparatorKey(keyValue));
            
             
         }
