@@ -117,10 +117,10 @@ public final class ChineseIme implements InputModeHandler {
 						CharSequence charSequence1 = this.composingText.subSequence(0, composeLen);
 
 						if (simplifiedChinese) {
-							String s2 = toSimplified(charSequence1.toString());
+							String simplified = toSimplified(charSequence1.toString());
 
-							if (s2 != "") {
-								ic.commitText(s2, 1);
+							if (simplified != "") {
+								ic.commitText(simplified, 1);
 							} else
 								ic.commitText(charSequence1, 1);
 						} else {
@@ -867,10 +867,10 @@ public final class ChineseIme implements InputModeHandler {
 										&& !this.topCandidate.equals("")) {
 
 									if (preference.getBoolean("tctosc", false)) {
-										String s2 = toSimplified(this.topCandidate);
-										if (s2 != "") {
+										String simplified = toSimplified(this.topCandidate);
+										if (simplified != "") {
 											ic
-													.commitText(s2, 1);
+													.commitText(simplified, 1);
 										} else {
 											ic
 													.commitText(this.topCandidate, 1);
@@ -1068,9 +1068,9 @@ public final class ChineseIme implements InputModeHandler {
 						learnWord(selectedText, indexOfI);
 
 						if (translatedChineseMode) {
-							String s2 = toSimplified(selectedText.toString());
-							if (s2 != "") {
-								ic.commitText(s2, 1);
+							String simplified = toSimplified(selectedText.toString());
+							if (simplified != "") {
+								ic.commitText(simplified, 1);
 							} else {
 								ic.commitText(selectedText, 1);
 							}
@@ -1101,10 +1101,10 @@ public final class ChineseIme implements InputModeHandler {
 							learnWord(lastword2, indexOfI);
 
 							if (translatedChineseMode) {
-								String s2 = toSimplified(this.composingText.toString());
+								String simplified = toSimplified(this.composingText.toString());
 
-								if (s2 != "") {
-									ic.commitText(s2, 1);
+								if (simplified != "") {
+									ic.commitText(simplified, 1);
 								} else {
 									ic.commitText(selectedText, 1);
 								}
@@ -1337,10 +1337,10 @@ public final class ChineseIme implements InputModeHandler {
 									engine.clearReloadPending();
 
 									if (translatedChineseMode) {
-										String s2 = toSimplified(composingText.toString());
+										String simplified = toSimplified(composingText.toString());
 
-										if (s2 != "") {
-											ic.commitText(s2, 1);
+										if (simplified != "") {
+											ic.commitText(simplified, 1);
 										} else {
 											ic.commitText(composingText, 1);
 										}
@@ -1370,10 +1370,10 @@ public final class ChineseIme implements InputModeHandler {
 									engine.clearReloadPending();
 
 									if (translatedChineseMode) {
-										String s2 = toSimplified(composingText.toString());
+										String simplified = toSimplified(composingText.toString());
 
-										if (s2 != "") {
-											ic.commitText(s2, 1);
+										if (simplified != "") {
+											ic.commitText(simplified, 1);
 										} else {
 											ic.commitText(composingText, 1);
 										}
