@@ -11,7 +11,6 @@ public final class DictionaryHelper extends XmlKeymap {
 	protected DictionaryHelper(Context context, String dbName,
 			String tableName, int keymapResId) {
 		super(context, dbName, tableName, keymapResId);
-		this.dictionaryName = null;
 		this.dictionaryName = tableName;
 	}
 }

@@ -15,7 +15,6 @@ public final class InputModeManager {
 	private AnySoftKeyboard keyboard;
 
 	public InputModeManager(AnySoftKeyboard softKeyboard) {
-		this.keyboard = null;
 		this.keyboard = softKeyboard;
 		this.modeCache = new HashMap();
 	}

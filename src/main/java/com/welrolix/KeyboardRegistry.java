@@ -25,11 +25,6 @@ public final class KeyboardRegistry {
 	KeyboardRegistry(Context context){
 		this.context = context;
 
-		this.keyboardsById = null;
-		this.punctuationMap = null;
-		this.currentKeyboardId = 0;
-		this.currentKeyboard = null;
-
 		this.keyboardsById	= new HashMap();
 		
 		DictionaryHelper engKeymap = new DictionaryHelper(this.context, "english", "en_dict", 0);
