@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -145,7 +146,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		inputModeManager.notifyLanguageChanged(key);
+		inputModeManager.notifyPreferenceChanged(key);
 		// The views read the theme when they are made; the next onStartInputView gives them the keyboard.
 		if (key.equals("settings_key_keyboard_theme_key") && inputView != null) {
 			setInputView(onCreateInputView());
@@ -227,7 +228,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		default:
 			keyboardSwitcher.switchKeyboardAction(0, attribute);
 		}
-		updateKey();
+		updateActionKey();
 		InputModeHandler mode = keyDispatcher.getListener();
 		if (mode != null) {
 			mode.onStartInput(attribute);
@@ -300,19 +301,19 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	public void onKey(int primaryCode, Key key, int x, int[] nearByCodes, boolean fromUI) {
 		EditorInfo ei = getCurrentInputEditorInfo();
 		switch (primaryCode) {
-		case -1:
+		case Keyboard.KEYCODE_SHIFT:
 			handleShift();
 			break;
-		case -5:
+		case Keyboard.KEYCODE_DELETE:
 		case -8:
 			InputModeHandler mode = keyDispatcher.getListener();
 			if (mode != null) {
-				mode.reset();
+				mode.handleDelete();
 			} else {
 				sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
 			}
 			break;
-		case -2:
+		case Keyboard.KEYCODE_MODE_CHANGE:
 			keyboardSwitcher.getKeyboardForMode(ei, KeyboardConstants.MODE_TOGGLE);
 			updateShiftState(ei);
 			break;
@@ -399,7 +400,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		}
 		int meta = event.getMetaState();
 		int[] codes = deadKey == 0 ? keyRegistry.mapKeys(c, meta) : keyRegistry.mapKeys(deadKey, meta, c);
-		deadKey = keyRegistry.processKeys(codes) ? codes[0] : 0;
+		deadKey = keyRegistry.isDeadKey(codes) ? codes[0] : 0;
 		if (deadKey == 0) {
 			// A key the keymap leaves out maps to {0} and types as it is.
 			for (int code : codes[0] == 0 ? new int[] { c } : codes) {
@@ -499,7 +500,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	}
 
 	/** Whether the key is a word separator, for DictionaryHub. */
-	public boolean getKeyInfo(int code) {
+	public boolean isSeparatorKey(int code) {
 		return isWordSeparator((char) code);
 	}
 
@@ -537,7 +538,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	}
 
 	/** The enter key shows the editor's action. */
-	public void updateKey() {
+	public void updateActionKey() {
 		if (inputView != null && getCurrentInputEditorInfo() != null) {
 			inputView.setKeyboardActionType(getCurrentInputEditorInfo().imeOptions);
 		}
@@ -676,7 +677,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 
 	/** A picked candidate; an English word is followed by a space unless auto space is off. */
 	public void pickSuggestion(int index, CharSequence text) {
-		keyDispatcher.sendKeyWithText(index, text);
+		keyDispatcher.pickCandidate(index, text);
 		if (isEnglishMode() && getPreferences().getBoolean(getString(R.string.auto_space_key), true)) {
 			sendKeyChar(' ');
 		}

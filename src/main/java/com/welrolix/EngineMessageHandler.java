@@ -6,8 +6,8 @@ import android.os.Message;
 final class EngineMessageHandler extends Handler {
 	final SuggestionController engine;
 
-	EngineMessageHandler(SuggestionController paramSuggestionController) {
-		this.engine = paramSuggestionController;
+	EngineMessageHandler(SuggestionController controller) {
+		this.engine = controller;
 	}
 
 	/**
@@ -15,21 +15,21 @@ final class EngineMessageHandler extends Handler {
 	 * suggestion wait. Codes 17 and 1000 are dropped, and any
 	 * other code goes to the default Handler.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 			break;
 		case 17:
 		case 1000:
 			break;
-		case 0:
+		case SuggestionController.UPDATE_IMMEDIATELY:
 			this.engine.performUpdateSuggestions();
 			break;
-		case 1:
+		case SuggestionController.TYPING_STATUS_IDLE:
 			this.engine.recomposeWordAtCursor();
 			break;
-		case 2:
+		case SuggestionController.FINALIZE_SUGGESTIONS:
 			this.engine.onSuggestionTimeout();
 		}
 	}

@@ -26,17 +26,17 @@ public interface InputModeHandler {
 	
 	public void clearInputConnection(InputConnection inputConnection);
 	
-	public void onStartInput(EditorInfo eidtorinfo);
+	public void onStartInput(EditorInfo editorInfo);
 
 	public void setInputConnection(InputConnection inputConnection);
 	
 
-	public void commitText2(CharSequence text);
+	public void commitText(CharSequence text);
 
 	/**
-	 * Called on every cached handler when the language changes, not only on the active one.
+	 * Called on every cached handler when a preference changes, with its key, not only on the active one.
 	 */
-	public void updateLanguage(String language);
+	public void onPreferenceChanged(String key);
 
 	public String convertText(String str);
 	
@@ -46,9 +46,9 @@ public interface InputModeHandler {
 	
 	public void onHide();
 	
-	public void reset();
+	public void handleDelete();
 	
-	public void setCandidate(int index, CharSequence text2);
+	public void setCandidate(int index, CharSequence text);
 
 	public void setCandidateText(int index, String text);
 

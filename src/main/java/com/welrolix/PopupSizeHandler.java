@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 /**
@@ -21,8 +22,8 @@ final class PopupSizeHandler extends Handler {
 	 * Handler of our keyboard
 	 */
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
 		case 17:
 		case 1000:
@@ -44,18 +45,16 @@ final class PopupSizeHandler extends Handler {
 			// state is refreshed before showing.
 			if (this.keyboard.isFullScreen == true) {
 				int[] arrayOfInt = new int[2];
-				arrayOfInt[0] = 0;
-				arrayOfInt[1] = 0;
 				arrayOfInt[0] = localDisplay.getWidth();
 				arrayOfInt[1] = keyboard.inputView.getHeight();
 				this.keyboard.keyboardPopup.resize(arrayOfInt);
 				keyboard.updateFullscreenMode();
 			}
 
-			this.keyboard.keyboardPopup.showAt(keyboard.inputView, 17, keyboard.inputView.getHeight());
+			this.keyboard.keyboardPopup.showAt(keyboard.inputView, Gravity.CENTER, keyboard.inputView.getHeight());
 			break;
 		default:
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 		}
 	}
 }

@@ -20,15 +20,15 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int viewid)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
-        switch(viewid)
+        dialog.dismiss();
+        switch(which)
         {
         case 0:
             Uri uri = Uri.parse(keyboard.getResources().getString(R.string.rate_uri));
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(0x10000000);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             keyboard.startActivity(intent);
             // Written only after startActivity returns; if that throws, RateSuccess is not stored.
             keyboard.rateEditor.putBoolean("RateSuccess", true);
