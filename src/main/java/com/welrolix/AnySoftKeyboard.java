@@ -31,7 +31,7 @@ import com.quavatec.android.welrolix.MainSettings;
 import com.quavatec.android.welrolix.R;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyboardConstants;
 import com.welrolix.keyboards.KeyboardSwitcher;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
@@ -52,7 +52,7 @@ import java.util.List;
 public class AnySoftKeyboard extends InputMethodService implements SettingsHost, TouchListener,
 		KeyboardContextProvider, SharedPreferences.OnSharedPreferenceChangeListener {
 	static KeyboardSwitcher keyboardSwitcher;
-	private static KeyCharChecker currentKeyboard;
+	private static Keyboard currentKeyboard;
 	private static AnySoftKeyboard instance;
 
 	public CandidateView candidateView;
@@ -93,7 +93,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		return keyboardSwitcher;
 	}
 
-	public static KeyCharChecker getCurrentKeyboard() {
+	public static Keyboard getCurrentKeyboard() {
 		return currentKeyboard;
 	}
 
@@ -515,13 +515,13 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	// ---- keyboards ----
 
 	/** Every keyboard KeyboardSwitcher applies comes here; all but the symbols ones bring their handler. */
-	public void setKeyboard(KeyCharChecker keyboard) {
+	public void setKeyboard(Keyboard keyboard) {
 		currentKeyboard = keyboard;
 		keyRegistry.selectKeyboard(keyboard.getNameResId());
 		refreshInputMode();
 	}
 
-	public void switchKeyboard(EditorInfo attribute, KeyCharChecker keyboard) {
+	public void switchKeyboard(EditorInfo attribute, Keyboard keyboard) {
 		if (keyboard != null) {
 			setKeyboard(keyboard);
 			updateShiftState(attribute);

@@ -12,7 +12,7 @@ import com.drarevan.ime.LabeledText;
 import com.quavatec.android.welrolix.R;
 import com.welrolix.dictionaries.DictionaryHub;
 import com.welrolix.dictionaries.DictionaryModes;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
 import com.welrolix.keyboards.views.CandidateView;
@@ -1429,7 +1429,7 @@ public final class ChineseIme implements InputModeHandler {
 	 */
 	@Override
 	public final void onStartInput(EditorInfo editorInfo) {
-		KeyCharChecker current = AnySoftKeyboard.getCurrentKeyboard();
+		Keyboard current = AnySoftKeyboard.getCurrentKeyboard();
 		if (current.getNameResId() == R.string.zhuyin || current.getNameResId() == R.string.cangjie
 				|| current.getNameResId() == R.string.sucheng) {
 			if (this.engine == null) {

@@ -10,7 +10,7 @@ import com.drarevan.ime.HandwritingPopup;
 import com.quavatec.android.welrolix.R;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 
 import java.util.Iterator;
@@ -164,7 +164,7 @@ final class HandWritingInputHandler implements InputModeHandler {
             isSeparator = AnySoftKeyboard.getCurrentKeyboard().isPredictionSeparator((char) primaryCode);
         } else {
             AnySoftKeyboard.getCurrentKeyboard();
-            isSeparator = KeyCharChecker.isSeparator((char) primaryCode);
+            isSeparator = Keyboard.isSeparator((char) primaryCode);
         }
         if (isSeparator && this.ime.pendingText.equals("")) {
             this.ime.sendKeyChar((char) primaryCode);

@@ -3,7 +3,7 @@ package com.welrolix;
 import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyboardConstants;
 
 /**
@@ -57,7 +57,7 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 			this.keyboard.secondaryDispatcher.setListener(null);
 		}
 
-		KeyCharChecker localKeyCharChecker = AnySoftKeyboard.keyboardSwitcher.getKeyboardById(
+		Keyboard localKeyCharChecker = AnySoftKeyboard.keyboardSwitcher.getKeyboardById(
 				localEditorInfo, localCharSequence.toString());
 
 		AnySoftKeyboard localKeyboard = this.keyboard;

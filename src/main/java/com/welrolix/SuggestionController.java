@@ -29,7 +29,7 @@ import com.welrolix.dictionaries.SuggestionEngine;
 import com.welrolix.keyboards.ActionKey;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.keyboards.views.CandidateView;
 
@@ -71,7 +71,7 @@ public final class SuggestionController implements InputModeHandler, TextListene
 
       if (AnySoftKeyboard.getKeyboardSwitcher() != null
           && AnySoftKeyboard.getKeyboardSwitcher().isResetPending()) {
-        final KeyCharChecker keyCharChecker = AnySoftKeyboard.getCurrentKeyboard();
+        final Keyboard keyCharChecker = AnySoftKeyboard.getCurrentKeyboard();
         final String keyboardPrefId = keyCharChecker.getKeyboardPrefId();
         final String keyboardLanguage = keyboardPrefId + "_override_dictionary";
         final String defaultLanguageLocale = keyCharChecker.getDefaultDictionaryLanguage();

@@ -17,7 +17,7 @@ public final class InputLanguage extends AbstractKeyboardInfo {
     private final String shortName;
     private final String dictionaryLanguage;
     private final boolean defaultEnabled;
-    private KeyCharChecker keyboard;
+    private Keyboard keyboard;
 
     InputLanguage(Context context, String id, int labelResId, int layoutResId, String scriptName, String shortName,
             String dictionaryLanguage, boolean defaultEnabled, int order) {
@@ -31,15 +31,15 @@ public final class InputLanguage extends AbstractKeyboardInfo {
     }
 
     /** A new keyboard of this language for the mode, still to be measured with applyMetrics. */
-    public KeyCharChecker buildKeyboard(Context ime, int mode) {
-        keyboard = new KeyCharChecker(ime, layoutResId, layoutResId, id, getLabelResId(), mode, shortName, scriptName);
+    public Keyboard buildKeyboard(Context ime, int mode) {
+        keyboard = new Keyboard(ime, layoutResId, layoutResId, id, getLabelResId(), mode, shortName, scriptName);
         keyboard.prefId = getPrefKey();
         keyboard.dictionaryLanguage = dictionaryLanguage;
         return keyboard;
     }
 
     /** The keyboard built last, or a new one measured for the input view. */
-    public KeyCharChecker getKeyboard() {
+    public Keyboard getKeyboard() {
         if (keyboard == null) {
             final AnySoftKeyboard ime = AnySoftKeyboard.getInstance();
             buildKeyboard(ime, ime.getResources().getInteger(R.integer.keyboard_mode_normal))

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import java.util.List;
 
 /**
- * One key of a layout, placed by KeyCharChecker.applyMetrics. x and y are relative to the keyboard's
+ * One key of a layout, placed by Keyboard.applyMetrics. x and y are relative to the keyboard's
  * top-left corner.
  */
 public class Key {

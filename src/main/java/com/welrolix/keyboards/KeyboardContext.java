@@ -4,13 +4,13 @@ package com.welrolix.keyboards;
  * The row a key is built in: its keyboard and the defaults its keys start from.
  */
 public class KeyboardContext {
-    final KeyCharChecker parent;
+    final Keyboard parent;
     int defaultWidth;
     int defaultHeight;
     int defaultGap;
     int rowEdgeFlags;
 
-    public KeyboardContext(KeyCharChecker parent) {
+    public KeyboardContext(Keyboard parent) {
         this.parent = parent;
     }
 }

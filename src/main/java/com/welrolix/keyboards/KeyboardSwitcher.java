@@ -29,14 +29,14 @@ public final class KeyboardSwitcher {
      * Shared zero-length array. A cache holding it counts as not loaded, and reloadKeyboards
      * reallocates any cache whose length is 0.
      */
-    public static final KeyCharChecker[] EMPTY = new KeyCharChecker[0];
+    public static final Keyboard[] EMPTY = new Keyboard[0];
 
     final AnySoftKeyboard ime;
     
     private boolean emotionShown = false;	/* emotion键盘是否显示 */
     public boolean complexShown = false;	/* complex键盘是否显示 */
     private boolean handwritingShown = false; /* handwriting面板是否显示 */
-    private KeyCharChecker savedKeyboard;	/* default null */
+    private Keyboard savedKeyboard;	/* default null */
     
     private View handwritingView;
     private QuickSettings handwritingPanel;
@@ -59,12 +59,12 @@ public final class KeyboardSwitcher {
     /**
      * This array contains the symbol keyboards. 符号键盘数组
      */
-    private KeyCharChecker[] keyboardCache = EMPTY;
+    private Keyboard[] keyboardCache = EMPTY;
     /**
      * One slot per entry of keyboardDefs, indexed by lastSelectedIndex. keyboardCache instead has
      * 8 slots indexed by keyboardIndex, one for each case of createKeyboard.
      */
-    private KeyCharChecker[] keyboardsBySize = EMPTY;
+    private Keyboard[] keyboardsBySize = EMPTY;
 
     // array of all the enabled keyboards
     private InputLanguage[] keyboardDefs = null;
@@ -139,9 +139,9 @@ public final class KeyboardSwitcher {
      * index must be 0 to 7. reloadKeyboards runs first so keyboardCache has its 8 slots. A cached
      * keyboard is returned unchanged, and keyboardIndex is only updated when a new one is built.
      */
-    private synchronized KeyCharChecker createKeyboard(int index, int mode) {
+    private synchronized Keyboard createKeyboard(int index, int mode) {
         reloadKeyboards(false);
-        KeyCharChecker keyboard = keyboardCache[index];
+        Keyboard keyboard = keyboardCache[index];
         if (keyboard == null) {
             switch (index) {
                 case 0:
@@ -198,7 +198,7 @@ public final class KeyboardSwitcher {
     /**
      * Nothing is applied when ime is null, but the keyboard is returned either way.
      */
-    private KeyCharChecker applyKeyboard(EditorInfo attribute, KeyCharChecker keyboard) {
+    private Keyboard applyKeyboard(EditorInfo attribute, Keyboard keyboard) {
         if (ime != null) {
             ime.getResources();
             keyboard.applyEditorInfo(attribute);
@@ -212,8 +212,8 @@ public final class KeyboardSwitcher {
      * Advances to the next enabled keyboard and wraps at the end: with 3 keyboards, index 2 goes
      * to 0. In symbolMode the current keyboard is returned instead.
      */
-    private KeyCharChecker selectNextKeyboard(EditorInfo attribute, boolean sendkey) {
-        KeyCharChecker tempKeyboard = getPendingKeyboard(attribute);
+    private Keyboard selectNextKeyboard(EditorInfo attribute, boolean sendkey) {
+        Keyboard tempKeyboard = getPendingKeyboard(attribute);
         if (tempKeyboard != null) {
             return tempKeyboard;
         }
@@ -228,7 +228,7 @@ public final class KeyboardSwitcher {
             lastSelectedIndex = 0;
         }
 
-        KeyCharChecker keyboard = getSizedKeyboard(lastSelectedIndex, getKeyboardMode(attribute));
+        Keyboard keyboard = getSizedKeyboard(lastSelectedIndex, getKeyboardMode(attribute));
         keyboardIndex = 0;
         // look for the next keyboard that sends key events, at most one full round
         if (sendkey){
@@ -262,7 +262,7 @@ public final class KeyboardSwitcher {
      * Keyboards labelled t9py go into candidateContainer, all others into mainView. Both views'
      * tags must already hold a Boolean, because unboxing a null tag throws NullPointerException.
      */
-    private void updateInputView(KeyCharChecker tempKeyboard) {
+    private void updateInputView(Keyboard tempKeyboard) {
 
         if (tempKeyboard.getNameResId() == R.string.t9py){
             if(t9View != null && candidateContainer != null && mainView != null){
@@ -301,15 +301,15 @@ public final class KeyboardSwitcher {
      * Create keyboard cache if no value found. No action if current keyboard cache not null.
      */
 
-    private synchronized KeyCharChecker getSizedKeyboard(int keyboardId, int mode){
+    private synchronized Keyboard getSizedKeyboard(int keyboardId, int mode){
         // An out-of-range id falls back to 0, which still needs at least one enabled keyboard. A
         // cached keyboard is reused only if the size preference is unchanged and its mode matches;
         // otherwise it is rebuilt from keyboardDefs.
-        final KeyCharChecker[] tempKeyboard = getKeyboardsBySize();
+        final Keyboard[] tempKeyboard = getKeyboardsBySize();
         if (keyboardId >= tempKeyboard.length) {
             keyboardId = 0;
         }
-        KeyCharChecker keyboard = null;
+        Keyboard keyboard = null;
         final String test_size = prefs.getString("keyboard_size", "3");
         if (test_size.equals(lastKeyboardSize)) {
             keyboard = tempKeyboard[keyboardId];
@@ -378,9 +378,9 @@ public final class KeyboardSwitcher {
      * In symbolMode, re-applies and returns the current keyboard so callers stop there. Otherwise
      * returns null and callers go on switching.
      */
-    private KeyCharChecker getPendingKeyboard(EditorInfo attribute) {
+    private Keyboard getPendingKeyboard(EditorInfo attribute) {
         if (symbolMode) {
-            final KeyCharChecker currentKeyboard = getCurrentKeyboard();
+            final Keyboard currentKeyboard = getCurrentKeyboard();
             isTemporaryKeyboard = !currentKeyboard.isPermanent();
             return applyKeyboard(attribute, currentKeyboard);
         }
@@ -392,8 +392,8 @@ public final class KeyboardSwitcher {
      * symbol cycling on, a language keyboard gives 0, 0 gives 1 and 1 gives 0. With cycling off
      * the result is always 0.
      */
-    private KeyCharChecker cycleKeyboard(EditorInfo attribute){
-        final KeyCharChecker tempKeyboard = getPendingKeyboard(attribute);
+    private Keyboard cycleKeyboard(EditorInfo attribute){
+        final Keyboard tempKeyboard = getPendingKeyboard(attribute);
         if (tempKeyboard != null) {
             return tempKeyboard;
         }
@@ -427,7 +427,7 @@ public final class KeyboardSwitcher {
     }
 
     /** Load the keyboards and scan for their sizes on screen. */
-    private KeyCharChecker[] getKeyboardsBySize() {
+    private Keyboard[] getKeyboardsBySize() {
         this.reloadKeyboards(false);
         return keyboardsBySize;
     }
@@ -444,8 +444,8 @@ public final class KeyboardSwitcher {
      * Only on a symbol keyboard (resetPending false) does this toggle 0 and 1, or 6 and 7 for
      * Chinese input. On a language keyboard the current one is returned unchanged.
      */
-    public final KeyCharChecker getNextKeyboard(EditorInfo attribute) {
-        KeyCharChecker currentKeyboard = getPendingKeyboard(attribute);
+    public final Keyboard getNextKeyboard(EditorInfo attribute) {
+        Keyboard currentKeyboard = getPendingKeyboard(attribute);
 
         if (currentKeyboard != null) {
             return currentKeyboard;
@@ -480,8 +480,8 @@ public final class KeyboardSwitcher {
      * ArrayIndexOutOfBoundsException. Categories 6 and 7 only rewrite mode and loop again; every
      * other category switches once and leaves.
      */
-    public final KeyCharChecker getKeyboardForMode(EditorInfo attribute, int mode) {
-    	KeyCharChecker keyboard = null;
+    public final Keyboard getKeyboardForMode(EditorInfo attribute, int mode) {
+    	Keyboard keyboard = null;
     	int layerCount = 0;
     	
     	while (true) {
@@ -548,8 +548,8 @@ public final class KeyboardSwitcher {
      * slots. Returns null, leaving resetPending and lastSelectedIndex as they were, when no id
      * matches.
      */
-    public final KeyCharChecker getKeyboardById(EditorInfo attribute, String rId) {
-        KeyCharChecker keyboard; // current keyboard for return temporally
+    public final Keyboard getKeyboardById(EditorInfo attribute, String rId) {
+        Keyboard keyboard; // current keyboard for return temporally
 
         keyboard = getPendingKeyboard(attribute);
 
@@ -591,7 +591,7 @@ public final class KeyboardSwitcher {
     public final void switchKeyboardAction(int action, EditorInfo attribute){
         if (ime.isKeyboardSwitchLocked())
             return;
-        KeyCharChecker tempKeyboard = null;
+        Keyboard tempKeyboard = null;
         switch (action) {
             case 2:
                 tempKeyboard = createKeyboard(SYMBOL_KEYBOARD, getKeyboardMode(attribute));
@@ -607,7 +607,7 @@ public final class KeyboardSwitcher {
             case 5:
             {
               // from a "Unicode" keyboard switch to the first "Latin" keyboard
-              KeyCharChecker keyChar = getCurrentKeyboard();
+              Keyboard keyChar = getCurrentKeyboard();
               String tempLocket = keyChar.getLocaleName();
               // Only a keyboard whose locale name is "Unicode" redirects to the first "Latin"
               // keyboard. If none is found, control falls through to the default branch.
@@ -705,7 +705,7 @@ public final class KeyboardSwitcher {
                     engKeyboardIndex = tempIndex;
 
                     // one slot per enabled keyboard; select the default one
-                    keyboardsBySize = new KeyCharChecker[keyboardDefs.length];
+                    keyboardsBySize = new Keyboard[keyboardDefs.length];
                     // The last entry matching the default id wins. With no match,
                     // lastSelectedIndex keeps its value and is clamped into range below.
                     for(int index=0 ; index<keyboardDefs.length ; index++){
@@ -719,7 +719,7 @@ public final class KeyboardSwitcher {
 
                 if (keyboardCache.length == 0 ) {
                 	// Eight slots, one per createKeyboard index 0 to 7.
-                	keyboardCache = new KeyCharChecker[8];
+                	keyboardCache = new Keyboard[8];
                 	if (keyboardIndex >= keyboardCache.length) {
                         keyboardIndex = 0;
                     }
@@ -758,9 +758,9 @@ public final class KeyboardSwitcher {
      * yields the language keyboard. Any other itemIndex re-applies the current keyboard with
      * keyMetrics.
      */
-    public final KeyCharChecker getEmojiKeyboard(EditorInfo attribute, int itemIndex) {
+    public final Keyboard getEmojiKeyboard(EditorInfo attribute, int itemIndex) {
     	currentMode = itemIndex;
-        KeyCharChecker keyboard = getPendingKeyboard(attribute);
+        Keyboard keyboard = getPendingKeyboard(attribute);
         if (keyboard != null)
             return keyboard;
 
@@ -808,7 +808,7 @@ public final class KeyboardSwitcher {
     	AnyApplication.complexKeyboardPending = false;
     	if (!complexShown) {
     		savedKeyboard = getCurrentKeyboard();
-    		KeyCharChecker keyboard = new ModeKeyboard(ime, R.xml.complex, R.string.complex, "complexKeyboard", getKeyboardMode(attribute), false);
+    		Keyboard keyboard = new ModeKeyboard(ime, R.xml.complex, R.string.complex, "complexKeyboard", getKeyboardMode(attribute), false);
     		keyboard.applyMetrics(keyMetrics);
     		applyKeyboard(attribute, keyboard);
     		complexShown = true;
@@ -830,7 +830,7 @@ public final class KeyboardSwitcher {
     public final void showHandwriting() {
     	EditorInfo attribute = ime.getCurrentInputEditorInfo();
         // Built anew on each call and never cached, so getCurrentKeyboard does not return it.
-        KeyCharChecker keyboard = new HandwritingKeyboard(ime, ime.getApplicationContext(), R.xml.handwriting_fullscreen, R.xml.handwriting_fullscreen, "handwritingKeyboard", R.string.handwriting_fullscreen, -1, -1, null, null, null, getKeyboardMode(attribute), null, "Unicode", "\u5beb");
+        Keyboard keyboard = new HandwritingKeyboard(ime, ime.getApplicationContext(), R.xml.handwriting_fullscreen, R.xml.handwriting_fullscreen, "handwritingKeyboard", R.string.handwriting_fullscreen, -1, -1, null, null, null, getKeyboardMode(attribute), null, "Unicode", "\u5beb");
     	keyboard.applyMetrics(keyMetrics);
         applyKeyboard(attribute, keyboard);
     }
@@ -882,7 +882,7 @@ public final class KeyboardSwitcher {
     public final void toggleEmotionKeyboard(EditorInfo attribute) {
     	if (!emotionShown) {
             savedKeyboard = getCurrentKeyboard();
-            KeyCharChecker keyboard = new ModeKeyboard(ime, R.xml.emotion, R.string.emotion, "emotionKeyboard", getKeyboardMode(attribute), false);
+            Keyboard keyboard = new ModeKeyboard(ime, R.xml.emotion, R.string.emotion, "emotionKeyboard", getKeyboardMode(attribute), false);
             keyboard.applyMetrics(keyMetrics);
     		applyKeyboard(attribute, keyboard);
 			emotionShown = true;
@@ -895,7 +895,7 @@ public final class KeyboardSwitcher {
     /**
      * 获得当前的输入法键盘
      */
-    public final KeyCharChecker getCurrentKeyboard() {
+    public final Keyboard getCurrentKeyboard() {
         if (!this.resetPending) {
             return createKeyboard(keyboardIndex, keyboardMode);
         } else {
@@ -957,8 +957,8 @@ public final class KeyboardSwitcher {
     /**
      * Applies the first T9 keyboard found. Returns null when none is enabled.
      */
-    public final KeyCharChecker getT9Keyboard(){
-        KeyCharChecker eke = null;
+    public final Keyboard getT9Keyboard(){
+        Keyboard eke = null;
         InputLanguage[] keyboardDefs = getKeyboardDefs();
         for(InputLanguage keyboardDef: keyboardDefs ){
             if (keyboardDef.getLabelResId() == R.string.t9py){

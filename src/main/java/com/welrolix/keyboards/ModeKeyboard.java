@@ -8,7 +8,7 @@ import com.quavatec.android.welrolix.R;
  * A fixed layout that is not a language: symbols, numbers, phone, date-time, emoji, emotion and
  * complex.
  */
-public class ModeKeyboard extends KeyCharChecker {
+public class ModeKeyboard extends Keyboard {
     private final boolean previewDisabled;
 
     /** A symbols layout with its own landscape variant. */

@@ -8,7 +8,7 @@ import com.welrolix.KeyboardContextProvider;
  * The mini keyboard of a long press: one key per popup character, ten to a row, or the keys of a
  * popup layout.
  */
-public class PopupKeyboard extends KeyCharChecker {
+public class PopupKeyboard extends Keyboard {
 
     public PopupKeyboard(KeyboardContextProvider provider, CharSequence popupCharacters, KeyMetrics metrics,
             boolean isT9Pinyin) {

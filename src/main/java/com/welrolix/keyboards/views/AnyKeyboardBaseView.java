@@ -40,7 +40,7 @@ import com.quavatec.android.welrolix.StyleableAttrs;
 import com.welrolix.KeyboardContextProvider;
 import com.welrolix.keyboards.ActionKey;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyMetrics;
 import com.welrolix.keyboards.PopupKeyboard;
 import com.welrolix.memory.MemoryReleaser;
@@ -182,7 +182,7 @@ public class AnyKeyboardBaseView extends View implements
 	private float verticalCorrection;
 	int previewOffset;
 
-	private KeyCharChecker lastSymbolKeyboard;
+	private Keyboard lastSymbolKeyboard;
 	private Key[] keys;
 	int[] windowOffset;
 
@@ -217,7 +217,7 @@ public class AnyKeyboardBaseView extends View implements
 	private boolean keysChanged;
 	private Key invalidKey;
 
-	public KeyCharChecker keyboard;
+	public Keyboard keyboard;
 	protected AnyKeyboardBaseView miniKeyboardView;
 	TouchListener touchListener;
 
@@ -1142,7 +1142,7 @@ public class AnyKeyboardBaseView extends View implements
 	 * newKeyboard must be non-null: its name is read further down without a check. Previews are
 	 * dismissed only when a keyboard was already shown.
 	 */
-	private void setKeyboardLocal(KeyCharChecker newKeyboard,
+	private void setKeyboardLocal(Keyboard newKeyboard,
 			float verticalCorrection) {
 
 		if (keyboard != null) {
@@ -1904,7 +1904,7 @@ public class AnyKeyboardBaseView extends View implements
 		this.keyboardContextProvider = keyboardContextProvider;
 	}
 
-	public void setKeyboardActionListener(KeyCharChecker newKeyboard)
+	public void setKeyboardActionListener(Keyboard newKeyboard)
 	{
 		setKeyboardLocal(newKeyboard, verticalCorrection);
 	}
@@ -2160,7 +2160,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		Key currentKey = null;
 
-		final KeyCharChecker keyboard = this.keyboard;
+		final Keyboard keyboard = this.keyboard;
 
 		if (keyboard != null) {
 			for (final Key key : keyboard.getKeys()) {

@@ -10,7 +10,7 @@ import com.welrolix.AnySoftKeyboard;
 import com.welrolix.host.ContextHost;
 import com.welrolix.keyboards.ActionKey;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyMetrics;
 import com.welrolix.keyboards.KeyboardContext;
 import com.welrolix.keyboards.ModeKeyboard;
@@ -85,7 +85,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 
 	@Override
     public final void setKeyboardActionListener(
-            final KeyCharChecker keyboardActionListener) {
+            final Keyboard keyboardActionListener) {
 		// Per-keyboard state is reset before the superclass takes the new keyboard.
 		lastKey = null;
 		swipeActive2 = false;

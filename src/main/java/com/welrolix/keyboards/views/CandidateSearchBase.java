@@ -1,7 +1,7 @@
 package com.welrolix.keyboards.views;
 
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 
 /**
  * Finds the key under a touch and the keys near it, in the keyboard's coordinates (the view's
@@ -13,7 +13,7 @@ abstract class CandidateSearchBase {
 	protected boolean useDistance = true;
 	/** The squared proximity threshold. */
 	protected int maxDistance;
-	private KeyCharChecker keyboard;
+	private Keyboard keyboard;
 	private Key[] keys;
 	private int correctionX;
 	private int correctionY;
@@ -36,7 +36,7 @@ abstract class CandidateSearchBase {
 	/** Returns the index of the key at the point (-1 for none) and fills allCodes, if given, with the codes near it. */
 	public abstract int findCandidates(int x, int y, int[] allCodes);
 
-	public Key[] setKeyboard(KeyCharChecker keyboard) {
+	public Key[] setKeyboard(Keyboard keyboard) {
 		this.keyboard = keyboard;
 		keys = keyboard.getKeys().toArray(new Key[0]);
 		return keys;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.quavatec.android.welrolix.R;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyMetrics;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class ProximityCandidateFinderTest {
     @Test
     public void findsTheKeyUnderTheTouchAndTheKeysNearIt() {
         // English qwerty on a 1000 px keyboard with 100 px square keys
-        KeyCharChecker keyboard = new KeyCharChecker(RuntimeEnvironment.getApplication(), R.xml.qwerty_en,
+        Keyboard keyboard = new Keyboard(RuntimeEnvironment.getApplication(), R.xml.qwerty_en,
                 R.xml.qwerty_en, "english", R.string.eng_keyboard, 1, "EN", "Latin");
         keyboard.applyMetrics(new KeyMetrics() {
             public int getKeyboardWidth() { return 1000; }

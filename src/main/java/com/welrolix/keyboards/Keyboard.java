@@ -30,7 +30,7 @@ import java.util.List;
  * background, plus the app's longPressCode, composeCode, actionCode and actionLabel. Every key is
  * an ActionKey.
  */
-public class KeyCharChecker {
+public class Keyboard {
 
     private static final String SEPARATORS = ".,;:!?\uff0c\u3002\uff1b\uff1a\uff01\uff1f\u3001";
 
@@ -51,7 +51,7 @@ public class KeyCharChecker {
     int minWidth;
     private boolean shifted, shiftLocked, alt;
 
-    public KeyCharChecker(Context context, int xmlResId, int landscapeXmlResId, String keyboardId, int nameResId,
+    public Keyboard(Context context, int xmlResId, int landscapeXmlResId, String keyboardId, int nameResId,
             int mode, String shortName, String localeName) {
         this.context = context;
         this.xmlResId = xmlResId;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class KeyCharCheckerTest {
+public class KeyboardTest {
 
     /** Metrics of a 1000 px wide keyboard with 50 px keys and no gaps. */
     static final KeyMetrics METRICS = new KeyMetrics() {
@@ -29,15 +29,15 @@ public class KeyCharCheckerTest {
         public float getRowKeyHeight() { return 40; }
     };
 
-    static KeyCharChecker english(int mode) {
+    static Keyboard english(int mode) {
         Context context = RuntimeEnvironment.getApplication();
-        KeyCharChecker keyboard = new KeyCharChecker(context, R.xml.qwerty_en, R.xml.qwerty_en, "english",
+        Keyboard keyboard = new Keyboard(context, R.xml.qwerty_en, R.xml.qwerty_en, "english",
                 R.string.eng_keyboard, mode, "EN", "Latin");
         keyboard.applyMetrics(METRICS);
         return keyboard;
     }
 
-    static Key find(KeyCharChecker keyboard, int code) {
+    static Key find(Keyboard keyboard, int code) {
         for (Key key : keyboard.getKeys()) {
             if (key.codes[0] == code) {
                 return key;
@@ -48,7 +48,7 @@ public class KeyCharCheckerTest {
 
     @Test
     public void parsesTheEnglishLayout() {
-        KeyCharChecker keyboard = english(1);
+        Keyboard keyboard = english(1);
         List<Key> keys = keyboard.getKeys();
         assertEquals(10 + 9 + 9 + 6, keys.size());
         assertEquals(200, keyboard.getHeight());
@@ -90,7 +90,7 @@ public class KeyCharCheckerTest {
     @Test
     public void keepsTheRowsOfTheKeyboardMode() {
         Context context = RuntimeEnvironment.getApplication();
-        KeyCharChecker url = english(context.getResources().getInteger(R.integer.keyboard_mode_url));
+        Keyboard url = english(context.getResources().getInteger(R.integer.keyboard_mode_url));
         assertEquals(34, url.getKeys().size());
         assertNotNull(find(url, '/'));
         assertEquals(null, find(url, ','));
@@ -99,7 +99,7 @@ public class KeyCharCheckerTest {
 
     @Test
     public void zhuyinKeysSendTheirLettersAndCompose() {
-        KeyCharChecker zhuyin = new KeyCharChecker(RuntimeEnvironment.getApplication(), R.xml.zhuyin, R.xml.zhuyin,
+        Keyboard zhuyin = new Keyboard(RuntimeEnvironment.getApplication(), R.xml.zhuyin, R.xml.zhuyin,
                 "zhuyin", R.string.zhuyin, 1, null, "Unicode");
         zhuyin.applyMetrics(METRICS);
         Key s = find(zhuyin, 's');
