@@ -266,7 +266,7 @@ public final class KeyboardSwitcher {
 
         if (tempKeyboard.getNameResId() == R.string.t9py){
             if(t9View != null && candidateContainer != null && mainView != null){
-                t9View.setKeyboardActionListener(tempKeyboard);
+                t9View.setKeyboard(tempKeyboard);
                 // reset widgets update
                 if (!(Boolean)(candidateContainer.getTag())){
                     // A view that is still attached to a parent cannot be added to another, so it
@@ -282,7 +282,7 @@ public final class KeyboardSwitcher {
             }
         }else{
             if(mainView != null && candidateContainer != null){
-                mainView.setKeyboardActionListener(tempKeyboard);
+                mainView.setKeyboard(tempKeyboard);
                 // reset widgets update
                 if (!(Boolean)(mainView.getTag())){
                     ViewParent daddy = mainView.getParent();
@@ -328,7 +328,7 @@ public final class KeyboardSwitcher {
         		if (mainView != null) {
         			keyboard.applyMetrics(m);
         			ime.setKeyboard(keyboard);
-        			mainView.setKeyboardActionListener(keyboard);
+        			mainView.setKeyboard(keyboard);
         		} else {
         			keyboard.applyMetrics(m);
         		}
@@ -339,7 +339,7 @@ public final class KeyboardSwitcher {
             if (mainView != null) {
                 keyboard.applyMetrics(keyMetrics);
                 ime.setKeyboard(keyboard);
-                mainView.setKeyboardActionListener(keyboard);
+                mainView.setKeyboard(keyboard);
             } else
                 keyboard.applyMetrics(keyMetrics);
         }

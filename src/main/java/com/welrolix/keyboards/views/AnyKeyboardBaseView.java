@@ -625,7 +625,7 @@ public class AnyKeyboardBaseView extends View implements
 		if (swipeMiniKeyboard) {
 			popupView.setKeyboardLocal(popupKeyboard, verticalCorrection);
 		} else {
-			popupView.setKeyboardActionListener(popupKeyboard);
+			popupView.setKeyboard(popupKeyboard);
 		}
 		popupView.anchorView = this;
 		popupView.measure(
@@ -1904,7 +1904,7 @@ public class AnyKeyboardBaseView extends View implements
 		this.keyboardContextProvider = keyboardContextProvider;
 	}
 
-	public void setKeyboardActionListener(Keyboard newKeyboard)
+	public void setKeyboard(Keyboard newKeyboard)
 	{
 		setKeyboardLocal(newKeyboard, verticalCorrection);
 	}

@@ -84,21 +84,21 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
     }
 
 	@Override
-    public final void setKeyboardActionListener(
-            final Keyboard keyboardActionListener) {
+    public final void setKeyboard(
+            final Keyboard newKeyboard) {
 		// Per-keyboard state is reset before the superclass takes the new keyboard.
 		lastKey = null;
 		swipeActive2 = false;
 
 		utilityKey = null;
-		super.setKeyboardActionListener(keyboardActionListener);
+		super.setKeyboard(newKeyboard);
 
-		if (keyboardActionListener != null && keyboardActionListener instanceof ModeKeyboard
-				&& ((ModeKeyboard) keyboardActionListener).isPreviewDisabled()) {
+		if (newKeyboard != null && newKeyboard instanceof ModeKeyboard
+				&& ((ModeKeyboard) newKeyboard).isPreviewDisabled()) {
 			setPreviewEnabled(false);
-		} else if (keyboardActionListener.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.t9py))) {
+		} else if (newKeyboard.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.t9py))) {
 			setPreviewEnabled(false);
-		} else if (keyboardActionListener.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.handwriting_fullscreen))) {
+		} else if (newKeyboard.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.handwriting_fullscreen))) {
 			setPreviewEnabled(false);
 		} else {
 			setPreviewEnabled(AnyApplication.getSettings().isKeyPreviewEnabled());
@@ -109,7 +109,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		this.spaceKey = null;
 		// The first key whose primary code is a space becomes spaceKey, and it stays null if there
 		// is none. Every key needs at least one code.
-		List<Key> keys = keyboardActionListener.getKeys();
+		List<Key> keys = newKeyboard.getKeys();
 		for (final Key key : keys) {
 			if (key.codes[0] == ' ') {
 				this.spaceKey = key;
