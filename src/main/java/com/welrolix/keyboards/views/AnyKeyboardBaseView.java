@@ -231,7 +231,7 @@ public class AnyKeyboardBaseView extends View implements
 	 * popups belong to the old keys.
 	 */
 	private final WeakHashMap<Key, AnyKeyboardBaseView> miniKeyboardCache = new WeakHashMap<Key, AnyKeyboardBaseView>();
-	private final ArrayList<PointerTracker> keyPool = new ArrayList<PointerTracker>();
+	private final ArrayList<PointerTracker> pointerTrackers = new ArrayList<PointerTracker>();
 	final SwipeDetector swipeDetector = new SwipeDetector();
 	private int lastPointerCount = 1;
 	protected CandidateSearchBase layoutHelper = new ProximityCandidateFinder();
@@ -749,7 +749,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		if (eventType == MotionEvent.ACTION_MOVE) {
 			for (int i = 0; i < pointerCount; i++) {
-				final PointerTracker tracker = getKeyAt(me.getPointerId(i));
+				final PointerTracker tracker = getPointerTracker(me.getPointerId(i));
 				tracker.onMoveEvent((int) me.getX(i), (int) me.getY(i));
 				if (tracker.wordBuffer != null)
 					tracker.wordBuffer = null;
@@ -935,7 +935,7 @@ public class AnyKeyboardBaseView extends View implements
 				}
 			}
 		} else {
-			final PointerTracker tracker = getKeyAt(id);
+			final PointerTracker tracker = getPointerTracker(id);
 
 			// Any non-move action resets the direction state for the next swipe.
 			swipeStartX = (swipeStartY = prevDx = prevDy = dx = dy = 0);
@@ -1160,7 +1160,7 @@ public class AnyKeyboardBaseView extends View implements
 		this.keys = layoutHelper.setKeyboard(newKeyboard);
 		layoutHelper.setCorrection(-getPaddingLeft(), -getPaddingTop() + verticalCorrection);
 
-		for (PointerTracker tracker : keyPool)
+		for (PointerTracker tracker : pointerTrackers)
 			tracker.setKeyboard(this.keys, keyHysteresisDistance);
 		updateKeyIcons();
 		requestLayout();
@@ -1827,9 +1827,9 @@ public class AnyKeyboardBaseView extends View implements
 	 * Pointer ids index the pool directly. The pool grows on demand, creating every missing
 	 * tracker up to the id, each set up with the current keys and listener.
 	 */
-	public final PointerTracker getKeyAt(int index) {
+	public final PointerTracker getPointerTracker(int index) {
 
-		ArrayList<PointerTracker> pool = this.keyPool;
+		ArrayList<PointerTracker> pool = this.pointerTrackers;
 		Key[] keys = this.keys;
 		final TouchListener touchListener = this.touchListener;
 		PointerTracker result;
@@ -1911,8 +1911,7 @@ public class AnyKeyboardBaseView extends View implements
 
 	public final void setTouchListener(TouchListener touchListener) {
 		this.touchListener = touchListener;
-		final ArrayList<PointerTracker> animationFrames = this.keyPool;
-		for (final PointerTracker tracker : animationFrames) {
+		for (final PointerTracker tracker : pointerTrackers) {
 			tracker.setListener(touchListener);
 		}
 	}
@@ -2123,7 +2122,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	final void dismissAllPreviews() {
-		for (PointerTracker tracker : keyPool) {
+		for (PointerTracker tracker : pointerTrackers) {
 			tracker.updateKey(-1);
 		}
 		setCurrentKey(-1, null);
@@ -2546,10 +2545,10 @@ public class AnyKeyboardBaseView extends View implements
 		else if (key.equals(r.getString(R.string.settings_key_long_press_timeout))
 				||	key.equals(r.getString(R.string.settings_key_multitap_timeout)))
 		{
-			// Clearing the pool makes getKeyAt create new trackers, which pick up the changed
+			// Clearing the pool makes getPointerTracker create new trackers, which pick up the changed
 			// timeouts.
 			dismissPopups();
-			keyPool.clear();
+			pointerTrackers.clear();
 		}
 		else if (key.equals("DictionaryOnOff"))
 		{
@@ -2625,7 +2624,7 @@ public class AnyKeyboardBaseView extends View implements
 				if (action == MotionEvent.ACTION_MOVE) {
 					return true;
 				}
-				final PointerTracker tracker = getKeyAt(id);
+				final PointerTracker tracker = getPointerTracker(id);
 				if (pointerCount > 1 && !tracker.isModifier()) {
 					previewHandler.cancelKeyRepeatTimer();
 				}
@@ -2634,7 +2633,7 @@ public class AnyKeyboardBaseView extends View implements
 			// Single-pointer mode, used only when multiTouchEnabled is false. A change in pointer
 			// count is treated as the lone pointer going up or down again.
 			if (!multiTouchEnabled) {
-				final PointerTracker gr = getKeyAt(0);
+				final PointerTracker gr = getPointerTracker(0);
 				if (pointerCount == 1 && oldPointerCount == 2) {
 					gr.onDownEvent(x, y, eventTime);
 					return true;
@@ -2679,11 +2678,11 @@ public class AnyKeyboardBaseView extends View implements
 				handleMultiTouch(action, event);
 			} else if (action == MotionEvent.ACTION_MOVE) {
 				for (int i = 0; i < pointerCount; i++) {
-					final PointerTracker tracker = getKeyAt(event.getPointerId(i));
+					final PointerTracker tracker = getPointerTracker(event.getPointerId(i));
 					tracker.onMoveEvent((int) event.getX(i), (int) event.getY(i));
 				}
 			} else {
-				handlePointerAction(action, eventTime, x, y, getKeyAt(id));
+				handlePointerAction(action, eventTime, x, y, getPointerTracker(id));
 			}
 		} finally {
 			touchListener.endTouch();

@@ -65,7 +65,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 
 	/** The code the keyboard's first pointer sent last. */
 	public final int getLastKeyCode() {
-		return getKeyAt(0).lastCode;
+		return getPointerTracker(0).lastCode;
 	}
 
 	/** There is no control key. */
@@ -177,7 +177,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 			downX = (int) event.getX();
 			downY = (int) event.getY();
 			// The tracker for pointer 0 is captured at the down event and reused for the swipe.
-			this.swipeKeyboard =  getKeyAt(0);
+			this.swipeKeyboard =  getPointerTracker(0);
 			swipeStartTime = -1;
 		}
         boolean systeming = softKeyboard.isSystemInput();
