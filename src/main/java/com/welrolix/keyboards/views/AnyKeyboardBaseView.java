@@ -232,7 +232,7 @@ public class AnyKeyboardBaseView extends View implements
 	 */
 	private final WeakHashMap<Key, AnyKeyboardBaseView> miniKeyboardCache = new WeakHashMap<Key, AnyKeyboardBaseView>();
 	private final ArrayList<PointerTracker> pointerTrackers = new ArrayList<PointerTracker>();
-	final SwipeDetector swipeDetector = new SwipeDetector();
+	final PointerQueue pointerQueue = new PointerQueue();
 	private int lastPointerCount = 1;
 	protected CandidateSearchBase layoutHelper = new ProximityCandidateFinder();
 	private final VelocityTracker gestureTracker = new VelocityTracker();
@@ -699,23 +699,23 @@ public class AnyKeyboardBaseView extends View implements
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// Pressing a modifier releases every pointer that went down earlier.
 			if (first.isOnModifierKey(x, y))
-				swipeDetector.releaseAllOlderThan(first, eventTime);
+				pointerQueue.releaseAllOlderThan(first, eventTime);
 
 			swiping = false;
 			first.onDownEvent(x, y, eventTime);
-			swipeDetector.add(first);
+			pointerQueue.add(first);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
 			if (first.isModifier()) {
-				swipeDetector.releaseAllOlderThan(first, eventTime);
+				pointerQueue.releaseAllOlderThan(first, eventTime);
 			} else
 			{
-				// A tracker no longer in the detector (for example, after openPopupIfRequired
+				// A tracker no longer in the queue (for example, after openPopupIfRequired
 				// removed it) has its up dropped entirely.
-				if (swipeDetector.lastIndexOf(first) < 0)
+				if (pointerQueue.lastIndexOf(first) < 0)
 					break;
-				swipeDetector.releaseAllExcept(first, eventTime);
+				pointerQueue.releaseAllExcept(first, eventTime);
 			}
 
 			// Cleared before the up, so the key delivered here does not trigger a pending auto
@@ -724,11 +724,11 @@ public class AnyKeyboardBaseView extends View implements
 
 			first.onUpEvent(x, y, eventTime);
 
-			swipeDetector.remove(first);
+			pointerQueue.remove(first);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			first.onCancelEvent();
-			swipeDetector.remove(first);
+			pointerQueue.remove(first);
 			break;
 		}
 	}
@@ -1674,7 +1674,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	/**
-	 * Once a popup opens, the tracker is marked processed and removed from the detector, so its
+	 * Once a popup opens, the tracker is marked processed and removed from the pointer queue, so its
 	 * later up is ignored. activePointerId then selects which pointer's events onTouchEvent
 	 * forwards to the popup.
 	 */
@@ -1687,7 +1687,7 @@ public class AnyKeyboardBaseView extends View implements
 				dismissAllPreviews();
 				activePointerId = tracker.pointerId;
 				tracker.setAlreadyProcessed();
-				swipeDetector.remove(tracker);
+				pointerQueue.remove(tracker);
 			}
 		}
 		return result;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The pointers that are down, oldest first. Releasing a pointer sends it an up at its last position.
  */
-final class SwipeDetector {
+final class PointerQueue {
 	private final ArrayList<PointerTracker> trackers = new ArrayList<PointerTracker>();
 
 	void add(PointerTracker tracker) {
