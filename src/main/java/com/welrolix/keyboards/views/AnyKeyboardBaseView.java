@@ -234,7 +234,7 @@ public class AnyKeyboardBaseView extends View implements
 	private final ArrayList<PointerTracker> pointerTrackers = new ArrayList<PointerTracker>();
 	final PointerQueue pointerQueue = new PointerQueue();
 	private int lastPointerCount = 1;
-	protected CandidateSearchBase layoutHelper = new ProximityCandidateFinder();
+	protected KeyDetector keyDetector = new ProximityKeyDetector();
 	private final VelocityTracker gestureTracker = new VelocityTracker();
 	private final Rect dirtyRect = new Rect();
 	private final Rect clipRect = new Rect(0, 0, 0, 0);
@@ -620,7 +620,7 @@ public class AnyKeyboardBaseView extends View implements
 		}
 		popupKeyboard.setCenterKeys(!swipeMiniKeyboard);
 		popupView.setTouchListener(new MiniKeyboardListener(this, popupKeyboard));
-		popupView.layoutHelper = new MiniKeyboardCandidateSearch(miniSlideAllowance);
+		popupView.keyDetector = new MiniKeyboardKeyDetector(miniSlideAllowance);
 		popupView.gestureDetector = null;
 		if (swipeMiniKeyboard) {
 			popupView.setKeyboardLocal(popupKeyboard, verticalCorrection);
@@ -1157,8 +1157,8 @@ public class AnyKeyboardBaseView extends View implements
 		if (this.keyboard != null && this.keyboard.isAlphabetKeyboard()) {
 			this.lastSymbolKeyboard = newKeyboard;
 		}
-		this.keys = layoutHelper.setKeyboard(newKeyboard);
-		layoutHelper.setCorrection(-getPaddingLeft(), -getPaddingTop() + verticalCorrection);
+		this.keys = keyDetector.setKeyboard(newKeyboard);
+		keyDetector.setCorrection(-getPaddingLeft(), -getPaddingTop() + verticalCorrection);
 
 		for (PointerTracker tracker : pointerTrackers)
 			tracker.setKeyboard(this.keys, keyHysteresisDistance);
@@ -1182,7 +1182,7 @@ public class AnyKeyboardBaseView extends View implements
 				}
 				if (XSum >= 0 && size != 0) {
 					float ACCURACY_FACTOR = 1.4f;
-					layoutHelper.setProximityThreshold((int) (XSum * ACCURACY_FACTOR / size));
+					keyDetector.setProximityThreshold((int) (XSum * ACCURACY_FACTOR / size));
 				}
 			}
 		}
@@ -1835,10 +1835,8 @@ public class AnyKeyboardBaseView extends View implements
 		PointerTracker result;
 
 		for (int i = pool.size(); i <= index; i++) {
-			final KeyPreviewHandler previewHandler = this.previewHandler;
-			final CandidateSearchBase layoutHelper = this.layoutHelper;
 			getResources();
-			result = new PointerTracker(i, previewHandler, layoutHelper, this);
+			result = new PointerTracker(i, previewHandler, keyDetector, this);
 
 			if (keys != null) {
 				result.setKeyboard(keys, this.keyHysteresisDistance);
@@ -2118,7 +2116,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	public final void resetKeyDetector() {
-		layoutHelper.reset();
+		keyDetector.reset();
 	}
 
 	final void dismissAllPreviews() {

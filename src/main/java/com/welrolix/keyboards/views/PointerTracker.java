@@ -25,7 +25,7 @@ final class PointerTracker {
 	int lastCode;
 
 	private final KeyPreviewHandler handler;
-	private final CandidateSearchBase detector;
+	private final KeyDetector detector;
 	private final KeyboardViewCallbacks callbacks;
 	private final long longPressTimeout;
 	private TouchListener listener;
@@ -38,7 +38,7 @@ final class PointerTracker {
 	/** A repeatable key sends on press and while held, not on release. */
 	private boolean repeating;
 
-	PointerTracker(int id, KeyPreviewHandler handler, CandidateSearchBase detector, KeyboardViewCallbacks callbacks) {
+	PointerTracker(int id, KeyPreviewHandler handler, KeyDetector detector, KeyboardViewCallbacks callbacks) {
 		pointerId = id;
 		this.handler = handler;
 		this.detector = detector;
@@ -70,7 +70,7 @@ final class PointerTracker {
 	}
 
 	int getKeyIndex(int x, int y) {
-		return detector.findCandidates(x, y, null);
+		return detector.findKeyIndex(x, y, null);
 	}
 
 	int getLastX() {
@@ -189,9 +189,9 @@ final class PointerTracker {
 
 	/** A swiped word goes out as the key's text and candidates, under its first letter. */
 	private void sendKey(Key key, int code, int x, int y) {
-		final int[] nearCodes = new int[detector.candidateLimit()];
+		final int[] nearCodes = new int[detector.nearbyCodesLimit()];
 		Arrays.fill(nearCodes, -1);
-		detector.findCandidates(x, y, nearCodes);
+		detector.findKeyIndex(x, y, nearCodes);
 		if (wordBuffer != null && wordBuffer.length() > 0) {
 			key.text = wordBuffer.toString();
 			key.candidates = suggestions != null ? new ArrayList<CharSequence>(suggestions) : null;

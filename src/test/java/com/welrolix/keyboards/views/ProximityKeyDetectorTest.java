@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProximityCandidateFinderTest {
+public class ProximityKeyDetectorTest {
 
     @Test
     public void findsTheKeyUnderTheTouchAndTheKeysNearIt() {
@@ -31,21 +31,21 @@ public class ProximityCandidateFinderTest {
             public int getTallKeyHeight() { return 100; }
             public float getRowKeyHeight() { return 100; }
         });
-        ProximityCandidateFinder finder = new ProximityCandidateFinder();
+        ProximityKeyDetector finder = new ProximityKeyDetector();
         Key[] keys = finder.setKeyboard(keyboard);
         finder.setProximityThreshold(140);
 
         // the middle of g (x 450..550, y 100..200): g, then the keys nearest first
         int[] codes = new int[36];
         Arrays.fill(codes, -1);
-        int index = finder.findCandidates(500, 150, codes);
+        int index = finder.findKeyIndex(500, 150, codes);
         assertEquals('g', keys[index].codes[0]);
         assertArrayEquals(new int[] { 'g', 'f', 'h', 'v', 't', 'y', -1 }, Arrays.copyOf(codes, 7));
 
         // left of a, in its 5%p gap: the key on the left edge takes it
-        assertEquals('a', keys[finder.findCandidates(10, 150, null)].codes[0]);
+        assertEquals('a', keys[finder.findKeyIndex(10, 150, null)].codes[0]);
         // the view's padding is taken off first
         finder.setCorrection(-20, -10);
-        assertEquals('g', keys[finder.findCandidates(520, 160, null)].codes[0]);
+        assertEquals('g', keys[finder.findKeyIndex(520, 160, null)].codes[0]);
     }
 }

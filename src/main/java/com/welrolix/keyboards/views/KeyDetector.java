@@ -7,7 +7,7 @@ import com.welrolix.keyboards.Keyboard;
  * Finds the key under a touch and the keys near it, in the keyboard's coordinates (the view's
  * padding and vertical correction are taken off first).
  */
-abstract class CandidateSearchBase {
+abstract class KeyDetector {
 	/** The keys near a point, nearest first. */
 	protected final Grid grid = new Grid();
 	protected boolean useDistance = true;
@@ -30,11 +30,11 @@ abstract class CandidateSearchBase {
 		return y + correctionY;
 	}
 
-	/** The number of codes findCandidates may write. */
-	protected abstract int candidateLimit();
+	/** The number of codes findKeyIndex may write. */
+	protected abstract int nearbyCodesLimit();
 
 	/** Returns the index of the key at the point (-1 for none) and fills allCodes, if given, with the codes near it. */
-	public abstract int findCandidates(int x, int y, int[] allCodes);
+	public abstract int findKeyIndex(int x, int y, int[] allCodes);
 
 	public Key[] setKeyboard(Keyboard keyboard) {
 		this.keyboard = keyboard;

@@ -6,20 +6,20 @@ import com.welrolix.keyboards.Key;
  * The key detector of a popup keyboard: the key nearest the finger, as long as the finger is no
  * farther than the slide allowance outside it.
  */
-final class MiniKeyboardCandidateSearch extends CandidateSearchBase {
+final class MiniKeyboardKeyDetector extends KeyDetector {
 	private final int slideAllowanceSquare;
 
-	MiniKeyboardCandidateSearch(float slideAllowance) {
+	MiniKeyboardKeyDetector(float slideAllowance) {
 		slideAllowanceSquare = (int) (slideAllowance * slideAllowance);
 	}
 
 	@Override
-	protected int candidateLimit() {
+	protected int nearbyCodesLimit() {
 		return 1;
 	}
 
 	@Override
-	public int findCandidates(int inputX, int inputY, int[] allCodes) {
+	public int findKeyIndex(int inputX, int inputY, int[] allCodes) {
 		final Key[] keys = getKeys();
 		final int x = normalizeX(inputX);
 		final int y = normalizeY(inputY);

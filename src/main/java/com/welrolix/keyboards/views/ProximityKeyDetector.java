@@ -4,25 +4,25 @@ import com.welrolix.keyboards.Key;
 
 import java.util.Arrays;
 
-final class ProximityCandidateFinder extends CandidateSearchBase
+final class ProximityKeyDetector extends KeyDetector
 {
 	private int[] candidateDistances;
 
-	public ProximityCandidateFinder()
+	public ProximityKeyDetector()
 	{
 		super();
-		// Sized once from candidateLimit(), so the buffer holds 36 distances.
-		this.candidateDistances = new int[candidateLimit()];
+		// Sized once from nearbyCodesLimit(), so the buffer holds 36 distances.
+		this.candidateDistances = new int[nearbyCodesLimit()];
 	}
 
 	@Override
-	protected int candidateLimit()
+	protected int nearbyCodesLimit()
 	{
 		return 9 * 4;
 	}
 
 	@Override
-	public int findCandidates(int inputX, int inputY, int[] allCodes)
+	public int findKeyIndex(int inputX, int inputY, int[] allCodes)
 	{
 		Key[] keys = getKeys();
 		int x = normalizeX(inputX);
