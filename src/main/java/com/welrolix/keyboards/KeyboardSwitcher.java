@@ -181,7 +181,7 @@ public final class KeyboardSwitcher {
 
 
             keyboardIndex = index;
-            // With a view attached, a new keyboard is measured by the view's preview helper and
+            // With a view attached, a new keyboard is measured by the view's theme key metrics and
             // shown at once. Without one it takes keyMetrics.
             if (this.mainView != null){
                 keyboard.applyMetrics(mainView.getKeyMetrics());

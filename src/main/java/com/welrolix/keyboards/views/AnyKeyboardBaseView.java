@@ -239,7 +239,7 @@ public class AnyKeyboardBaseView extends View implements
 	private final Rect dirtyRect = new Rect();
 	private final Rect clipRect = new Rect(0, 0, 0, 0);
 	final KeyPreviewHandler previewHandler = new KeyPreviewHandler(this);
-	private final KeyPreviewTextSizer keyPreviewSizer = new KeyPreviewTextSizer();
+	private final ThemeKeyMetrics themeKeyMetrics = new ThemeKeyMetrics();
 	private ByteBuffer swiperBuffer = null;
 	int imeAction = 0;
 
@@ -376,9 +376,9 @@ public class AnyKeyboardBaseView extends View implements
 		// The padding collected from both themes is applied once, after all attributes are read.
 		super.setPadding(padding[0], padding[1], padding[2], padding[3]);
 		Resources _resources = getResources();
-		// The preview sizer works with the screen width minus the horizontal padding. For example,
+		// The theme key metrics work with the screen width minus the horizontal padding. For example,
 		// 1080 px with 20 px on each side gives 1040.
-		keyPreviewSizer.setKeyboardWidth(_resources.getDisplayMetrics().widthPixels - padding[0] - padding[2]);
+		themeKeyMetrics.setKeyboardWidth(_resources.getDisplayMetrics().widthPixels - padding[0] - padding[2]);
 		previewPopup = new PopupWindow(context);
 		// Previews exist only when a theme gives a positive preview text size. Without a large
 		// size, the normal size is reused.
@@ -614,9 +614,9 @@ public class AnyKeyboardBaseView extends View implements
 		final boolean isT9Pinyin = keyboard.getName().equals(context.getString(R.string.t9py));
 		PopupKeyboard popupKeyboard;
 		if (popupCharacters != null) {
-			popupKeyboard = new PopupKeyboard(keyboardContextProvider, popupCharacters, popupView.keyPreviewSizer, isT9Pinyin);
+			popupKeyboard = new PopupKeyboard(keyboardContextProvider, popupCharacters, popupView.themeKeyMetrics, isT9Pinyin);
 		} else {
-			popupKeyboard = new PopupKeyboard(keyboardContextProvider, context, popupResId, popupView.keyPreviewSizer);
+			popupKeyboard = new PopupKeyboard(keyboardContextProvider, context, popupResId, popupView.themeKeyMetrics);
 		}
 		popupKeyboard.setCenterKeys(!swipeMiniKeyboard);
 		popupView.setTouchListener(new MiniKeyboardListener(this, popupKeyboard));
@@ -1430,7 +1430,7 @@ public class AnyKeyboardBaseView extends View implements
 	/**
 	 * Reads one attribute of the view theme, by its index in StyleableAttrs.themeAttrs. It
 	 * returns false only on an exception. Label sizes are scaled by the orientation's key text
-	 * size factor. Indices 9 to 13 go to the preview sizer.
+	 * size factor. Indices 9 to 13 go to the theme key metrics.
 	 */
 	private boolean readThemeAttribute(TypedArray a, int[] padding, int attr) {
 		try {
@@ -1475,27 +1475,27 @@ public class AnyKeyboardBaseView extends View implements
 				break;
 			case 9: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setHorizontalGap(value);
+				themeKeyMetrics.setHorizontalGap(value);
 				break;
 			}
 			case 10: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setVerticalGap(value);
+				themeKeyMetrics.setVerticalGap(value);
 				break;
 			}
 			case 11: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setNormalKeyHeight(value);
+				themeKeyMetrics.setNormalKeyHeight(value);
 				break;
 			}
 			case 12: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setLargeKeyHeight(value);
+				themeKeyMetrics.setLargeKeyHeight(value);
 				break;
 			}
 			case 13: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setSmallKeyHeight(value);
+				themeKeyMetrics.setSmallKeyHeight(value);
 				break;
 			}
 			case 14:
@@ -2142,7 +2142,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	public final KeyMetrics getKeyMetrics() {
-		return keyPreviewSizer;
+		return themeKeyMetrics;
 	}
 
 	public final boolean isSwiping() {

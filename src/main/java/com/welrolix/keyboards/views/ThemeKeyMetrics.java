@@ -5,7 +5,7 @@ import com.welrolix.keyboards.KeyMetrics;
 /**
  * The key sizes of a view's theme, as KeyMetrics for the layouts shown in that view.
  */
-final class KeyPreviewTextSizer implements KeyMetrics {
+final class ThemeKeyMetrics implements KeyMetrics {
 	private int keyboardWidth;
 	private float horizontalGap, verticalGap, normalKeyHeight, largeKeyHeight, smallKeyHeight;
 
