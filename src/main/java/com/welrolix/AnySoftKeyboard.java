@@ -340,7 +340,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 			keyboardSwitcher.toggleComplexKeyboard(ei);
 			break;
 		case -17:
-			inputView.clearKeyTexts();
+			inputView.openUtilityKeyboard();
 			break;
 		case 1123:
 			reloadKeyboards();

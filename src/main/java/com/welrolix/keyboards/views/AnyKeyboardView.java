@@ -228,7 +228,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		return super.onTouchEvent(event);
 	}
 
-	public final void clearKeyTexts() {
+	public final void openUtilityKeyboard() {
 		this.dismissAllPreviews();
 		// The utility key is built once. Its position comes from the view size at that moment and
 		// is not updated later.
