@@ -187,7 +187,7 @@ public class AnySoftKeyboardTest {
 		assertNotNull(ReflectionHelpers.getField(d.ime.getInputView(), "miniKeyboardView"));
 		d.upOnPopupKey('é');
 		assertEquals("é", d.text());
-		((AnyKeyboardView) d.ime.getInputView()).showKeyboard(d.ime, new ContextHost() {
+		((AnyKeyboardView) d.ime.getInputView()).openTerminalKeyPopup(d.ime, new ContextHost() {
 			public Context getContext() {
 				return d.ime;
 			}

@@ -3,7 +3,7 @@ package com.welrolix.host;
 import android.content.Context;
 
 /**
- * Supplies a context and the popup layout that AnyKeyboardView.showKeyboard opens.
+ * Supplies a context and the popup layout that AnyKeyboardView.openTerminalKeyPopup opens.
  */
 public interface ContextHost {
     Context getContext();

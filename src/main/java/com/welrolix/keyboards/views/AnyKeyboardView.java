@@ -73,7 +73,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		return false;
 	}
 	
-	public final void showKeyboard(final Context context, final ContextHost contextHost) {
+	public final void openTerminalKeyPopup(final Context context, final ContextHost contextHost) {
 		final Key t = findTerminalKey();
 		// This overwrites the terminal key's popup resource before opening it as a forced mini
 		// keyboard. A keyboard without a terminal key opens nothing, as in drawSwipeTrail.
