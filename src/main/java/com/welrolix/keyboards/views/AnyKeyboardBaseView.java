@@ -2149,7 +2149,7 @@ public class AnyKeyboardBaseView extends View implements
 		return swiping;
 	}
 
-	protected boolean isMiniKeyboardOpen() {
+	protected boolean isDownOverSpaceKey() {
 		return false;
 	}
 

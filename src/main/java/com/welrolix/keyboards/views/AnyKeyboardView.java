@@ -33,7 +33,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	int downX = 0;
 	int downY = 0;
 	int swipeKeyIndex = -1;
-	PointerTracker swipeKeyboard = null;
+	PointerTracker swipeTracker = null;
 
 	/**
 	 * The delegated constructor already stores the context. The context must be an
@@ -59,7 +59,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		return true;
 	}
 
-	protected final int updateDimensions(KeyMetrics metric) {
+	protected final int getKeyboardWidth(KeyMetrics metric) {
 		return metric.getKeyboardWidth();
 	}
 
@@ -76,7 +76,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	public final void openTerminalKeyPopup(final Context context, final ContextHost contextHost) {
 		final Key t = findTerminalKey();
 		// This overwrites the terminal key's popup resource before opening it as a forced mini
-		// keyboard. A keyboard without a terminal key opens nothing, as in drawSwipeTrail.
+		// keyboard. A keyboard without a terminal key opens nothing, as in openTerminalKeyPopup().
 		if (t != null) {
 			t.popupResId = contextHost.getPopupResId();
 			super.openMiniKeyboard(context, t, false, true);
@@ -119,7 +119,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	}
 
 	@Override
-	protected final boolean openMiniKeyboard(final Context context, final Key key, final boolean terminal, final boolean force) {
+	protected final boolean openMiniKeyboard(final Context context, final Key key, final boolean swipeMiniKeyboard, final boolean longPress) {
 		// An ActionKey with a nonzero actionCode sends that code instead of opening a popup, and
 		// returning true marks it handled.
 		if (key!=null&&key instanceof ActionKey) {
@@ -134,13 +134,13 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		}
 		// All other keys open a popup only while miniKeyboardEnabled is set.
 		if (AnyApplication.miniKeyboardEnabled) {
-			return super.openMiniKeyboard(context, key, terminal, force);
+			return super.openMiniKeyboard(context, key, swipeMiniKeyboard, longPress);
 		}
 		return false;
 	}
 
 	@Override
-	protected final boolean isMiniKeyboardOpen() {
+	protected final boolean isDownOverSpaceKey() {
 		// The cached answer holds for one touch, because ACTION_DOWN clears it.
 		if(overSpaceCache != null)
 			return  overSpaceCache;
@@ -161,7 +161,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	        return super.dismissMiniKeyboard();
 	}
 	
-	public final void drawSwipeTrail() {
+	public final void openTerminalKeyPopup() {
 		final Key t = findTerminalKey();
 		if (t != null) {
 			super.openMiniKeyboard(getContext(), t, false, true);
@@ -177,15 +177,15 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 			downX = (int) event.getX();
 			downY = (int) event.getY();
 			// The tracker for pointer 0 is captured at the down event and reused for the swipe.
-			this.swipeKeyboard =  getPointerTracker(0);
+			this.swipeTracker =  getPointerTracker(0);
 			swipeStartTime = -1;
 		}
-        boolean systeming = softKeyboard.isSystemInput();
+        boolean systemInput = softKeyboard.isSystemInput();
 
     	// A swipe needs horizontal drift under 30 px either way and vertical travel over 5 px. For
     	// example, with downY=200, y=194 counts as upward.
-    	boolean downAng = (-30 < event.getX()-downX && event.getX()-downX < 30);
-		if(AnyApplication.swipeEnabled && downAng && !systeming
+    	boolean nearlyVertical = (-30 < event.getX()-downX && event.getX()-downX < 30);
+		if(AnyApplication.swipeEnabled && nearlyVertical && !systemInput
 				&& ((event.getY()+5.0f < downY || -5.0f+event.getY() > downY))
 				&& !isMiniKeyboardShowing() && !((event.getAction() == MotionEvent.ACTION_UP))) {
             if (swipeStartTime <= 0) {
@@ -202,7 +202,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 
 				this.dismissAllPreviews();
 
-				PointerTracker pt = this.swipeKeyboard;
+				PointerTracker pt = this.swipeTracker;
 				// The key is looked up at the down point, not the current one.
 				this.swipeKeyIndex = pt.getKeyIndex(this.downX, this.downY);
 				
@@ -246,7 +246,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 			this.miniKeyboardView.setActivated(true);
 	}
 
-	public final boolean closeSwiper() {
+	public final boolean isMiniKeyboardViewShown() {
 		// This returns false when no mini keyboard exists, otherwise whether it is shown.
 		if (miniKeyboardView == null) {
 			return false;
