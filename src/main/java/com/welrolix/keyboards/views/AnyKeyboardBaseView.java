@@ -738,7 +738,7 @@ public class AnyKeyboardBaseView extends View implements
 	 * or 2 character labels. Every non-move action finishes the word and then goes through
 	 * handlePointerAction as usual.
 	 */
-	private void handleMultiTouch(int eventType, MotionEvent me) {
+	private void handleSwipeTyping(int eventType, MotionEvent me) {
 
 		final int pointerCount = me.getPointerCount();
 		final long eventTime = me.getEventTime();
@@ -789,7 +789,7 @@ public class AnyKeyboardBaseView extends View implements
 								if ((dx * prevDx + dy * prevDy) / norms < 0.9396926208) {
 									// Candidates are probed around the sample halfway, by index,
 									// between the last turn and now, not around the current point.
-									final Key[] keys = getSwipedKeysBetween(tracker,
+									final Key[] keys = getKeysAround(tracker,
 											swipeXs.get((lastTurnIndex + last) / 2),
 											swipeYs.get((lastTurnIndex + last) / 2), swipeLastKey);
 									for (int k = 0; k < keys.length; k++) {
@@ -829,7 +829,7 @@ public class AnyKeyboardBaseView extends View implements
 					// possible first letter, and letters are offered in both cases.
 					swipeLastKey = swipeKeys.get(last);
 					swipeActive = true;
-					final Key[] keys = getSwipedKeysBetween(tracker, (int) me.getX(i), (int) me.getY(i), swipeLastKey);
+					final Key[] keys = getKeysAround(tracker, (int) me.getX(i), (int) me.getY(i), swipeLastKey);
 					for (int k = 0; k < keys.length; k++) {
 						final char c = (char) keys[k].codes[0];
 						if (k != 0) {
@@ -949,7 +949,7 @@ public class AnyKeyboardBaseView extends View implements
 				if (swipedKeyList.size() > 0
 						&& ((swipedKeyList.get(swipedKeyList.size() - 1)).label != (swipeKeys
 								.get(last)).label)) {
-					final Key[] keys = getSwipedKeysBetween(tracker,
+					final Key[] keys = getKeysAround(tracker,
 							swipeXs.get(last), swipeYs.get(last), swipeKeys
 									.get(last));
 					for (int k = 0; k < keys.length; k++) {
@@ -1564,44 +1564,44 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	/**
-	 * Despite its name, this probes five points: the touch point and four diagonal points a third
-	 * of key2's width and height away. It returns the nearest keys with 1 or 2 character labels
+	 * Probes five points: the touch point and four diagonal points a third
+	 * of sizeKey's width and height away. It returns the nearest keys with 1 or 2 character labels
 	 * that any probe hits, each once, in getNearestKeys order. For example, a 90×120 key at
 	 * (300,200) gives probes (330,240), (270,240), (270,160) and (330,160).
 	 */
-	private Key[] getSwipedKeysBetween(PointerTracker tracker, int x, int y, Key key2) {
+	private Key[] getKeysAround(PointerTracker tracker, int x, int y, Key sizeKey) {
 		int index[] = keyboard.getNearestKeys(x, y);
-		Log.v("SamTao", "===" + (String) key2.label + "===");
-		int[] swipeResult_onX = new int[5];
-		int[] swipeResult_onY = new int[5];
+		Log.v("SamTao", "===" + (String) sizeKey.label + "===");
+		int[] probeX = new int[5];
+		int[] probeY = new int[5];
 
-		List<Key> getSwipeKeyBuffer = new ArrayList<Key>();
+		List<Key> hitKeys = new ArrayList<Key>();
 
 		// the touch point and four points a third of a key away from it
-		swipeResult_onX[0] = x;
-		swipeResult_onY[0] = y;
-		swipeResult_onX[1] = x + key2.width / 3;
-		swipeResult_onY[1] = (int) (y + key2.height / 3.0f);
-		swipeResult_onX[2] = x - key2.width / 3;
-		swipeResult_onY[2] = (int) (y + key2.height / 3.0f);
-		swipeResult_onX[3] = x - key2.width / 3;
-		swipeResult_onY[3] = (int) (y - key2.height / 3.0f);
-		swipeResult_onX[4] = x + key2.width / 3;
-		swipeResult_onY[4] = (int) (y - key2.height / 3.0f);
+		probeX[0] = x;
+		probeY[0] = y;
+		probeX[1] = x + sizeKey.width / 3;
+		probeY[1] = (int) (y + sizeKey.height / 3.0f);
+		probeX[2] = x - sizeKey.width / 3;
+		probeY[2] = (int) (y + sizeKey.height / 3.0f);
+		probeX[3] = x - sizeKey.width / 3;
+		probeY[3] = (int) (y - sizeKey.height / 3.0f);
+		probeX[4] = x + sizeKey.width / 3;
+		probeY[4] = (int) (y - sizeKey.height / 3.0f);
 
 		for (int i = 0; i < index.length; i++) {
-			Key key1 = tracker.getKey(index[i]);
-			if (key1.label != null && key1.label.length() < 3
-					&& key1.label.length() > 0) {
+			Key key = tracker.getKey(index[i]);
+			if (key.label != null && key.label.length() < 3
+					&& key.label.length() > 0) {
 				for (int k = 0; k < 5; k++) {
-					if (key1.isHit(swipeResult_onX[k], (float) swipeResult_onY[k])) {
-						getSwipeKeyBuffer.add(key1);
+					if (key.isHit(probeX[k], probeY[k])) {
+						hitKeys.add(key);
 						break;
 					}
 				}
 			}
 		}
-		return getSwipeKeyBuffer.toArray(new Key[getSwipeKeyBuffer.size()]);
+		return hitKeys.toArray(new Key[hitKeys.size()]);
 	}
 
 	/**
@@ -1702,52 +1702,52 @@ public class AnyKeyboardBaseView extends View implements
 	 */
 	private void drawSwipeTrail() {
 		if (swipeKeys.size() > 1) {
-			int edge = AnyApplication.trailStyle;
-			boolean provider = true;
-			final int width = AnyApplication.trailWidthStyle;
-			boolean color = true;
+			int trailStyle = AnyApplication.trailStyle;
+			boolean varyWidth = true;
+			final int widthStyle = AnyApplication.trailWidthStyle;
+			boolean varyColor = true;
 
-			int tmp = (swipeKeys.size() - 1);
-			double target2 = (((trailEndColor & 0x00FF0000) >> 16) - ((trailStartColor & 0x00FF0000) >> 16)) * 1.0 / tmp;
-			double target = (((trailEndColor & 0x0000FF00) >> 8) - ((trailStartColor & 0x0000FF00) >> 8)) * 1.0 / tmp;
-			double key = ((trailEndColor & 0x000000FF) - (trailStartColor & 0x000000FF)) * 1.0 / tmp;
-			double view = ((trailMaxWidth - trailMinWidth) * 1.0 / tmp);
+			int segments = (swipeKeys.size() - 1);
+			double redStep = (((trailEndColor & 0x00FF0000) >> 16) - ((trailStartColor & 0x00FF0000) >> 16)) * 1.0 / segments;
+			double greenStep = (((trailEndColor & 0x0000FF00) >> 8) - ((trailStartColor & 0x0000FF00) >> 8)) * 1.0 / segments;
+			double blueStep = ((trailEndColor & 0x000000FF) - (trailStartColor & 0x000000FF)) * 1.0 / segments;
+			double widthStep = ((trailMaxWidth - trailMinWidth) * 1.0 / segments);
 
-			switch (edge) {
+			switch (trailStyle) {
 				case 2:
-					color = false;
+					varyColor = false;
 					swipeTrailPaint.setColor(Color.BLUE);
 					break;
 				case 3:
-					color = false;
+					varyColor = false;
 					swipeTrailPaint.setColor(getResources().getColor(R.color.trace_pink));
 					break;
 			}
 
-			switch (width) {
+			switch (widthStyle) {
 				case 2:
-					provider = false;
+					varyWidth = false;
 					swipeTrailPaint.setStrokeWidth(5);
 					break;
 				case 3:
-					provider = false;
+					varyWidth = false;
 					swipeTrailPaint.setStrokeWidth(10);
 					break;
 			}
 
 			for (int i = 1; i < swipeKeys.size(); i++)
 			{
-				if (provider)
+				if (varyWidth)
 					swipeTrailPaint.setStrokeWidth(
-							(int) (trailMaxWidth - ((swipeKeys.size() - i) * view)));
-				if (color)
+							(int) (trailMaxWidth - ((swipeKeys.size() - i) * widthStep)));
+				if (varyColor)
 					swipeTrailPaint.setColor((trailAlpha & 0xff) << 24 |
 							((int) (((trailStartColor & 0x00FF0000) >> 16) +
-									(swipeKeys.size() - i) * target2) << 16) |
+									(swipeKeys.size() - i) * redStep) << 16) |
 							((int) (((trailStartColor & 0x0000FF00) >> 8) +
-									(swipeKeys.size() - i) * target) << 8) |
+									(swipeKeys.size() - i) * greenStep) << 8) |
 							((int) ((trailStartColor & 0x000000FF) +
-									(swipeKeys.size() - i) * key)));
+									(swipeKeys.size() - i) * blueStep)));
 				drawCanvas.drawLine(swipeXs.get(i - 1), swipeYs.get(i - 1), swipeXs.get(i),
 						swipeYs.get(i), swipeTrailPaint);
 			}
@@ -2670,10 +2670,10 @@ public class AnyKeyboardBaseView extends View implements
 				return true;
 			}
 
-			// Swipe languages route every action through handleMultiTouch. Otherwise moves update
+			// Swipe languages route every action through handleSwipeTyping. Otherwise moves update
 			// all pointers, and other actions update only the acting pointer.
 			if (swiperLanguage) {
-				handleMultiTouch(action, event);
+				handleSwipeTyping(action, event);
 			} else if (action == MotionEvent.ACTION_MOVE) {
 				for (int i = 0; i < pointerCount; i++) {
 					final PointerTracker tracker = getPointerTracker(event.getPointerId(i));
