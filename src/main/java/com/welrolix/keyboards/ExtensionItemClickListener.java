@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.quavatec.android.welrolix.R;
@@ -34,10 +35,10 @@ final class ExtensionItemClickListener implements View.OnClickListener
 
 			case 0:
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.purewater.full"));
-				intent.setFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Unlike the feedback case, a failure to start this activity is not caught here.
 				adapter.owner.context.startActivity(intent);
 				break;
@@ -46,16 +47,16 @@ final class ExtensionItemClickListener implements View.OnClickListener
 				adapter.owner.refreshInputView();
 				String subject[] = new String[1];
 				subject[0] = "Feedback";
-				Intent intent1 = new Intent("android.intent.action.SEND");
+				Intent intent1 = new Intent(Intent.ACTION_SEND);
 				intent1.setType("plain/text");
-				intent1.setFlags(0x10000000);
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent1.putExtra(Intent.EXTRA_EMAIL, adapter.owner.feedbackAddresses);
 				intent1.putExtra(Intent.EXTRA_CC, "CC");
 				intent1.putExtra(Intent.EXTRA_SUBJECT, subject[0]);
 				intent1.putExtra(Intent.EXTRA_TEXT, "Here input your feedback content");
 				// Any exception from starting the chooser is printed, and the click ends.
 				try{
-					adapter.owner.context.startActivity((Intent.createChooser(intent1, adapter.owner.context.getString(R.string.Feedback))).setFlags(0x10000000));
+					adapter.owner.context.startActivity((Intent.createChooser(intent1, adapter.owner.context.getString(R.string.Feedback))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -76,7 +77,7 @@ final class ExtensionItemClickListener implements View.OnClickListener
 					   .setPositiveButton(adapter.owner.context.getString(R.string.instruction_button), null);
 				AlertDialog alertdialog = builder.create();
 				// Set before show(), as in the theme dialog.
-				alertdialog.getWindow().setType(0x7d3);
+				alertdialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				alertdialog.show();
 				break;
 		}

@@ -66,7 +66,7 @@ final class FunctionItemClickListener implements View.OnClickListener
 				adapter.owner.keyboard.dismissKeyboard();
 				Intent intent = new Intent();
 				intent.setClass(adapter.owner.context, MainSettings.class);
-				intent.setFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				adapter.owner.context.startActivity(intent);
 				break;
 		}

@@ -294,7 +294,7 @@ public class AnyKeyboardBaseView extends View implements
 		this.context = context;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		dictionaryOn = prefs.getBoolean("DictionaryOnOff", true);
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		previewTextSize = -1;
 		previewTextSizeLarge = -1;
 		previewBackground = null;
@@ -606,7 +606,7 @@ public class AnyKeyboardBaseView extends View implements
 	 */
 	private AnyKeyboardBaseView createPopupKeyboard(Context context, CharSequence popupCharacters, int popupResId, boolean swipeMiniKeyboard) {
 		AnyKeyboardBaseView popupView = (AnyKeyboardBaseView) ((LayoutInflater) getContext()
-				.getSystemService("layout_inflater"))
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.popup_keyboard_layout, null);
 		if (popupView == null) {
 			throw new NullPointerException();
@@ -629,7 +629,7 @@ public class AnyKeyboardBaseView extends View implements
 		}
 		popupView.anchorView = this;
 		popupView.measure(
-				MeasureSpec.makeMeasureSpec(((WindowManager) getContext().getSystemService("window"))
+				MeasureSpec.makeMeasureSpec(((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getWidth(), MeasureSpec.AT_MOST),
 				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
 		return popupView;
@@ -2043,7 +2043,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		try
 		{
-			miniKeyboardPopup.showAtLocation(this, 0, finalPopupX, finalPopupY);
+			miniKeyboardPopup.showAtLocation(this, Gravity.NO_GRAVITY, finalPopupX, finalPopupY);
 		} catch (Exception e) {
 			miniKeyboardView = null;
 			return false;
