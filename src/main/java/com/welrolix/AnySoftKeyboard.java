@@ -477,7 +477,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	}
 
 	public void handleButtonClick() {
-		keyboardSwitcher.toggleHandwritingView(getCurrentInputEditorInfo());
+		keyboardSwitcher.toggleQuickSettings(getCurrentInputEditorInfo());
 	}
 
 	public void handleCandidateClick() {

@@ -841,7 +841,7 @@ public final class KeyboardSwitcher {
      * building the panel throws, handwritingShown stays false and the next call tries to show it
      * again.
      */
-    public final void toggleHandwritingView(EditorInfo attribute){
+    public final void toggleQuickSettings(EditorInfo attribute){
         // tempKeyboard for record keyBoardType.
         savedKeyboard = getCurrentKeyboard();
         if (!handwritingShown){
