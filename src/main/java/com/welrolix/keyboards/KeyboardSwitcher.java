@@ -35,11 +35,11 @@ public final class KeyboardSwitcher {
     
     private boolean emotionShown = false;	/* emotion键盘是否显示 */
     public boolean complexShown = false;	/* complex键盘是否显示 */
-    private boolean handwritingShown = false; /* handwriting面板是否显示 */
+    private boolean quickSettingsShown = false; /* quick settings面板是否显示 */
     private Keyboard savedKeyboard;	/* default null */
     
-    private View handwritingView;
-    private QuickSettings handwritingPanel;
+    private View quickSettingsView;
+    private QuickSettings quickSettings;
 
     final SharedPreferences prefs;
 
@@ -668,7 +668,7 @@ public final class KeyboardSwitcher {
         // Caches are dropped only once all three views exist, so keyboards are rebuilt against the
         // view's metrics.
         if (mainView != null && candidateContainer != null && t9View != null){
-            handwritingShown = false;
+            quickSettingsShown = false;
             reloadKeyboards(true);
         }
     }
@@ -801,7 +801,7 @@ public final class KeyboardSwitcher {
 
     /**
      * The first call saves the current keyboard and shows a newly built complex keyboard; the next
-     * call restores the saved one. savedKeyboard is shared with the emotion and handwriting
+     * call restores the saved one. savedKeyboard is shared with the emotion and quick settings
      * toggles, so opening one of those in between replaces what is restored.
      */
     public final void toggleComplexKeyboard(EditorInfo attribute) {
@@ -838,26 +838,26 @@ public final class KeyboardSwitcher {
     /**
      * mainView must be set when showing, since its height sizes the panel. savedKeyboard is
      * recomputed on both calls, so hiding restores whatever the switch state points to. If
-     * building the panel throws, handwritingShown stays false and the next call tries to show it
+     * building the panel throws, quickSettingsShown stays false and the next call tries to show it
      * again.
      */
     public final void toggleQuickSettings(EditorInfo attribute){
         // tempKeyboard for record keyBoardType.
         savedKeyboard = getCurrentKeyboard();
-        if (!handwritingShown){
-        	int candidHeigth = mainView.getHeight();
+        if (!quickSettingsShown){
+        	int panelHeight = mainView.getHeight();
 	    	try {
-				handwritingPanel = new QuickSettings(ime, candidHeigth);
-				handwritingView = handwritingPanel.getRootView();
+				quickSettings = new QuickSettings(ime, panelHeight);
+				quickSettingsView = quickSettings.getRootView();
 				
 				ime.setCandidatesViewShown(false);
-		        ime.setInputView(handwritingView);
-				handwritingShown = true;
+		        ime.setInputView(quickSettingsView);
+				quickSettingsShown = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
         }else{
-            handwritingShown = false;
+            quickSettingsShown = false;
             ime.setCandidatesViewShown(true);
             ime.setInputView(mainView);
             applyKeyboard(attribute, savedKeyboard);
@@ -903,9 +903,9 @@ public final class KeyboardSwitcher {
         }
     }
 
-    /* 判断是否显示handwriting面板 */
-    public final boolean isHandwritingShown() {
-    	return handwritingShown;
+    /* 判断是否显示quick settings面板 */
+    public final boolean isQuickSettingsShown() {
+    	return quickSettingsShown;
     }
 
     /* 判断是否显示表情键盘 */
