@@ -1863,23 +1863,16 @@ public class AnyKeyboardBaseView extends View implements
 		final int oldCurrentKey = this.currentKeyIndex;
 		this.currentKeyIndex = newCurrentKey;
 
-		final boolean isNull = (tracker == null);
-
 		if ((oldCurrentKey != newCurrentKey) && previewEnabled)
 		{
 			if (newCurrentKey == -1) {
 				previewHandler.removeMessages(1);
 
-				final KeyPreviewHandler handler = previewHandler;
-				final long showDelay = this.dismissDelay;
-				if (handler.previewView.previewPopup.isShowing()) {
-					handler.sendMessageDelayed(handler.obtainMessage(2), showDelay);
+				if (previewHandler.previewView.previewPopup.isShowing()) {
+					previewHandler.sendMessageDelayed(previewHandler.obtainMessage(2), dismissDelay);
 				}
 			}
 			else if (tracker != null) {
-
-				final KeyPreviewHandler previewHandler = this.previewHandler;
-				final long showDelay = this.showDelay;
 
 				previewHandler.removeMessages(1);
 
@@ -2026,13 +2019,12 @@ public class AnyKeyboardBaseView extends View implements
 		touchOffsetX = miniKeyboardView.getPaddingLeft() + finalPopupX - windowLocationBuffer[0] - 1;
 		touchOffsetY = miniKeyboardView.getPaddingTop() + popupY - windowLocationBuffer[1];
 
-		AnyKeyboardBaseView popupKeyboardPreview = miniKeyboardView;
 		final int finalPopupY = popupY;
 
-		popupKeyboardPreview.popupOffsetX = finalPopupX;
-		popupKeyboardPreview.popupOffsetY = finalPopupY;
+		miniKeyboardView.popupOffsetX = finalPopupX;
+		miniKeyboardView.popupOffsetY = finalPopupY;
 
-		popupKeyboardPreview.previewPopup.dismiss();
+		miniKeyboardView.previewPopup.dismiss();
 
 		miniKeyboardView.setShifted(isShifted());
 		miniKeyboardView.setPreviewEnabled(false);
