@@ -28,7 +28,7 @@ import com.quavatec.android.welrolix.R;
 import com.quavatec.android.welrolix.SoftKeyboard;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyboardCandidates;
+import com.welrolix.keyboards.InputLanguages;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 
 import org.robolectric.Robolectric;
@@ -104,7 +104,7 @@ final class ImeDriver {
 	/** Turns on just the input languages with these ids, as the Keyboards screen does. */
 	static void enableLanguages(String... ids) {
 		android.content.SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-		for (InputLanguage language : KeyboardCandidates.getInputLanguages(RuntimeEnvironment.getApplication())) {
+		for (InputLanguage language : InputLanguages.getInputLanguages(RuntimeEnvironment.getApplication())) {
 			prefs.putBoolean(language.getPrefKey(), Arrays.asList(ids).contains(language.getId()));
 		}
 		prefs.commit();

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * the key with that code; {stroke:N} draws N strokes on the handwriting pad that shows and waits
  * for its recogniser; {spell:N} touches spelling N of the T9 spelling list.
  * -Dinput=text|number|phone|datetime and -Daction=done|go|search|send|next choose the editor;
- * -Dlanguages=english,uk,... the enabled input languages (ids of KeyboardCandidates);
+ * -Dlanguages=english,uk,... the enabled input languages (ids of InputLanguages);
  * -Dsettings=name=value,... sets settings first (true and false as switches).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welrolix.SettingsHost;
 import com.welrolix.keyboards.InputLanguage;
-import com.welrolix.keyboards.KeyboardCandidates;
+import com.welrolix.keyboards.InputLanguages;
 
 final class CandidateClickListener2 implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class CandidateClickListener2 implements View.OnClickListener {
         // more than one keyboard is available, but feedback always plays.
         popup.keyboard.getCurrentInputConnection().finishComposingText();
         int keyCode = popup.keyboard.getKeyboardView().getLastKeyCode();
-        if ((KeyboardCandidates.getLanguages((SettingsHost) popup.keyboard)
+        if ((InputLanguages.getLanguages((SettingsHost) popup.keyboard)
                 .toArray(new InputLanguage[0])).length > 1) {
             popup.keyboard.onKey(-99, null, -1, new int[]{keyCode}, false);
             popup.dismiss();

@@ -689,7 +689,7 @@ public final class KeyboardSwitcher {
             if (force || keyboardsBySize.length == 0 || keyboardCache.length == 0) {
                 if (keyboardsBySize.length == 0) {
                 	// 获取keyboardDefs键盘布局
-                    keyboardDefs = (InputLanguage[]) KeyboardCandidates.getLanguages((SettingsHost) ime).toArray(new InputLanguage[0]);
+                    keyboardDefs = (InputLanguage[]) InputLanguages.getLanguages((SettingsHost) ime).toArray(new InputLanguage[0]);
                     
                     // get english keyboard index
                     int tempIndex = -1;

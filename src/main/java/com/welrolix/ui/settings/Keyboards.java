@@ -6,7 +6,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
 import com.welrolix.keyboards.InputLanguage;
-import com.welrolix.keyboards.KeyboardCandidates;
+import com.welrolix.keyboards.InputLanguages;
 
 /**
  * The input languages as checkboxes; the checked ones are those the language key cycles through.
@@ -15,14 +15,14 @@ public class Keyboards extends PreferenceActivity {
 
     /** The id of the keyboard the switcher selects after loading the languages. */
     public static String getDefaultKeyboard() {
-        return KeyboardCandidates.ENGLISH;
+        return InputLanguages.ENGLISH;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
-        for (InputLanguage language : KeyboardCandidates.getInputLanguages(this)) {
+        for (InputLanguage language : InputLanguages.getInputLanguages(this)) {
             CheckBoxPreference checkBox = new CheckBoxPreference(this);
             checkBox.setKey(language.getPrefKey());
             checkBox.setTitle(language.getDisplayName());

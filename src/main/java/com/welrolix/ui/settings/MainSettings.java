@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdView;
 import com.welrolix.keyboards.InputLanguage;
-import com.welrolix.keyboards.KeyboardCandidates;
+import com.welrolix.keyboards.InputLanguages;
 import com.quavatec.android.welrolix.R;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MainSettings extends PreferenceActivity
         // Assumes the first entry of languages_cat is the language preference.
         android.preference.Preference preference = ((PreferenceCategory) findPreference("languages_cat"))
                 .getPreference(0);
-        ArrayList languages = KeyboardCandidates
+        ArrayList languages = InputLanguages
                 .getInputLanguages(getApplicationContext());
 
         editor = defaultPrefs.edit();

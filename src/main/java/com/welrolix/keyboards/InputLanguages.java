@@ -11,11 +11,11 @@ import java.util.ArrayList;
 /**
  * The input languages, English first, and the ones the user has enabled.
  */
-public final class KeyboardCandidates {
+public final class InputLanguages {
     /** The id of the English language, the default keyboard. */
     public static final String ENGLISH = "english";
 
-    private KeyboardCandidates() {
+    private InputLanguages() {
     }
 
     public static ArrayList<InputLanguage> getInputLanguages(Context context) {

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class KeyboardCandidatesTest {
+public class InputLanguagesTest {
 
     private static List<String> enabled(final SharedPreferences prefs) {
         final Context context = RuntimeEnvironment.getApplication();
         List<String> ids = new ArrayList<String>();
-        for (InputLanguage language : KeyboardCandidates.getLanguages(new SettingsHost() {
+        for (InputLanguage language : InputLanguages.getLanguages(new SettingsHost() {
             public SharedPreferences getPreferences() { return prefs; }
             public void setMode(int modeId) { }
             public Context getApplicationContext() { return context; }
