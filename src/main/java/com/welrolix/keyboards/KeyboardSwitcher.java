@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.quavatec.android.welrolix.AnyApplication;
 import com.quavatec.android.welrolix.R;
 import com.welrolix.AnySoftKeyboard;
-import com.welrolix.SettingsHost;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.ui.settings.Keyboards;
@@ -689,7 +688,7 @@ public final class KeyboardSwitcher {
             if (force || keyboardsBySize.length == 0 || keyboardCache.length == 0) {
                 if (keyboardsBySize.length == 0) {
                 	// 获取keyboardDefs键盘布局
-                    keyboardDefs = (InputLanguage[]) InputLanguages.getLanguages((SettingsHost) ime).toArray(new InputLanguage[0]);
+                    keyboardDefs = InputLanguages.getLanguages(ime).toArray(new InputLanguage[0]);
                     
                     // get english keyboard index
                     int tempIndex = -1;
