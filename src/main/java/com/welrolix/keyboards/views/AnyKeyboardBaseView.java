@@ -192,9 +192,9 @@ public class AnyKeyboardBaseView extends View implements
 	private Typeface keyTypeface = Typeface.DEFAULT;
 	private float smallLabelTextSize;
 	private Paint.FontMetrics smallLabelFontMetrics;
-	private float iconTextSize;
-	private ColorStateList iconTextColor;
-	private Paint.FontMetrics iconFontMetrics;
+	private float hintTextSize;
+	private ColorStateList hintTextColor;
+	private Paint.FontMetrics hintFontMetrics;
 	private int labelStyle = 0;
 	private int shadowColor;
 	private int shadowRadius;
@@ -1405,18 +1405,18 @@ public class AnyKeyboardBaseView extends View implements
 		try {
 			switch (attr) {
 			case 0:
-				iconTextSize = a.getDimensionPixelSize(attr, 0);
+				hintTextSize = a.getDimensionPixelSize(attr, 0);
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-					iconTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorLandscape();
+					hintTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorLandscape();
 				else
-					iconTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorPortrait();
+					hintTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorPortrait();
 				break;
 			case 1:
-				iconTextColor = a.getColorStateList(attr);
-				if (iconTextColor == null) {
+				hintTextColor = a.getColorStateList(attr);
+				if (hintTextColor == null) {
 					// A plain colour is wrapped in a single-entry ColorStateList, so
 					// getColorForState always has a list to use.
-					iconTextColor = new ColorStateList(new int[][] { { 0 } }, new int[] { a.getColor(attr, 0xFF000000) });
+					hintTextColor = new ColorStateList(new int[][] { { 0 } }, new int[] { a.getColor(attr, 0xFF000000) });
 				}
 				break;
 			}
@@ -2249,7 +2249,7 @@ public class AnyKeyboardBaseView extends View implements
 
 						dictionaryOn = prefs.getBoolean("DictionaryOnOff", true);
 						if (keyboard != null) {
-							final boolean applyShadow = iconTextSize > 1.0f
+							final boolean drawHints = hintTextSize > 1.0f
 									&&	AnyApplication.getSettings().isShadowEnabled();
 
 							final Paint paint = keyPaint;
@@ -2419,7 +2419,7 @@ public class AnyKeyboardBaseView extends View implements
 								// characters: "?!" and 1 character are shown whole, 2 or 3
 								// characters show the first one (so "abc" gives "a"), and anything
 								// else gives "...".
-								if (applyShadow && ((key.popupCharacters != null && key.popupCharacters.length() > 0) || key.popupResId != 0 || key.longPressCode != 0)) {
+								if (drawHints && ((key.popupCharacters != null && key.popupCharacters.length() > 0) || key.popupResId != 0 || key.longPressCode != 0)) {
 									String label2 = "...";
 
 									if (key.longPressCode != 0)
@@ -2436,8 +2436,8 @@ public class AnyKeyboardBaseView extends View implements
 									}
 									if (keyboard.isShifted()) label2 = label2.toUpperCase();
 									paint.setTypeface(Typeface.DEFAULT);
-									paint.setColor(iconTextColor.getColorForState(drawableState, 0xFF000000));
-									paint.setTextSize(iconTextSize);
+									paint.setColor(hintTextColor.getColorForState(drawableState, 0xFF000000));
+									paint.setTextSize(hintTextSize);
 
 									if (label2.equals("..."))
 									{
@@ -2446,7 +2446,7 @@ public class AnyKeyboardBaseView extends View implements
 										else
 											paint.setColor(0xFFFCFCFC);
 									}
-									if (iconFontMetrics == null) iconFontMetrics = paint.getFontMetrics();
+									if (hintFontMetrics == null) hintFontMetrics = paint.getFontMetrics();
 									paint.measureText(label2);
 
 									float keyX = 0, keyY = 0;
