@@ -63,7 +63,7 @@ public final class KeyboardSwitcher {
      * One slot per entry of keyboardDefs, indexed by lastSelectedIndex. keyboardCache instead has
      * 8 slots indexed by keyboardIndex, one for each case of createKeyboard.
      */
-    private Keyboard[] keyboardsBySize = EMPTY;
+    private Keyboard[] languageKeyboards = EMPTY;
 
     // array of all the enabled keyboards
     private InputLanguage[] keyboardDefs = null;
@@ -85,7 +85,7 @@ public final class KeyboardSwitcher {
     private final int urlMode;
     private final int emailMode;
     /**
-     * True means the current keyboard is keyboardsBySize[lastSelectedIndex]. False means it is
+     * True means the current keyboard is languageKeyboards[lastSelectedIndex]. False means it is
      * keyboardCache[keyboardIndex]. getCurrentKeyboard and every switching path branch on this.
      */
     private boolean resetPending = true;
@@ -216,7 +216,7 @@ public final class KeyboardSwitcher {
         if (tempKeyboard != null) {
             return tempKeyboard;
         }
-        final int layerCount = getKeyboardsBySize().length;
+        final int layerCount = getLanguageKeyboards().length;
         // Coming back from a symbol keyboard (resetPending false) with immediate switch on keeps
         // the same index, so the last language keyboard returns.
         if (true == resetPending || !AnySoftKeyboard.isImmediateSwitch())  {
@@ -304,7 +304,7 @@ public final class KeyboardSwitcher {
         // An out-of-range id falls back to 0, which still needs at least one enabled keyboard. A
         // cached keyboard is reused only if the size preference is unchanged and its mode matches;
         // otherwise it is rebuilt from keyboardDefs.
-        final Keyboard[] tempKeyboard = getKeyboardsBySize();
+        final Keyboard[] tempKeyboard = getLanguageKeyboards();
         if (keyboardId >= tempKeyboard.length) {
             keyboardId = 0;
         }
@@ -425,10 +425,10 @@ public final class KeyboardSwitcher {
         return applyKeyboard(attribute, createKeyboard(keyboardIndex, getKeyboardMode(attribute)));
     }
 
-    /** Load the keyboards and scan for their sizes on screen. */
-    private Keyboard[] getKeyboardsBySize() {
+    /** Loads the keyboards if needed and gives the language keyboards. */
+    private Keyboard[] getLanguageKeyboards() {
         this.reloadKeyboards(false);
-        return keyboardsBySize;
+        return languageKeyboards;
     }
 
     /**
@@ -436,7 +436,7 @@ public final class KeyboardSwitcher {
      */
     private synchronized void resetCaches() {
         keyboardCache = EMPTY;
-        keyboardsBySize = EMPTY;
+        languageKeyboards = EMPTY;
     }
 
     /**
@@ -511,7 +511,7 @@ public final class KeyboardSwitcher {
 				continue;
 			case 4:
 			case 5:
-				layerCount = getKeyboardsBySize().length;
+				layerCount = getLanguageKeyboards().length;
 				int cacheCount = keyboardCache.length;
 				// Walks the language keyboards, then the symbols. With 3 keyboards, index 0 goes
 				// to 1, while index 2 resets to 0 and opens symbols. On symbols, the last page
@@ -558,7 +558,7 @@ public final class KeyboardSwitcher {
 
         int layerCount;
 
-        layerCount = getKeyboardsBySize().length;
+        layerCount = getLanguageKeyboards().length;
         for (int index = 0; index < layerCount; index++) {
         	keyboard = getSizedKeyboard(index, getKeyboardMode(attribute));
         	
@@ -673,7 +673,7 @@ public final class KeyboardSwitcher {
     }
     /**
      * force drops both caches and clears the emotion and complex flags. keyboardDefs is re-read
-     * only when keyboardsBySize is empty.
+     * only when languageKeyboards is empty.
      */
     public final synchronized void reloadKeyboards(final boolean force) {
         String defaultId = Keyboards.getDefaultKeyboard();
@@ -685,8 +685,8 @@ public final class KeyboardSwitcher {
                 complexShown = false;
             }
 
-            if (force || keyboardsBySize.length == 0 || keyboardCache.length == 0) {
-                if (keyboardsBySize.length == 0) {
+            if (force || languageKeyboards.length == 0 || keyboardCache.length == 0) {
+                if (languageKeyboards.length == 0) {
                 	// 获取keyboardDefs键盘布局
                     keyboardDefs = InputLanguages.getLanguages(ime).toArray(new InputLanguage[0]);
                     
@@ -704,14 +704,14 @@ public final class KeyboardSwitcher {
                     engKeyboardIndex = tempIndex;
 
                     // one slot per enabled keyboard; select the default one
-                    keyboardsBySize = new Keyboard[keyboardDefs.length];
+                    languageKeyboards = new Keyboard[keyboardDefs.length];
                     // The last entry matching the default id wins. With no match,
                     // lastSelectedIndex keeps its value and is clamped into range below.
                     for(int index=0 ; index<keyboardDefs.length ; index++){
                         if (keyboardDefs[index].getId().equals(defaultId))
                             lastSelectedIndex = index;
                     }
-                    if (lastSelectedIndex >= keyboardsBySize.length) {
+                    if (lastSelectedIndex >= languageKeyboards.length) {
                         lastSelectedIndex = 0;
                     }
                 }
@@ -922,11 +922,11 @@ public final class KeyboardSwitcher {
 	                keyboardCache[index] = null;
 	            }
 	        }
-            for (int index = 0; index < keyboardsBySize.length; index++) {
-                if (keyboardsBySize[index] != null) {
+            for (int index = 0; index < languageKeyboards.length; index++) {
+                if (languageKeyboards[index] != null) {
                     if ( lastSelectedIndex == index)
                         continue;
-                    keyboardsBySize[index] = null;
+                    languageKeyboards[index] = null;
                 }
             }
     	}
@@ -942,7 +942,7 @@ public final class KeyboardSwitcher {
     public final boolean canCycleKeyboards() {
         // True only on a language keyboard with at least 3 enabled keyboards and keyboard cycling
         // turned on.
-        return (resetPending && getKeyboardsBySize().length > 2 && AnyApplication.getSettings().isKeyboardCycleEnabled());
+        return (resetPending && getLanguageKeyboards().length > 2 && AnyApplication.getSettings().isKeyboardCycleEnabled());
     }
 
 	/**
