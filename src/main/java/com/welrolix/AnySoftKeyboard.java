@@ -32,7 +32,7 @@ import com.quavatec.android.welrolix.MainSettings;
 import com.quavatec.android.welrolix.R;
 import com.welrolix.keyboards.InputLanguage;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyboardConstants;
 import com.welrolix.keyboards.KeyboardSwitcher;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
@@ -53,7 +53,7 @@ import java.util.List;
 public class AnySoftKeyboard extends InputMethodService implements SettingsHost, TouchListener,
 		KeyboardContextProvider, SharedPreferences.OnSharedPreferenceChangeListener {
 	static KeyboardSwitcher keyboardSwitcher;
-	private static KeyCharChecker currentKeyboard;
+	private static Keyboard currentKeyboard;
 	private static AnySoftKeyboard instance;
 
 	public CandidateView candidateView;
@@ -94,7 +94,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 		return keyboardSwitcher;
 	}
 
-	public static KeyCharChecker getCurrentKeyboard() {
+	public static Keyboard getCurrentKeyboard() {
 		return currentKeyboard;
 	}
 
@@ -341,7 +341,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 			keyboardSwitcher.toggleComplexKeyboard(ei);
 			break;
 		case -17:
-			inputView.clearKeyTexts();
+			inputView.openUtilityKeyboard();
 			break;
 		case 1123:
 			reloadKeyboards();
@@ -478,7 +478,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	}
 
 	public void handleButtonClick() {
-		keyboardSwitcher.toggleHandwritingView(getCurrentInputEditorInfo());
+		keyboardSwitcher.toggleQuickSettings(getCurrentInputEditorInfo());
 	}
 
 	public void handleCandidateClick() {
@@ -516,13 +516,13 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	// ---- keyboards ----
 
 	/** Every keyboard KeyboardSwitcher applies comes here; all but the symbols ones bring their handler. */
-	public void setKeyboard(KeyCharChecker keyboard) {
+	public void setKeyboard(Keyboard keyboard) {
 		currentKeyboard = keyboard;
 		keyRegistry.selectKeyboard(keyboard.getNameResId());
 		refreshInputMode();
 	}
 
-	public void switchKeyboard(EditorInfo attribute, KeyCharChecker keyboard) {
+	public void switchKeyboard(EditorInfo attribute, Keyboard keyboard) {
 		if (keyboard != null) {
 			setKeyboard(keyboard);
 			updateShiftState(attribute);

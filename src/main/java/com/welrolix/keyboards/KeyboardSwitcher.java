@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.quavatec.android.welrolix.AnyApplication;
 import com.quavatec.android.welrolix.R;
 import com.welrolix.AnySoftKeyboard;
-import com.welrolix.SettingsHost;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.ui.settings.Keyboards;
@@ -29,17 +28,17 @@ public final class KeyboardSwitcher {
      * Shared zero-length array. A cache holding it counts as not loaded, and reloadKeyboards
      * reallocates any cache whose length is 0.
      */
-    public static final KeyCharChecker[] EMPTY = new KeyCharChecker[0];
+    public static final Keyboard[] EMPTY = new Keyboard[0];
 
     final AnySoftKeyboard ime;
     
     private boolean emotionShown = false;	/* emotion键盘是否显示 */
     public boolean complexShown = false;	/* complex键盘是否显示 */
-    private boolean handwritingShown = false; /* handwriting面板是否显示 */
-    private KeyCharChecker savedKeyboard;	/* default null */
+    private boolean quickSettingsShown = false; /* quick settings面板是否显示 */
+    private Keyboard savedKeyboard;	/* default null */
     
-    private View handwritingView;
-    private QuickSettings handwritingPanel;
+    private View quickSettingsView;
+    private QuickSettings quickSettings;
 
     final SharedPreferences prefs;
 
@@ -59,12 +58,12 @@ public final class KeyboardSwitcher {
     /**
      * This array contains the symbol keyboards. 符号键盘数组
      */
-    private KeyCharChecker[] keyboardCache = EMPTY;
+    private Keyboard[] keyboardCache = EMPTY;
     /**
      * One slot per entry of keyboardDefs, indexed by lastSelectedIndex. keyboardCache instead has
      * 8 slots indexed by keyboardIndex, one for each case of createKeyboard.
      */
-    private KeyCharChecker[] keyboardsBySize = EMPTY;
+    private Keyboard[] languageKeyboards = EMPTY;
 
     // array of all the enabled keyboards
     private InputLanguage[] keyboardDefs = null;
@@ -86,7 +85,7 @@ public final class KeyboardSwitcher {
     private final int urlMode;
     private final int emailMode;
     /**
-     * True means the current keyboard is keyboardsBySize[lastSelectedIndex]. False means it is
+     * True means the current keyboard is languageKeyboards[lastSelectedIndex]. False means it is
      * keyboardCache[keyboardIndex]. getCurrentKeyboard and every switching path branch on this.
      */
     private boolean resetPending = true;
@@ -139,9 +138,9 @@ public final class KeyboardSwitcher {
      * index must be 0 to 7. reloadKeyboards runs first so keyboardCache has its 8 slots. A cached
      * keyboard is returned unchanged, and keyboardIndex is only updated when a new one is built.
      */
-    private synchronized KeyCharChecker createKeyboard(int index, int mode) {
+    private synchronized Keyboard createKeyboard(int index, int mode) {
         reloadKeyboards(false);
-        KeyCharChecker keyboard = keyboardCache[index];
+        Keyboard keyboard = keyboardCache[index];
         if (keyboard == null) {
             switch (index) {
                 case 0:
@@ -181,7 +180,7 @@ public final class KeyboardSwitcher {
 
 
             keyboardIndex = index;
-            // With a view attached, a new keyboard is measured by the view's preview helper and
+            // With a view attached, a new keyboard is measured by the view's theme key metrics and
             // shown at once. Without one it takes keyMetrics.
             if (this.mainView != null){
                 keyboard.applyMetrics(mainView.getKeyMetrics());
@@ -198,7 +197,7 @@ public final class KeyboardSwitcher {
     /**
      * Nothing is applied when ime is null, but the keyboard is returned either way.
      */
-    private KeyCharChecker applyKeyboard(EditorInfo attribute, KeyCharChecker keyboard) {
+    private Keyboard applyKeyboard(EditorInfo attribute, Keyboard keyboard) {
         if (ime != null) {
             ime.getResources();
             keyboard.applyEditorInfo(attribute);
@@ -212,12 +211,12 @@ public final class KeyboardSwitcher {
      * Advances to the next enabled keyboard and wraps at the end: with 3 keyboards, index 2 goes
      * to 0. In symbolMode the current keyboard is returned instead.
      */
-    private KeyCharChecker selectNextKeyboard(EditorInfo attribute, boolean sendkey) {
-        KeyCharChecker tempKeyboard = getPendingKeyboard(attribute);
+    private Keyboard selectNextKeyboard(EditorInfo attribute, boolean sendkey) {
+        Keyboard tempKeyboard = getPendingKeyboard(attribute);
         if (tempKeyboard != null) {
             return tempKeyboard;
         }
-        final int layerCount = getKeyboardsBySize().length;
+        final int layerCount = getLanguageKeyboards().length;
         // Coming back from a symbol keyboard (resetPending false) with immediate switch on keeps
         // the same index, so the last language keyboard returns.
         if (true == resetPending || !AnySoftKeyboard.isImmediateSwitch())  {
@@ -228,7 +227,7 @@ public final class KeyboardSwitcher {
             lastSelectedIndex = 0;
         }
 
-        KeyCharChecker keyboard = getSizedKeyboard(lastSelectedIndex, getKeyboardMode(attribute));
+        Keyboard keyboard = getSizedKeyboard(lastSelectedIndex, getKeyboardMode(attribute));
         keyboardIndex = 0;
         // look for the next keyboard that sends key events, at most one full round
         if (sendkey){
@@ -262,11 +261,11 @@ public final class KeyboardSwitcher {
      * Keyboards labelled t9py go into candidateContainer, all others into mainView. Both views'
      * tags must already hold a Boolean, because unboxing a null tag throws NullPointerException.
      */
-    private void updateInputView(KeyCharChecker tempKeyboard) {
+    private void updateInputView(Keyboard tempKeyboard) {
 
         if (tempKeyboard.getNameResId() == R.string.t9py){
             if(t9View != null && candidateContainer != null && mainView != null){
-                t9View.setKeyboardActionListener(tempKeyboard);
+                t9View.setKeyboard(tempKeyboard);
                 // reset widgets update
                 if (!(Boolean)(candidateContainer.getTag())){
                     // A view that is still attached to a parent cannot be added to another, so it
@@ -282,7 +281,7 @@ public final class KeyboardSwitcher {
             }
         }else{
             if(mainView != null && candidateContainer != null){
-                mainView.setKeyboardActionListener(tempKeyboard);
+                mainView.setKeyboard(tempKeyboard);
                 // reset widgets update
                 if (!(Boolean)(mainView.getTag())){
                     ViewParent daddy = mainView.getParent();
@@ -301,15 +300,15 @@ public final class KeyboardSwitcher {
      * Create keyboard cache if no value found. No action if current keyboard cache not null.
      */
 
-    private synchronized KeyCharChecker getSizedKeyboard(int keyboardId, int mode){
+    private synchronized Keyboard getSizedKeyboard(int keyboardId, int mode){
         // An out-of-range id falls back to 0, which still needs at least one enabled keyboard. A
         // cached keyboard is reused only if the size preference is unchanged and its mode matches;
         // otherwise it is rebuilt from keyboardDefs.
-        final KeyCharChecker[] tempKeyboard = getKeyboardsBySize();
+        final Keyboard[] tempKeyboard = getLanguageKeyboards();
         if (keyboardId >= tempKeyboard.length) {
             keyboardId = 0;
         }
-        KeyCharChecker keyboard = null;
+        Keyboard keyboard = null;
         final String test_size = prefs.getString("keyboard_size", "3");
         if (test_size.equals(lastKeyboardSize)) {
             keyboard = tempKeyboard[keyboardId];
@@ -328,7 +327,7 @@ public final class KeyboardSwitcher {
         		if (mainView != null) {
         			keyboard.applyMetrics(m);
         			ime.setKeyboard(keyboard);
-        			mainView.setKeyboardActionListener(keyboard);
+        			mainView.setKeyboard(keyboard);
         		} else {
         			keyboard.applyMetrics(m);
         		}
@@ -339,7 +338,7 @@ public final class KeyboardSwitcher {
             if (mainView != null) {
                 keyboard.applyMetrics(keyMetrics);
                 ime.setKeyboard(keyboard);
-                mainView.setKeyboardActionListener(keyboard);
+                mainView.setKeyboard(keyboard);
             } else
                 keyboard.applyMetrics(keyMetrics);
         }
@@ -378,9 +377,9 @@ public final class KeyboardSwitcher {
      * In symbolMode, re-applies and returns the current keyboard so callers stop there. Otherwise
      * returns null and callers go on switching.
      */
-    private KeyCharChecker getPendingKeyboard(EditorInfo attribute) {
+    private Keyboard getPendingKeyboard(EditorInfo attribute) {
         if (symbolMode) {
-            final KeyCharChecker currentKeyboard = getCurrentKeyboard();
+            final Keyboard currentKeyboard = getCurrentKeyboard();
             isTemporaryKeyboard = !currentKeyboard.isPermanent();
             return applyKeyboard(attribute, currentKeyboard);
         }
@@ -392,8 +391,8 @@ public final class KeyboardSwitcher {
      * symbol cycling on, a language keyboard gives 0, 0 gives 1 and 1 gives 0. With cycling off
      * the result is always 0.
      */
-    private KeyCharChecker cycleKeyboard(EditorInfo attribute){
-        final KeyCharChecker tempKeyboard = getPendingKeyboard(attribute);
+    private Keyboard cycleKeyboard(EditorInfo attribute){
+        final Keyboard tempKeyboard = getPendingKeyboard(attribute);
         if (tempKeyboard != null) {
             return tempKeyboard;
         }
@@ -426,10 +425,10 @@ public final class KeyboardSwitcher {
         return applyKeyboard(attribute, createKeyboard(keyboardIndex, getKeyboardMode(attribute)));
     }
 
-    /** Load the keyboards and scan for their sizes on screen. */
-    private KeyCharChecker[] getKeyboardsBySize() {
+    /** Loads the keyboards if needed and gives the language keyboards. */
+    private Keyboard[] getLanguageKeyboards() {
         this.reloadKeyboards(false);
-        return keyboardsBySize;
+        return languageKeyboards;
     }
 
     /**
@@ -437,15 +436,15 @@ public final class KeyboardSwitcher {
      */
     private synchronized void resetCaches() {
         keyboardCache = EMPTY;
-        keyboardsBySize = EMPTY;
+        languageKeyboards = EMPTY;
     }
 
     /**
      * Only on a symbol keyboard (resetPending false) does this toggle 0 and 1, or 6 and 7 for
      * Chinese input. On a language keyboard the current one is returned unchanged.
      */
-    public final KeyCharChecker getNextKeyboard(EditorInfo attribute) {
-        KeyCharChecker currentKeyboard = getPendingKeyboard(attribute);
+    public final Keyboard getNextKeyboard(EditorInfo attribute) {
+        Keyboard currentKeyboard = getPendingKeyboard(attribute);
 
         if (currentKeyboard != null) {
             return currentKeyboard;
@@ -480,8 +479,8 @@ public final class KeyboardSwitcher {
      * ArrayIndexOutOfBoundsException. Categories 6 and 7 only rewrite mode and loop again; every
      * other category switches once and leaves.
      */
-    public final KeyCharChecker getKeyboardForMode(EditorInfo attribute, int mode) {
-    	KeyCharChecker keyboard = null;
+    public final Keyboard getKeyboardForMode(EditorInfo attribute, int mode) {
+    	Keyboard keyboard = null;
     	int layerCount = 0;
     	
     	while (true) {
@@ -512,7 +511,7 @@ public final class KeyboardSwitcher {
 				continue;
 			case 4:
 			case 5:
-				layerCount = getKeyboardsBySize().length;
+				layerCount = getLanguageKeyboards().length;
 				int cacheCount = keyboardCache.length;
 				// Walks the language keyboards, then the symbols. With 3 keyboards, index 0 goes
 				// to 1, while index 2 resets to 0 and opens symbols. On symbols, the last page
@@ -548,8 +547,8 @@ public final class KeyboardSwitcher {
      * slots. Returns null, leaving resetPending and lastSelectedIndex as they were, when no id
      * matches.
      */
-    public final KeyCharChecker getKeyboardById(EditorInfo attribute, String rId) {
-        KeyCharChecker keyboard; // current keyboard for return temporally
+    public final Keyboard getKeyboardById(EditorInfo attribute, String rId) {
+        Keyboard keyboard; // current keyboard for return temporally
 
         keyboard = getPendingKeyboard(attribute);
 
@@ -559,7 +558,7 @@ public final class KeyboardSwitcher {
 
         int layerCount;
 
-        layerCount = getKeyboardsBySize().length;
+        layerCount = getLanguageKeyboards().length;
         for (int index = 0; index < layerCount; index++) {
         	keyboard = getSizedKeyboard(index, getKeyboardMode(attribute));
         	
@@ -591,7 +590,7 @@ public final class KeyboardSwitcher {
     public final void switchKeyboardAction(int action, EditorInfo attribute){
         if (ime.isKeyboardSwitchLocked())
             return;
-        KeyCharChecker tempKeyboard = null;
+        Keyboard tempKeyboard = null;
         switch (action) {
             case 2:
                 tempKeyboard = createKeyboard(SYMBOL_KEYBOARD, getKeyboardMode(attribute));
@@ -607,7 +606,7 @@ public final class KeyboardSwitcher {
             case 5:
             {
               // from a "Unicode" keyboard switch to the first "Latin" keyboard
-              KeyCharChecker keyChar = getCurrentKeyboard();
+              Keyboard keyChar = getCurrentKeyboard();
               String tempLocket = keyChar.getLocaleName();
               // Only a keyboard whose locale name is "Unicode" redirects to the first "Latin"
               // keyboard. If none is found, control falls through to the default branch.
@@ -668,13 +667,13 @@ public final class KeyboardSwitcher {
         // Caches are dropped only once all three views exist, so keyboards are rebuilt against the
         // view's metrics.
         if (mainView != null && candidateContainer != null && t9View != null){
-            handwritingShown = false;
+            quickSettingsShown = false;
             reloadKeyboards(true);
         }
     }
     /**
      * force drops both caches and clears the emotion and complex flags. keyboardDefs is re-read
-     * only when keyboardsBySize is empty.
+     * only when languageKeyboards is empty.
      */
     public final synchronized void reloadKeyboards(final boolean force) {
         String defaultId = Keyboards.getDefaultKeyboard();
@@ -686,10 +685,10 @@ public final class KeyboardSwitcher {
                 complexShown = false;
             }
 
-            if (force || keyboardsBySize.length == 0 || keyboardCache.length == 0) {
-                if (keyboardsBySize.length == 0) {
+            if (force || languageKeyboards.length == 0 || keyboardCache.length == 0) {
+                if (languageKeyboards.length == 0) {
                 	// 获取keyboardDefs键盘布局
-                    keyboardDefs = (InputLanguage[]) KeyboardCandidates.getLanguages((SettingsHost) ime).toArray(new InputLanguage[0]);
+                    keyboardDefs = InputLanguages.getLanguages(ime).toArray(new InputLanguage[0]);
                     
                     // get english keyboard index
                     int tempIndex = -1;
@@ -705,21 +704,21 @@ public final class KeyboardSwitcher {
                     engKeyboardIndex = tempIndex;
 
                     // one slot per enabled keyboard; select the default one
-                    keyboardsBySize = new KeyCharChecker[keyboardDefs.length];
+                    languageKeyboards = new Keyboard[keyboardDefs.length];
                     // The last entry matching the default id wins. With no match,
                     // lastSelectedIndex keeps its value and is clamped into range below.
                     for(int index=0 ; index<keyboardDefs.length ; index++){
                         if (keyboardDefs[index].getId().equals(defaultId))
                             lastSelectedIndex = index;
                     }
-                    if (lastSelectedIndex >= keyboardsBySize.length) {
+                    if (lastSelectedIndex >= languageKeyboards.length) {
                         lastSelectedIndex = 0;
                     }
                 }
 
                 if (keyboardCache.length == 0 ) {
                 	// Eight slots, one per createKeyboard index 0 to 7.
-                	keyboardCache = new KeyCharChecker[8];
+                	keyboardCache = new Keyboard[8];
                 	if (keyboardIndex >= keyboardCache.length) {
                         keyboardIndex = 0;
                     }
@@ -758,9 +757,9 @@ public final class KeyboardSwitcher {
      * yields the language keyboard. Any other itemIndex re-applies the current keyboard with
      * keyMetrics.
      */
-    public final KeyCharChecker getEmojiKeyboard(EditorInfo attribute, int itemIndex) {
+    public final Keyboard getEmojiKeyboard(EditorInfo attribute, int itemIndex) {
     	currentMode = itemIndex;
-        KeyCharChecker keyboard = getPendingKeyboard(attribute);
+        Keyboard keyboard = getPendingKeyboard(attribute);
         if (keyboard != null)
             return keyboard;
 
@@ -801,14 +800,14 @@ public final class KeyboardSwitcher {
 
     /**
      * The first call saves the current keyboard and shows a newly built complex keyboard; the next
-     * call restores the saved one. savedKeyboard is shared with the emotion and handwriting
+     * call restores the saved one. savedKeyboard is shared with the emotion and quick settings
      * toggles, so opening one of those in between replaces what is restored.
      */
     public final void toggleComplexKeyboard(EditorInfo attribute) {
     	AnyApplication.complexKeyboardPending = false;
     	if (!complexShown) {
     		savedKeyboard = getCurrentKeyboard();
-    		KeyCharChecker keyboard = new ModeKeyboard(ime, R.xml.complex, R.string.complex, "complexKeyboard", getKeyboardMode(attribute), false);
+    		Keyboard keyboard = new ModeKeyboard(ime, R.xml.complex, R.string.complex, "complexKeyboard", getKeyboardMode(attribute), false);
     		keyboard.applyMetrics(keyMetrics);
     		applyKeyboard(attribute, keyboard);
     		complexShown = true;
@@ -830,7 +829,7 @@ public final class KeyboardSwitcher {
     public final void showHandwriting() {
     	EditorInfo attribute = ime.getCurrentInputEditorInfo();
         // Built anew on each call and never cached, so getCurrentKeyboard does not return it.
-        KeyCharChecker keyboard = new HandwritingKeyboard(ime, ime.getApplicationContext(), R.xml.handwriting_fullscreen, R.xml.handwriting_fullscreen, "handwritingKeyboard", R.string.handwriting_fullscreen, -1, -1, null, null, null, getKeyboardMode(attribute), null, "Unicode", "\u5beb");
+        Keyboard keyboard = new HandwritingKeyboard(ime, ime.getApplicationContext(), R.xml.handwriting_fullscreen, R.xml.handwriting_fullscreen, "handwritingKeyboard", R.string.handwriting_fullscreen, -1, -1, null, null, null, getKeyboardMode(attribute), null, "Unicode", "\u5beb");
     	keyboard.applyMetrics(keyMetrics);
         applyKeyboard(attribute, keyboard);
     }
@@ -838,26 +837,26 @@ public final class KeyboardSwitcher {
     /**
      * mainView must be set when showing, since its height sizes the panel. savedKeyboard is
      * recomputed on both calls, so hiding restores whatever the switch state points to. If
-     * building the panel throws, handwritingShown stays false and the next call tries to show it
+     * building the panel throws, quickSettingsShown stays false and the next call tries to show it
      * again.
      */
-    public final void toggleHandwritingView(EditorInfo attribute){
+    public final void toggleQuickSettings(EditorInfo attribute){
         // tempKeyboard for record keyBoardType.
         savedKeyboard = getCurrentKeyboard();
-        if (!handwritingShown){
-        	int candidHeigth = mainView.getHeight();
+        if (!quickSettingsShown){
+        	int panelHeight = mainView.getHeight();
 	    	try {
-				handwritingPanel = new QuickSettings(ime, candidHeigth);
-				handwritingView = handwritingPanel.getRootView();
+				quickSettings = new QuickSettings(ime, panelHeight);
+				quickSettingsView = quickSettings.getRootView();
 				
 				ime.setCandidatesViewShown(false);
-		        ime.setInputView(handwritingView);
-				handwritingShown = true;
+		        ime.setInputView(quickSettingsView);
+				quickSettingsShown = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
         }else{
-            handwritingShown = false;
+            quickSettingsShown = false;
             ime.setCandidatesViewShown(true);
             ime.setInputView(mainView);
             applyKeyboard(attribute, savedKeyboard);
@@ -882,7 +881,7 @@ public final class KeyboardSwitcher {
     public final void toggleEmotionKeyboard(EditorInfo attribute) {
     	if (!emotionShown) {
             savedKeyboard = getCurrentKeyboard();
-            KeyCharChecker keyboard = new ModeKeyboard(ime, R.xml.emotion, R.string.emotion, "emotionKeyboard", getKeyboardMode(attribute), false);
+            Keyboard keyboard = new ModeKeyboard(ime, R.xml.emotion, R.string.emotion, "emotionKeyboard", getKeyboardMode(attribute), false);
             keyboard.applyMetrics(keyMetrics);
     		applyKeyboard(attribute, keyboard);
 			emotionShown = true;
@@ -895,7 +894,7 @@ public final class KeyboardSwitcher {
     /**
      * 获得当前的输入法键盘
      */
-    public final KeyCharChecker getCurrentKeyboard() {
+    public final Keyboard getCurrentKeyboard() {
         if (!this.resetPending) {
             return createKeyboard(keyboardIndex, keyboardMode);
         } else {
@@ -903,9 +902,9 @@ public final class KeyboardSwitcher {
         }
     }
 
-    /* 判断是否显示handwriting面板 */
-    public final boolean isHandwritingShown() {
-    	return handwritingShown;
+    /* 判断是否显示quick settings面板 */
+    public final boolean isQuickSettingsShown() {
+    	return quickSettingsShown;
     }
 
     /* 判断是否显示表情键盘 */
@@ -923,11 +922,11 @@ public final class KeyboardSwitcher {
 	                keyboardCache[index] = null;
 	            }
 	        }
-            for (int index = 0; index < keyboardsBySize.length; index++) {
-                if (keyboardsBySize[index] != null) {
+            for (int index = 0; index < languageKeyboards.length; index++) {
+                if (languageKeyboards[index] != null) {
                     if ( lastSelectedIndex == index)
                         continue;
-                    keyboardsBySize[index] = null;
+                    languageKeyboards[index] = null;
                 }
             }
     	}
@@ -943,7 +942,7 @@ public final class KeyboardSwitcher {
     public final boolean canCycleKeyboards() {
         // True only on a language keyboard with at least 3 enabled keyboards and keyboard cycling
         // turned on.
-        return (resetPending && getKeyboardsBySize().length > 2 && AnyApplication.getSettings().isKeyboardCycleEnabled());
+        return (resetPending && getLanguageKeyboards().length > 2 && AnyApplication.getSettings().isKeyboardCycleEnabled());
     }
 
 	/**
@@ -957,8 +956,8 @@ public final class KeyboardSwitcher {
     /**
      * Applies the first T9 keyboard found. Returns null when none is enabled.
      */
-    public final KeyCharChecker getT9Keyboard(){
-        KeyCharChecker eke = null;
+    public final Keyboard getT9Keyboard(){
+        Keyboard eke = null;
         InputLanguage[] keyboardDefs = getKeyboardDefs();
         for(InputLanguage keyboardDef: keyboardDefs ){
             if (keyboardDef.getLabelResId() == R.string.t9py){

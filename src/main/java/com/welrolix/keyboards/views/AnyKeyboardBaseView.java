@@ -40,7 +40,7 @@ import com.quavatec.android.welrolix.StyleableAttrs;
 import com.welrolix.KeyboardContextProvider;
 import com.welrolix.keyboards.ActionKey;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyMetrics;
 import com.welrolix.keyboards.PopupKeyboard;
 import com.welrolix.memory.MemoryReleaser;
@@ -182,7 +182,7 @@ public class AnyKeyboardBaseView extends View implements
 	private float verticalCorrection;
 	int previewOffset;
 
-	private KeyCharChecker lastSymbolKeyboard;
+	private Keyboard lastSymbolKeyboard;
 	private Key[] keys;
 	int[] windowOffset;
 
@@ -192,9 +192,9 @@ public class AnyKeyboardBaseView extends View implements
 	private Typeface keyTypeface = Typeface.DEFAULT;
 	private float smallLabelTextSize;
 	private Paint.FontMetrics smallLabelFontMetrics;
-	private float iconTextSize;
-	private ColorStateList iconTextColor;
-	private Paint.FontMetrics iconFontMetrics;
+	private float hintTextSize;
+	private ColorStateList hintTextColor;
+	private Paint.FontMetrics hintFontMetrics;
 	private int labelStyle = 0;
 	private int shadowColor;
 	private int shadowRadius;
@@ -217,7 +217,7 @@ public class AnyKeyboardBaseView extends View implements
 	private boolean keysChanged;
 	private Key invalidKey;
 
-	public KeyCharChecker keyboard;
+	public Keyboard keyboard;
 	protected AnyKeyboardBaseView miniKeyboardView;
 	TouchListener touchListener;
 
@@ -231,15 +231,15 @@ public class AnyKeyboardBaseView extends View implements
 	 * popups belong to the old keys.
 	 */
 	private final WeakHashMap<Key, AnyKeyboardBaseView> miniKeyboardCache = new WeakHashMap<Key, AnyKeyboardBaseView>();
-	private final ArrayList<PointerTracker> keyPool = new ArrayList<PointerTracker>();
-	final SwipeDetector swipeDetector = new SwipeDetector();
+	private final ArrayList<PointerTracker> pointerTrackers = new ArrayList<PointerTracker>();
+	final PointerQueue pointerQueue = new PointerQueue();
 	private int lastPointerCount = 1;
-	protected CandidateSearchBase layoutHelper = new ProximityCandidateFinder();
+	protected KeyDetector keyDetector = new ProximityKeyDetector();
 	private final VelocityTracker gestureTracker = new VelocityTracker();
 	private final Rect dirtyRect = new Rect();
 	private final Rect clipRect = new Rect(0, 0, 0, 0);
 	final KeyPreviewHandler previewHandler = new KeyPreviewHandler(this);
-	private final KeyPreviewTextSizer keyPreviewSizer = new KeyPreviewTextSizer();
+	private final ThemeKeyMetrics themeKeyMetrics = new ThemeKeyMetrics();
 	private ByteBuffer swiperBuffer = null;
 	int imeAction = 0;
 
@@ -294,7 +294,7 @@ public class AnyKeyboardBaseView extends View implements
 		this.context = context;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		dictionaryOn = prefs.getBoolean("DictionaryOnOff", true);
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		previewTextSize = -1;
 		previewTextSizeLarge = -1;
 		previewBackground = null;
@@ -376,9 +376,9 @@ public class AnyKeyboardBaseView extends View implements
 		// The padding collected from both themes is applied once, after all attributes are read.
 		super.setPadding(padding[0], padding[1], padding[2], padding[3]);
 		Resources _resources = getResources();
-		// The preview sizer works with the screen width minus the horizontal padding. For example,
+		// The theme key metrics work with the screen width minus the horizontal padding. For example,
 		// 1080 px with 20 px on each side gives 1040.
-		keyPreviewSizer.setKeyboardWidth(_resources.getDisplayMetrics().widthPixels - padding[0] - padding[2]);
+		themeKeyMetrics.setKeyboardWidth(_resources.getDisplayMetrics().widthPixels - padding[0] - padding[2]);
 		previewPopup = new PopupWindow(context);
 		// Previews exist only when a theme gives a positive preview text size. Without a large
 		// size, the normal size is reused.
@@ -606,7 +606,7 @@ public class AnyKeyboardBaseView extends View implements
 	 */
 	private AnyKeyboardBaseView createPopupKeyboard(Context context, CharSequence popupCharacters, int popupResId, boolean swipeMiniKeyboard) {
 		AnyKeyboardBaseView popupView = (AnyKeyboardBaseView) ((LayoutInflater) getContext()
-				.getSystemService("layout_inflater"))
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.popup_keyboard_layout, null);
 		if (popupView == null) {
 			throw new NullPointerException();
@@ -614,22 +614,22 @@ public class AnyKeyboardBaseView extends View implements
 		final boolean isT9Pinyin = keyboard.getName().equals(context.getString(R.string.t9py));
 		PopupKeyboard popupKeyboard;
 		if (popupCharacters != null) {
-			popupKeyboard = new PopupKeyboard(keyboardContextProvider, popupCharacters, popupView.keyPreviewSizer, isT9Pinyin);
+			popupKeyboard = new PopupKeyboard(keyboardContextProvider, popupCharacters, popupView.themeKeyMetrics, isT9Pinyin);
 		} else {
-			popupKeyboard = new PopupKeyboard(keyboardContextProvider, context, popupResId, popupView.keyPreviewSizer);
+			popupKeyboard = new PopupKeyboard(keyboardContextProvider, context, popupResId, popupView.themeKeyMetrics);
 		}
 		popupKeyboard.setCenterKeys(!swipeMiniKeyboard);
 		popupView.setTouchListener(new MiniKeyboardListener(this, popupKeyboard));
-		popupView.layoutHelper = new MiniKeyboardCandidateSearch(miniSlideAllowance);
+		popupView.keyDetector = new MiniKeyboardKeyDetector(miniSlideAllowance);
 		popupView.gestureDetector = null;
 		if (swipeMiniKeyboard) {
 			popupView.setKeyboardLocal(popupKeyboard, verticalCorrection);
 		} else {
-			popupView.setKeyboardActionListener(popupKeyboard);
+			popupView.setKeyboard(popupKeyboard);
 		}
 		popupView.anchorView = this;
 		popupView.measure(
-				MeasureSpec.makeMeasureSpec(((WindowManager) getContext().getSystemService("window"))
+				MeasureSpec.makeMeasureSpec(((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getWidth(), MeasureSpec.AT_MOST),
 				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
 		return popupView;
@@ -699,23 +699,23 @@ public class AnyKeyboardBaseView extends View implements
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// Pressing a modifier releases every pointer that went down earlier.
 			if (first.isOnModifierKey(x, y))
-				swipeDetector.releaseAllOlderThan(first, eventTime);
+				pointerQueue.releaseAllOlderThan(first, eventTime);
 
 			swiping = false;
 			first.onDownEvent(x, y, eventTime);
-			swipeDetector.add(first);
+			pointerQueue.add(first);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
 			if (first.isModifier()) {
-				swipeDetector.releaseAllOlderThan(first, eventTime);
+				pointerQueue.releaseAllOlderThan(first, eventTime);
 			} else
 			{
-				// A tracker no longer in the detector (for example, after openPopupIfRequired
+				// A tracker no longer in the queue (for example, after openPopupIfRequired
 				// removed it) has its up dropped entirely.
-				if (swipeDetector.lastIndexOf(first) < 0)
+				if (pointerQueue.lastIndexOf(first) < 0)
 					break;
-				swipeDetector.releaseAllExcept(first, eventTime);
+				pointerQueue.releaseAllExcept(first, eventTime);
 			}
 
 			// Cleared before the up, so the key delivered here does not trigger a pending auto
@@ -724,11 +724,11 @@ public class AnyKeyboardBaseView extends View implements
 
 			first.onUpEvent(x, y, eventTime);
 
-			swipeDetector.remove(first);
+			pointerQueue.remove(first);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			first.onCancelEvent();
-			swipeDetector.remove(first);
+			pointerQueue.remove(first);
 			break;
 		}
 	}
@@ -738,7 +738,7 @@ public class AnyKeyboardBaseView extends View implements
 	 * or 2 character labels. Every non-move action finishes the word and then goes through
 	 * handlePointerAction as usual.
 	 */
-	private void handleMultiTouch(int eventType, MotionEvent me) {
+	private void handleSwipeTyping(int eventType, MotionEvent me) {
 
 		final int pointerCount = me.getPointerCount();
 		final long eventTime = me.getEventTime();
@@ -749,7 +749,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		if (eventType == MotionEvent.ACTION_MOVE) {
 			for (int i = 0; i < pointerCount; i++) {
-				final PointerTracker tracker = getKeyAt(me.getPointerId(i));
+				final PointerTracker tracker = getPointerTracker(me.getPointerId(i));
 				tracker.onMoveEvent((int) me.getX(i), (int) me.getY(i));
 				if (tracker.wordBuffer != null)
 					tracker.wordBuffer = null;
@@ -789,7 +789,7 @@ public class AnyKeyboardBaseView extends View implements
 								if ((dx * prevDx + dy * prevDy) / norms < 0.9396926208) {
 									// Candidates are probed around the sample halfway, by index,
 									// between the last turn and now, not around the current point.
-									final Key[] keys = getSwipedKeysBetween(tracker,
+									final Key[] keys = getKeysAround(tracker,
 											swipeXs.get((lastTurnIndex + last) / 2),
 											swipeYs.get((lastTurnIndex + last) / 2), swipeLastKey);
 									for (int k = 0; k < keys.length; k++) {
@@ -829,7 +829,7 @@ public class AnyKeyboardBaseView extends View implements
 					// possible first letter, and letters are offered in both cases.
 					swipeLastKey = swipeKeys.get(last);
 					swipeActive = true;
-					final Key[] keys = getSwipedKeysBetween(tracker, (int) me.getX(i), (int) me.getY(i), swipeLastKey);
+					final Key[] keys = getKeysAround(tracker, (int) me.getX(i), (int) me.getY(i), swipeLastKey);
 					for (int k = 0; k < keys.length; k++) {
 						final char c = (char) keys[k].codes[0];
 						if (k != 0) {
@@ -935,7 +935,7 @@ public class AnyKeyboardBaseView extends View implements
 				}
 			}
 		} else {
-			final PointerTracker tracker = getKeyAt(id);
+			final PointerTracker tracker = getPointerTracker(id);
 
 			// Any non-move action resets the direction state for the next swipe.
 			swipeStartX = (swipeStartY = prevDx = prevDy = dx = dy = 0);
@@ -949,7 +949,7 @@ public class AnyKeyboardBaseView extends View implements
 				if (swipedKeyList.size() > 0
 						&& ((swipedKeyList.get(swipedKeyList.size() - 1)).label != (swipeKeys
 								.get(last)).label)) {
-					final Key[] keys = getSwipedKeysBetween(tracker,
+					final Key[] keys = getKeysAround(tracker,
 							swipeXs.get(last), swipeYs.get(last), swipeKeys
 									.get(last));
 					for (int k = 0; k < keys.length; k++) {
@@ -1142,7 +1142,7 @@ public class AnyKeyboardBaseView extends View implements
 	 * newKeyboard must be non-null: its name is read further down without a check. Previews are
 	 * dismissed only when a keyboard was already shown.
 	 */
-	private void setKeyboardLocal(KeyCharChecker newKeyboard,
+	private void setKeyboardLocal(Keyboard newKeyboard,
 			float verticalCorrection) {
 
 		if (keyboard != null) {
@@ -1157,10 +1157,10 @@ public class AnyKeyboardBaseView extends View implements
 		if (this.keyboard != null && this.keyboard.isAlphabetKeyboard()) {
 			this.lastSymbolKeyboard = newKeyboard;
 		}
-		this.keys = layoutHelper.setKeyboard(newKeyboard);
-		layoutHelper.setCorrection(-getPaddingLeft(), -getPaddingTop() + verticalCorrection);
+		this.keys = keyDetector.setKeyboard(newKeyboard);
+		keyDetector.setCorrection(-getPaddingLeft(), -getPaddingTop() + verticalCorrection);
 
-		for (PointerTracker tracker : keyPool)
+		for (PointerTracker tracker : pointerTrackers)
 			tracker.setKeyboard(this.keys, keyHysteresisDistance);
 		updateKeyIcons();
 		requestLayout();
@@ -1182,7 +1182,7 @@ public class AnyKeyboardBaseView extends View implements
 				}
 				if (XSum >= 0 && size != 0) {
 					float ACCURACY_FACTOR = 1.4f;
-					layoutHelper.setProximityThreshold((int) (XSum * ACCURACY_FACTOR / size));
+					keyDetector.setProximityThreshold((int) (XSum * ACCURACY_FACTOR / size));
 				}
 			}
 		}
@@ -1405,18 +1405,18 @@ public class AnyKeyboardBaseView extends View implements
 		try {
 			switch (attr) {
 			case 0:
-				iconTextSize = a.getDimensionPixelSize(attr, 0);
+				hintTextSize = a.getDimensionPixelSize(attr, 0);
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-					iconTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorLandscape();
+					hintTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorLandscape();
 				else
-					iconTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorPortrait();
+					hintTextSize *= AnyApplication.getSettings().getKeyTextSizeFactorPortrait();
 				break;
 			case 1:
-				iconTextColor = a.getColorStateList(attr);
-				if (iconTextColor == null) {
+				hintTextColor = a.getColorStateList(attr);
+				if (hintTextColor == null) {
 					// A plain colour is wrapped in a single-entry ColorStateList, so
 					// getColorForState always has a list to use.
-					iconTextColor = new ColorStateList(new int[][] { { 0 } }, new int[] { a.getColor(attr, 0xFF000000) });
+					hintTextColor = new ColorStateList(new int[][] { { 0 } }, new int[] { a.getColor(attr, 0xFF000000) });
 				}
 				break;
 			}
@@ -1430,7 +1430,7 @@ public class AnyKeyboardBaseView extends View implements
 	/**
 	 * Reads one attribute of the view theme, by its index in StyleableAttrs.themeAttrs. It
 	 * returns false only on an exception. Label sizes are scaled by the orientation's key text
-	 * size factor. Indices 9 to 13 go to the preview sizer.
+	 * size factor. Indices 9 to 13 go to the theme key metrics.
 	 */
 	private boolean readThemeAttribute(TypedArray a, int[] padding, int attr) {
 		try {
@@ -1475,27 +1475,27 @@ public class AnyKeyboardBaseView extends View implements
 				break;
 			case 9: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setHorizontalGap(value);
+				themeKeyMetrics.setHorizontalGap(value);
 				break;
 			}
 			case 10: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setVerticalGap(value);
+				themeKeyMetrics.setVerticalGap(value);
 				break;
 			}
 			case 11: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setNormalKeyHeight(value);
+				themeKeyMetrics.setNormalKeyHeight(value);
 				break;
 			}
 			case 12: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setLargeKeyHeight(value);
+				themeKeyMetrics.setLargeKeyHeight(value);
 				break;
 			}
 			case 13: {
 				float value = a.getDimensionPixelOffset(attr, 0);
-				keyPreviewSizer.setSmallKeyHeight(value);
+				themeKeyMetrics.setSmallKeyHeight(value);
 				break;
 			}
 			case 14:
@@ -1564,44 +1564,44 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	/**
-	 * Despite its name, this probes five points: the touch point and four diagonal points a third
-	 * of key2's width and height away. It returns the nearest keys with 1 or 2 character labels
+	 * Probes five points: the touch point and four diagonal points a third
+	 * of sizeKey's width and height away. It returns the nearest keys with 1 or 2 character labels
 	 * that any probe hits, each once, in getNearestKeys order. For example, a 90×120 key at
 	 * (300,200) gives probes (330,240), (270,240), (270,160) and (330,160).
 	 */
-	private Key[] getSwipedKeysBetween(PointerTracker tracker, int x, int y, Key key2) {
+	private Key[] getKeysAround(PointerTracker tracker, int x, int y, Key sizeKey) {
 		int index[] = keyboard.getNearestKeys(x, y);
-		Log.v("SamTao", "===" + (String) key2.label + "===");
-		int[] swipeResult_onX = new int[5];
-		int[] swipeResult_onY = new int[5];
+		Log.v("SamTao", "===" + (String) sizeKey.label + "===");
+		int[] probeX = new int[5];
+		int[] probeY = new int[5];
 
-		List<Key> getSwipeKeyBuffer = new ArrayList<Key>();
+		List<Key> hitKeys = new ArrayList<Key>();
 
 		// the touch point and four points a third of a key away from it
-		swipeResult_onX[0] = x;
-		swipeResult_onY[0] = y;
-		swipeResult_onX[1] = x + key2.width / 3;
-		swipeResult_onY[1] = (int) (y + key2.height / 3.0f);
-		swipeResult_onX[2] = x - key2.width / 3;
-		swipeResult_onY[2] = (int) (y + key2.height / 3.0f);
-		swipeResult_onX[3] = x - key2.width / 3;
-		swipeResult_onY[3] = (int) (y - key2.height / 3.0f);
-		swipeResult_onX[4] = x + key2.width / 3;
-		swipeResult_onY[4] = (int) (y - key2.height / 3.0f);
+		probeX[0] = x;
+		probeY[0] = y;
+		probeX[1] = x + sizeKey.width / 3;
+		probeY[1] = (int) (y + sizeKey.height / 3.0f);
+		probeX[2] = x - sizeKey.width / 3;
+		probeY[2] = (int) (y + sizeKey.height / 3.0f);
+		probeX[3] = x - sizeKey.width / 3;
+		probeY[3] = (int) (y - sizeKey.height / 3.0f);
+		probeX[4] = x + sizeKey.width / 3;
+		probeY[4] = (int) (y - sizeKey.height / 3.0f);
 
 		for (int i = 0; i < index.length; i++) {
-			Key key1 = tracker.getKey(index[i]);
-			if (key1.label != null && key1.label.length() < 3
-					&& key1.label.length() > 0) {
+			Key key = tracker.getKey(index[i]);
+			if (key.label != null && key.label.length() < 3
+					&& key.label.length() > 0) {
 				for (int k = 0; k < 5; k++) {
-					if (key1.isHit(swipeResult_onX[k], (float) swipeResult_onY[k])) {
-						getSwipeKeyBuffer.add(key1);
+					if (key.isHit(probeX[k], probeY[k])) {
+						hitKeys.add(key);
 						break;
 					}
 				}
 			}
 		}
-		return getSwipeKeyBuffer.toArray(new Key[getSwipeKeyBuffer.size()]);
+		return hitKeys.toArray(new Key[hitKeys.size()]);
 	}
 
 	/**
@@ -1674,7 +1674,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	/**
-	 * Once a popup opens, the tracker is marked processed and removed from the detector, so its
+	 * Once a popup opens, the tracker is marked processed and removed from the pointer queue, so its
 	 * later up is ignored. activePointerId then selects which pointer's events onTouchEvent
 	 * forwards to the popup.
 	 */
@@ -1687,7 +1687,7 @@ public class AnyKeyboardBaseView extends View implements
 				dismissAllPreviews();
 				activePointerId = tracker.pointerId;
 				tracker.setAlreadyProcessed();
-				swipeDetector.remove(tracker);
+				pointerQueue.remove(tracker);
 			}
 		}
 		return result;
@@ -1702,52 +1702,52 @@ public class AnyKeyboardBaseView extends View implements
 	 */
 	private void drawSwipeTrail() {
 		if (swipeKeys.size() > 1) {
-			int edge = AnyApplication.trailStyle;
-			boolean provider = true;
-			final int width = AnyApplication.trailWidthStyle;
-			boolean color = true;
+			int trailStyle = AnyApplication.trailStyle;
+			boolean varyWidth = true;
+			final int widthStyle = AnyApplication.trailWidthStyle;
+			boolean varyColor = true;
 
-			int tmp = (swipeKeys.size() - 1);
-			double target2 = (((trailEndColor & 0x00FF0000) >> 16) - ((trailStartColor & 0x00FF0000) >> 16)) * 1.0 / tmp;
-			double target = (((trailEndColor & 0x0000FF00) >> 8) - ((trailStartColor & 0x0000FF00) >> 8)) * 1.0 / tmp;
-			double key = ((trailEndColor & 0x000000FF) - (trailStartColor & 0x000000FF)) * 1.0 / tmp;
-			double view = ((trailMaxWidth - trailMinWidth) * 1.0 / tmp);
+			int segments = (swipeKeys.size() - 1);
+			double redStep = (((trailEndColor & 0x00FF0000) >> 16) - ((trailStartColor & 0x00FF0000) >> 16)) * 1.0 / segments;
+			double greenStep = (((trailEndColor & 0x0000FF00) >> 8) - ((trailStartColor & 0x0000FF00) >> 8)) * 1.0 / segments;
+			double blueStep = ((trailEndColor & 0x000000FF) - (trailStartColor & 0x000000FF)) * 1.0 / segments;
+			double widthStep = ((trailMaxWidth - trailMinWidth) * 1.0 / segments);
 
-			switch (edge) {
+			switch (trailStyle) {
 				case 2:
-					color = false;
+					varyColor = false;
 					swipeTrailPaint.setColor(Color.BLUE);
 					break;
 				case 3:
-					color = false;
+					varyColor = false;
 					swipeTrailPaint.setColor(getResources().getColor(R.color.trace_pink));
 					break;
 			}
 
-			switch (width) {
+			switch (widthStyle) {
 				case 2:
-					provider = false;
+					varyWidth = false;
 					swipeTrailPaint.setStrokeWidth(5);
 					break;
 				case 3:
-					provider = false;
+					varyWidth = false;
 					swipeTrailPaint.setStrokeWidth(10);
 					break;
 			}
 
 			for (int i = 1; i < swipeKeys.size(); i++)
 			{
-				if (provider)
+				if (varyWidth)
 					swipeTrailPaint.setStrokeWidth(
-							(int) (trailMaxWidth - ((swipeKeys.size() - i) * view)));
-				if (color)
+							(int) (trailMaxWidth - ((swipeKeys.size() - i) * widthStep)));
+				if (varyColor)
 					swipeTrailPaint.setColor((trailAlpha & 0xff) << 24 |
 							((int) (((trailStartColor & 0x00FF0000) >> 16) +
-									(swipeKeys.size() - i) * target2) << 16) |
+									(swipeKeys.size() - i) * redStep) << 16) |
 							((int) (((trailStartColor & 0x0000FF00) >> 8) +
-									(swipeKeys.size() - i) * target) << 8) |
+									(swipeKeys.size() - i) * greenStep) << 8) |
 							((int) ((trailStartColor & 0x000000FF) +
-									(swipeKeys.size() - i) * key)));
+									(swipeKeys.size() - i) * blueStep)));
 				drawCanvas.drawLine(swipeXs.get(i - 1), swipeYs.get(i - 1), swipeXs.get(i),
 						swipeYs.get(i), swipeTrailPaint);
 			}
@@ -1827,18 +1827,16 @@ public class AnyKeyboardBaseView extends View implements
 	 * Pointer ids index the pool directly. The pool grows on demand, creating every missing
 	 * tracker up to the id, each set up with the current keys and listener.
 	 */
-	public final PointerTracker getKeyAt(int index) {
+	public final PointerTracker getPointerTracker(int index) {
 
-		ArrayList<PointerTracker> pool = this.keyPool;
+		ArrayList<PointerTracker> pool = this.pointerTrackers;
 		Key[] keys = this.keys;
 		final TouchListener touchListener = this.touchListener;
 		PointerTracker result;
 
 		for (int i = pool.size(); i <= index; i++) {
-			final KeyPreviewHandler previewHandler = this.previewHandler;
-			final CandidateSearchBase layoutHelper = this.layoutHelper;
 			getResources();
-			result = new PointerTracker(i, previewHandler, layoutHelper, this);
+			result = new PointerTracker(i, previewHandler, keyDetector, this);
 
 			if (keys != null) {
 				result.setKeyboard(keys, this.keyHysteresisDistance);
@@ -1865,23 +1863,16 @@ public class AnyKeyboardBaseView extends View implements
 		final int oldCurrentKey = this.currentKeyIndex;
 		this.currentKeyIndex = newCurrentKey;
 
-		final boolean isNull = (tracker == null);
-
 		if ((oldCurrentKey != newCurrentKey) && previewEnabled)
 		{
 			if (newCurrentKey == -1) {
 				previewHandler.removeMessages(1);
 
-				final KeyPreviewHandler handler = previewHandler;
-				final long showDelay = this.dismissDelay;
-				if (handler.previewView.previewPopup.isShowing()) {
-					handler.sendMessageDelayed(handler.obtainMessage(2), showDelay);
+				if (previewHandler.previewView.previewPopup.isShowing()) {
+					previewHandler.sendMessageDelayed(previewHandler.obtainMessage(2), dismissDelay);
 				}
 			}
 			else if (tracker != null) {
-
-				final KeyPreviewHandler previewHandler = this.previewHandler;
-				final long showDelay = this.showDelay;
 
 				previewHandler.removeMessages(1);
 
@@ -1904,15 +1895,14 @@ public class AnyKeyboardBaseView extends View implements
 		this.keyboardContextProvider = keyboardContextProvider;
 	}
 
-	public void setKeyboardActionListener(KeyCharChecker newKeyboard)
+	public void setKeyboard(Keyboard newKeyboard)
 	{
 		setKeyboardLocal(newKeyboard, verticalCorrection);
 	}
 
 	public final void setTouchListener(TouchListener touchListener) {
 		this.touchListener = touchListener;
-		final ArrayList<PointerTracker> animationFrames = this.keyPool;
-		for (final PointerTracker tracker : animationFrames) {
+		for (final PointerTracker tracker : pointerTrackers) {
 			tracker.setListener(touchListener);
 		}
 	}
@@ -2029,13 +2019,12 @@ public class AnyKeyboardBaseView extends View implements
 		touchOffsetX = miniKeyboardView.getPaddingLeft() + finalPopupX - windowLocationBuffer[0] - 1;
 		touchOffsetY = miniKeyboardView.getPaddingTop() + popupY - windowLocationBuffer[1];
 
-		AnyKeyboardBaseView popupKeyboardPreview = miniKeyboardView;
 		final int finalPopupY = popupY;
 
-		popupKeyboardPreview.popupOffsetX = finalPopupX;
-		popupKeyboardPreview.popupOffsetY = finalPopupY;
+		miniKeyboardView.popupOffsetX = finalPopupX;
+		miniKeyboardView.popupOffsetY = finalPopupY;
 
-		popupKeyboardPreview.previewPopup.dismiss();
+		miniKeyboardView.previewPopup.dismiss();
 
 		miniKeyboardView.setShifted(isShifted());
 		miniKeyboardView.setPreviewEnabled(false);
@@ -2046,7 +2035,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		try
 		{
-			miniKeyboardPopup.showAtLocation(this, 0, finalPopupX, finalPopupY);
+			miniKeyboardPopup.showAtLocation(this, Gravity.NO_GRAVITY, finalPopupX, finalPopupY);
 		} catch (Exception e) {
 			miniKeyboardView = null;
 			return false;
@@ -2119,11 +2108,11 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	public final void resetKeyDetector() {
-		layoutHelper.reset();
+		keyDetector.reset();
 	}
 
 	final void dismissAllPreviews() {
-		for (PointerTracker tracker : keyPool) {
+		for (PointerTracker tracker : pointerTrackers) {
 			tracker.updateKey(-1);
 		}
 		setCurrentKey(-1, null);
@@ -2145,14 +2134,14 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	public final KeyMetrics getKeyMetrics() {
-		return keyPreviewSizer;
+		return themeKeyMetrics;
 	}
 
 	public final boolean isSwiping() {
 		return swiping;
 	}
 
-	protected boolean isMiniKeyboardOpen() {
+	protected boolean isDownOverSpaceKey() {
 		return false;
 	}
 
@@ -2160,7 +2149,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		Key currentKey = null;
 
-		final KeyCharChecker keyboard = this.keyboard;
+		final Keyboard keyboard = this.keyboard;
 
 		if (keyboard != null) {
 			for (final Key key : keyboard.getKeys()) {
@@ -2260,7 +2249,7 @@ public class AnyKeyboardBaseView extends View implements
 
 						dictionaryOn = prefs.getBoolean("DictionaryOnOff", true);
 						if (keyboard != null) {
-							final boolean applyShadow = iconTextSize > 1.0f
+							final boolean drawHints = hintTextSize > 1.0f
 									&&	AnyApplication.getSettings().isShadowEnabled();
 
 							final Paint paint = keyPaint;
@@ -2430,7 +2419,7 @@ public class AnyKeyboardBaseView extends View implements
 								// characters: "?!" and 1 character are shown whole, 2 or 3
 								// characters show the first one (so "abc" gives "a"), and anything
 								// else gives "...".
-								if (applyShadow && ((key.popupCharacters != null && key.popupCharacters.length() > 0) || key.popupResId != 0 || key.longPressCode != 0)) {
+								if (drawHints && ((key.popupCharacters != null && key.popupCharacters.length() > 0) || key.popupResId != 0 || key.longPressCode != 0)) {
 									String label2 = "...";
 
 									if (key.longPressCode != 0)
@@ -2447,8 +2436,8 @@ public class AnyKeyboardBaseView extends View implements
 									}
 									if (keyboard.isShifted()) label2 = label2.toUpperCase();
 									paint.setTypeface(Typeface.DEFAULT);
-									paint.setColor(iconTextColor.getColorForState(drawableState, 0xFF000000));
-									paint.setTextSize(iconTextSize);
+									paint.setColor(hintTextColor.getColorForState(drawableState, 0xFF000000));
+									paint.setTextSize(hintTextSize);
 
 									if (label2.equals("..."))
 									{
@@ -2457,7 +2446,7 @@ public class AnyKeyboardBaseView extends View implements
 										else
 											paint.setColor(0xFFFCFCFC);
 									}
-									if (iconFontMetrics == null) iconFontMetrics = paint.getFontMetrics();
+									if (hintFontMetrics == null) hintFontMetrics = paint.getFontMetrics();
 									paint.measureText(label2);
 
 									float keyX = 0, keyY = 0;
@@ -2546,10 +2535,10 @@ public class AnyKeyboardBaseView extends View implements
 		else if (key.equals(r.getString(R.string.settings_key_long_press_timeout))
 				||	key.equals(r.getString(R.string.settings_key_multitap_timeout)))
 		{
-			// Clearing the pool makes getKeyAt create new trackers, which pick up the changed
+			// Clearing the pool makes getPointerTracker create new trackers, which pick up the changed
 			// timeouts.
 			dismissPopups();
-			keyPool.clear();
+			pointerTrackers.clear();
 		}
 		else if (key.equals("DictionaryOnOff"))
 		{
@@ -2625,7 +2614,7 @@ public class AnyKeyboardBaseView extends View implements
 				if (action == MotionEvent.ACTION_MOVE) {
 					return true;
 				}
-				final PointerTracker tracker = getKeyAt(id);
+				final PointerTracker tracker = getPointerTracker(id);
 				if (pointerCount > 1 && !tracker.isModifier()) {
 					previewHandler.cancelKeyRepeatTimer();
 				}
@@ -2634,7 +2623,7 @@ public class AnyKeyboardBaseView extends View implements
 			// Single-pointer mode, used only when multiTouchEnabled is false. A change in pointer
 			// count is treated as the lone pointer going up or down again.
 			if (!multiTouchEnabled) {
-				final PointerTracker gr = getKeyAt(0);
+				final PointerTracker gr = getPointerTracker(0);
 				if (pointerCount == 1 && oldPointerCount == 2) {
 					gr.onDownEvent(x, y, eventTime);
 					return true;
@@ -2673,17 +2662,17 @@ public class AnyKeyboardBaseView extends View implements
 				return true;
 			}
 
-			// Swipe languages route every action through handleMultiTouch. Otherwise moves update
+			// Swipe languages route every action through handleSwipeTyping. Otherwise moves update
 			// all pointers, and other actions update only the acting pointer.
 			if (swiperLanguage) {
-				handleMultiTouch(action, event);
+				handleSwipeTyping(action, event);
 			} else if (action == MotionEvent.ACTION_MOVE) {
 				for (int i = 0; i < pointerCount; i++) {
-					final PointerTracker tracker = getKeyAt(event.getPointerId(i));
+					final PointerTracker tracker = getPointerTracker(event.getPointerId(i));
 					tracker.onMoveEvent((int) event.getX(i), (int) event.getY(i));
 				}
 			} else {
-				handlePointerAction(action, eventTime, x, y, getKeyAt(id));
+				handlePointerAction(action, eventTime, x, y, getPointerTracker(id));
 			}
 		} finally {
 			touchListener.endTouch();

@@ -10,7 +10,7 @@ import com.welrolix.AnySoftKeyboard;
 import com.welrolix.host.ContextHost;
 import com.welrolix.keyboards.ActionKey;
 import com.welrolix.keyboards.Key;
-import com.welrolix.keyboards.KeyCharChecker;
+import com.welrolix.keyboards.Keyboard;
 import com.welrolix.keyboards.KeyMetrics;
 import com.welrolix.keyboards.KeyboardContext;
 import com.welrolix.keyboards.ModeKeyboard;
@@ -33,7 +33,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	int downX = 0;
 	int downY = 0;
 	int swipeKeyIndex = -1;
-	PointerTracker swipeKeyboard = null;
+	PointerTracker swipeTracker = null;
 
 	/**
 	 * The delegated constructor already stores the context. The context must be an
@@ -59,13 +59,13 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		return true;
 	}
 
-	protected final int updateDimensions(KeyMetrics metric) {
+	protected final int getKeyboardWidth(KeyMetrics metric) {
 		return metric.getKeyboardWidth();
 	}
 
 	/** The code the keyboard's first pointer sent last. */
 	public final int getLastKeyCode() {
-		return getKeyAt(0).lastCode;
+		return getPointerTracker(0).lastCode;
 	}
 
 	/** There is no control key. */
@@ -73,10 +73,10 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		return false;
 	}
 	
-	public final void showKeyboard(final Context context, final ContextHost contextHost) {
+	public final void openTerminalKeyPopup(final Context context, final ContextHost contextHost) {
 		final Key t = findTerminalKey();
 		// This overwrites the terminal key's popup resource before opening it as a forced mini
-		// keyboard. A keyboard without a terminal key opens nothing, as in drawSwipeTrail.
+		// keyboard. A keyboard without a terminal key opens nothing, as in openTerminalKeyPopup().
 		if (t != null) {
 			t.popupResId = contextHost.getPopupResId();
 			super.openMiniKeyboard(context, t, false, true);
@@ -84,21 +84,21 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
     }
 
 	@Override
-    public final void setKeyboardActionListener(
-            final KeyCharChecker keyboardActionListener) {
+    public final void setKeyboard(
+            final Keyboard newKeyboard) {
 		// Per-keyboard state is reset before the superclass takes the new keyboard.
 		lastKey = null;
 		swipeActive2 = false;
 
 		utilityKey = null;
-		super.setKeyboardActionListener(keyboardActionListener);
+		super.setKeyboard(newKeyboard);
 
-		if (keyboardActionListener != null && keyboardActionListener instanceof ModeKeyboard
-				&& ((ModeKeyboard) keyboardActionListener).isPreviewDisabled()) {
+		if (newKeyboard != null && newKeyboard instanceof ModeKeyboard
+				&& ((ModeKeyboard) newKeyboard).isPreviewDisabled()) {
 			setPreviewEnabled(false);
-		} else if (keyboardActionListener.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.t9py))) {
+		} else if (newKeyboard.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.t9py))) {
 			setPreviewEnabled(false);
-		} else if (keyboardActionListener.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.handwriting_fullscreen))) {
+		} else if (newKeyboard.getName().equals(getContext().getString(com.quavatec.android.welrolix.R.string.handwriting_fullscreen))) {
 			setPreviewEnabled(false);
 		} else {
 			setPreviewEnabled(AnyApplication.getSettings().isKeyPreviewEnabled());
@@ -109,7 +109,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		this.spaceKey = null;
 		// The first key whose primary code is a space becomes spaceKey, and it stays null if there
 		// is none. Every key needs at least one code.
-		List<Key> keys = keyboardActionListener.getKeys();
+		List<Key> keys = newKeyboard.getKeys();
 		for (final Key key : keys) {
 			if (key.codes[0] == ' ') {
 				this.spaceKey = key;
@@ -119,7 +119,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	}
 
 	@Override
-	protected final boolean openMiniKeyboard(final Context context, final Key key, final boolean terminal, final boolean force) {
+	protected final boolean openMiniKeyboard(final Context context, final Key key, final boolean swipeMiniKeyboard, final boolean longPress) {
 		// An ActionKey with a nonzero actionCode sends that code instead of opening a popup, and
 		// returning true marks it handled.
 		if (key!=null&&key instanceof ActionKey) {
@@ -134,13 +134,13 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		}
 		// All other keys open a popup only while miniKeyboardEnabled is set.
 		if (AnyApplication.miniKeyboardEnabled) {
-			return super.openMiniKeyboard(context, key, terminal, force);
+			return super.openMiniKeyboard(context, key, swipeMiniKeyboard, longPress);
 		}
 		return false;
 	}
 
 	@Override
-	protected final boolean isMiniKeyboardOpen() {
+	protected final boolean isDownOverSpaceKey() {
 		// The cached answer holds for one touch, because ACTION_DOWN clears it.
 		if(overSpaceCache != null)
 			return  overSpaceCache;
@@ -161,7 +161,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	        return super.dismissMiniKeyboard();
 	}
 	
-	public final void drawSwipeTrail() {
+	public final void openTerminalKeyPopup() {
 		final Key t = findTerminalKey();
 		if (t != null) {
 			super.openMiniKeyboard(getContext(), t, false, true);
@@ -177,15 +177,15 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 			downX = (int) event.getX();
 			downY = (int) event.getY();
 			// The tracker for pointer 0 is captured at the down event and reused for the swipe.
-			this.swipeKeyboard =  getKeyAt(0);
+			this.swipeTracker =  getPointerTracker(0);
 			swipeStartTime = -1;
 		}
-        boolean systeming = softKeyboard.isSystemInput();
+        boolean systemInput = softKeyboard.isSystemInput();
 
     	// A swipe needs horizontal drift under 30 px either way and vertical travel over 5 px. For
     	// example, with downY=200, y=194 counts as upward.
-    	boolean downAng = (-30 < event.getX()-downX && event.getX()-downX < 30);
-		if(AnyApplication.swipeEnabled && downAng && !systeming
+    	boolean nearlyVertical = (-30 < event.getX()-downX && event.getX()-downX < 30);
+		if(AnyApplication.swipeEnabled && nearlyVertical && !systemInput
 				&& ((event.getY()+5.0f < downY || -5.0f+event.getY() > downY))
 				&& !isMiniKeyboardShowing() && !((event.getAction() == MotionEvent.ACTION_UP))) {
             if (swipeStartTime <= 0) {
@@ -202,7 +202,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 
 				this.dismissAllPreviews();
 
-				PointerTracker pt = this.swipeKeyboard;
+				PointerTracker pt = this.swipeTracker;
 				// The key is looked up at the down point, not the current one.
 				this.swipeKeyIndex = pt.getKeyIndex(this.downX, this.downY);
 				
@@ -228,7 +228,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 		return super.onTouchEvent(event);
 	}
 
-	public final void clearKeyTexts() {
+	public final void openUtilityKeyboard() {
 		this.dismissAllPreviews();
 		// The utility key is built once. Its position comes from the view size at that moment and
 		// is not updated later.
@@ -246,7 +246,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 			this.miniKeyboardView.setActivated(true);
 	}
 
-	public final boolean closeSwiper() {
+	public final boolean isMiniKeyboardViewShown() {
 		// This returns false when no mini keyboard exists, otherwise whether it is shown.
 		if (miniKeyboardView == null) {
 			return false;
