@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
-import android.inputmethodservice.Keyboard;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -301,10 +300,10 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 	public void onKey(int primaryCode, Key key, int x, int[] nearByCodes, boolean fromUI) {
 		EditorInfo ei = getCurrentInputEditorInfo();
 		switch (primaryCode) {
-		case Keyboard.KEYCODE_SHIFT:
+		case -1:
 			handleShift();
 			break;
-		case Keyboard.KEYCODE_DELETE:
+		case -5:
 		case -8:
 			InputModeHandler mode = keyDispatcher.getListener();
 			if (mode != null) {
@@ -313,7 +312,7 @@ public class AnySoftKeyboard extends InputMethodService implements SettingsHost,
 				sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
 			}
 			break;
-		case Keyboard.KEYCODE_MODE_CHANGE:
+		case -2:
 			keyboardSwitcher.getKeyboardForMode(ei, KeyboardConstants.MODE_TOGGLE);
 			updateShiftState(ei);
 			break;

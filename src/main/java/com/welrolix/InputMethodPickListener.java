@@ -57,12 +57,12 @@ final class InputMethodPickListener implements DialogInterface.OnClickListener {
 			this.keyboard.secondaryDispatcher.setListener(null);
 		}
 
-		Keyboard localKeyCharChecker = AnySoftKeyboard.keyboardSwitcher.getKeyboardById(
+		Keyboard pickedKeyboard = AnySoftKeyboard.keyboardSwitcher.getKeyboardById(
 				localEditorInfo, localCharSequence.toString());
 
 		int i = KeyboardConstants.mode;
 
-		this.keyboard.switchKeyboard(localEditorInfo, localKeyCharChecker);
+		this.keyboard.switchKeyboard(localEditorInfo, pickedKeyboard);
 		this.keyboard.refreshInputMode();
 		this.keyboard.updateActionKey();
 		// Fetched again rather than reusing the handler deactivated above, so the handler current
