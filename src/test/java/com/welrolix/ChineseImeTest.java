@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B3, B4, E1: zhuyin, cangjie and quick through the service, and the user word screens. */
+/** Zhuyin, cangjie and quick through the service, and the user word screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseImeTest {
 	private static String query(String sql) {

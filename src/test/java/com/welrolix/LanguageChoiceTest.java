@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D3: the Keyboards screen turns input languages on and off; the settings and the language key follow. */
+/** The Keyboards screen turns input languages on and off; the settings and the language key follow. */
 @SuppressWarnings("deprecation")
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChoiceTest {

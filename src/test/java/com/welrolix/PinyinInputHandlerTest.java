@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B1, B2, D5, E3: pinyin and T9 pinyin through the service, the optional dictionaries, the contacts import. */
+/** Pinyin and T9 pinyin through the service, the optional dictionaries, the contacts import. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinInputHandlerTest {
 	@Test

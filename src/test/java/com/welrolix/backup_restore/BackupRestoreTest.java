@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: back up, change the data, restore; no system user dictionary here, so FallbackDictionary holds the words. */
+/** Back up, change the data, restore; no system user dictionary here, so FallbackDictionary holds the words. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** E2: the editor over the system user dictionary (UserDictionaryTest's stand-in provider). */
+/** The editor over the system user dictionary (UserDictionaryTest's stand-in provider). */
 @RunWith(RobolectricTestRunner.class)
 public class UserDictionaryEditorActivityTest {
     private UserDictionaryEditorActivity editor;
